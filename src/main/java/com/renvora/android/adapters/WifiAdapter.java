@@ -1,0 +1,82 @@
+package com.renvora.android.adapters;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.net.wifi.ScanResult;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renvora.android.R;
+import com.renvora.android.RockiFragmentActivity;
+
+import java.util.List;
+
+public class WifiAdapter extends BaseAdapter {
+
+	private List<ScanResult> wifiScanResultList;
+	
+	private static LayoutInflater inflater = null;
+	private RockiFragmentActivity hostActivity;
+
+	public WifiAdapter(RockiFragmentActivity rockiFragmentActivity, List<ScanResult> rockiList) {
+		hostActivity = rockiFragmentActivity;
+		wifiScanResultList = rockiList;
+		inflater = (LayoutInflater) rockiFragmentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return wifiScanResultList.size();
+	}
+
+	@Override
+	public ScanResult getItem(int position) {
+		return wifiScanResultList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View vi = convertView;
+		ViewHolder holder = new ViewHolder();
+		if (convertView == null) {
+			vi = inflater.inflate(R.layout.rockirow, null);
+			holder.rockiName = (TextView) vi.findViewById(R.id.rockiName);
+			holder.rockiName.setTypeface(hostActivity.gothamMedium);
+			holder.rockiImage = (ImageView) vi.findViewById(R.id.rockiImage);
+			holder.syncImage = (ImageView) vi.findViewById(R.id.syncImage);
+			holder.syncImage.setVisibility(View.GONE);
+			Typeface gothamMedium = Typeface.createFromAsset(hostActivity.getAssets(),
+					"fonts/Gotham-Medium.otf");
+			holder.rockiName.setTypeface(gothamMedium);
+						
+			//Show check next to name if selected
+			if( hostActivity.getSelectedRockiAp() != null && hostActivity.getApModeMap().containsKey( wifiScanResultList.get(position).BSSID)){
+				holder.rockiImage.setImageResource( R.drawable.vinkje);
+			}
+			vi.setTag(holder);
+		} else {
+			holder = (ViewHolder) vi.getTag();
+		}
+		
+		RelativeLayout rl = (RelativeLayout) vi.findViewById(R.id.rowlayout);
+		rl.setBackgroundDrawable((hostActivity.getResources().getDrawable(R.drawable.rockirow_selector)));
+		holder.rockiName.setText(wifiScanResultList.get(position).SSID);
+		return vi;
+	}
+
+	public static class ViewHolder {
+		public TextView rockiName;
+		public ImageView rockiImage;
+		public ImageView syncImage;
+	}
+}

@@ -1,0 +1,13 @@
+package com.renvora.android.cgi.threads;
+
+import android.os.AsyncTask;
+
+import com.renvora.android.cgi.CGIController;
+
+public class GetNameThread extends AsyncTask<String, Void, String> {
+
+	@Override
+	protected String doInBackground(String... params) {
+		return CGIController.GetName(params[0]);
+	}
+}

@@ -1,0 +1,16 @@
+package com.renvora.android.cgi.threads;
+
+import android.os.AsyncTask;
+
+import com.renvora.android.cgi.CGIController;
+
+public class SetNameThread extends AsyncTask<String, Integer, Boolean> {
+
+	@Override
+	protected Boolean doInBackground(String... params) {
+		
+		CGIController.SetName(params[0], params[1]);
+		return true;
+		
+	}
+}

@@ -1,0 +1,155 @@
+package com.renvora.android.views;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.renvora.android.R;
+import com.renvora.android.RockiFragmentActivity;
+import com.renvora.android.adapters.DeezerDialogPlaylistAdapter;
+import com.renvora.android.cloud.deezer.DeezerData;
+import com.renvora.android.cloud.deezer.DeezerObject;
+import com.renvora.android.cloud.deezer.threads.AddTrackToDeezerPlaylistThread;
+import com.renvora.android.cloud.deezer.threads.GetDeezerRadioThread;
+import com.renvora.android.utils.BasImageLoader;
+import com.renvora.android.utils.SettingsManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Lists the user's Deezer playlists and adds the given track to the one tapped. The fetch starts
+ * in the constructor, so playlists fills in after the dialog may already exist.
+ */
+public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
+	
+	private AlertDialog adReference;
+	private RockiFragmentActivity parentActivity;
+	private EditText newPlaylistTitle;
+	private ListView playlistsView;
+	private SettingsManager sm;
+	private String token;
+	private DeezerObject deezerTrack;
+	private List<DeezerObject> playlists = new ArrayList<DeezerObject>();
+	
+	public DeezerAllPlaylistsDialog(RockiFragmentActivity parentActivity, DeezerObject deezerTrack) {
+		super(parentActivity);
+		this.parentActivity = parentActivity;
+		this.deezerTrack = deezerTrack;
+		sm = parentActivity.getRockiMediaService().getSettingsManager();
+		token = sm.getDeezerToken();
+		
+		// start is always 0 and limit is 1000, so one request asks for at most the first 1000
+		// playlists.
+		int start = 0;
+		CustomGetDeezerPlaylistsThread cgdrt = new CustomGetDeezerPlaylistsThread();
+		String[] params = { "https://api.deezer.com/user/me/playlists?index="+start+"&limit=1000&access_token="+token };
+		// From Honeycomb on, execute() runs tasks one at a time. The thread pool lets this fetch
+		// run alongside other tasks.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		    cgdrt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		} else {
+		    cgdrt.execute(params);
+		}
+	}
+	
+	@SuppressLint("InflateParams")
+	public AlertDialog build (DeezerObject dt) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
+		LayoutInflater inflater = LayoutInflater.from(parentActivity);
+        View titleView = inflater.inflate(R.layout.deezer_dialog_header, null);
+        ImageView trackImage = (ImageView)titleView.findViewById(R.id.trackImage);
+        BasImageLoader bil = new BasImageLoader(parentActivity);
+        TextView songTitle = (TextView)titleView.findViewById(R.id.songTitle);
+        TextView artistTitle = (TextView)titleView.findViewById(R.id.artistTitle);
+        songTitle.setText(dt.getTitle());
+        artistTitle.setText(dt.getArtist().getName());
+        builder.setCustomTitle(titleView);
+        
+		View v = inflater.inflate(R.layout.playlistmodal, null);
+		builder.setView(v);
+		
+		newPlaylistTitle = (EditText)v.findViewById(R.id.newPlaylistTitle);
+		playlistsView = (ListView)v.findViewById(R.id.playlistsView);
+		playlistsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long arg3) {
+				// position indexes playlists, the same list object given to the adapter, so a tap
+				// maps to the playlist shown at that row.
+				addTrackToPlaylist(playlists.get(position).getId());
+				adReference.cancel();
+			}
+			
+		});
+		if (playlists != null) {
+			playlistsView.setAdapter(new DeezerDialogPlaylistAdapter(parentActivity, playlists));
+		}
+
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+           public void onClick(DialogInterface dialog, int id) {
+        	   newPlaylistTitle.getText().length();
+           }
+       }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+           public void onClick(DialogInterface dialog, int id) {
+           }
+       });
+		
+		// Kept so the item click can cancel the dialog once the add has started.
+		adReference = builder.create();
+		return adReference;
+	}
+	
+	/**
+	 * Sends the track to one playlist. Params are passed in the order: playlist tracks URL, track
+	 * id as text, token.
+	 */
+	private void addTrackToPlaylist(int playlistId) {
+		int track_id = deezerTrack.getId();
+		String sTrackId = ""+track_id;
+		String[] params = { parentActivity.getString(R.string.deezerapipostplaylist)+playlistId+"/tracks", sTrackId, token };
+		CustomAddTrackToDeezerPlaylistThread cadtdpt = new CustomAddTrackToDeezerPlaylistThread();
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		    cadtdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		} else {
+		    cadtdpt.execute(params);
+		}
+	}
+	
+	/**
+	 * Threads
+	 */
+	private class CustomGetDeezerPlaylistsThread extends GetDeezerRadioThread {
+		@Override
+		protected void onPostExecute(DeezerData result) {
+			super.onPostExecute(result);
+			
+			// Add the playlists to the list
+			playlists.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
+		}
+	}
+	
+	private class CustomAddTrackToDeezerPlaylistThread extends AddTrackToDeezerPlaylistThread {
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			// Only a response containing "true" shows the toast. Any other response is silent.
+			if (result.contains("true")) {
+				Toast.makeText(parentActivity, "Added track to playlist", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+	
+}
