@@ -1,0 +1,8 @@
+package com.renvora.android.objects;
+
+/**
+ * Progress type of the database and media-store threads.
+ */
+public class ProgressIndicator {
+
+}
