@@ -1,0 +1,30 @@
+// Stand-in for Cling 1.x's org.teleal.cling.model.message.UpnpResponse: the HTTP status an action got.
+package org.teleal.cling.model.message;
+
+public class UpnpResponse {
+
+	private final int statusCode;
+	private final String statusMessage;
+
+	public UpnpResponse(int statusCode, String statusMessage) {
+		this.statusCode = statusCode;
+		this.statusMessage = statusMessage;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public String getStatusMessage() {
+		return statusMessage;
+	}
+
+	public String getResponseDetails() {
+		return statusCode + " " + statusMessage;
+	}
+
+	@Override
+	public String toString() {
+		return "(UpnpResponse) " + getResponseDetails();
+	}
+}
