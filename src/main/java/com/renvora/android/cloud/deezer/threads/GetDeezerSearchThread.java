@@ -1,0 +1,4 @@
+package com.renvora.android.cloud.deezer.threads;
+
+public class GetDeezerSearchThread extends GetDeezerDataThread {
+}

@@ -1,0 +1,4 @@
+package com.renvora.android.cloud.familystream.threads;
+
+public class GetFamilystreamSearchThread extends GetFamilystreamDataThread {
+}
