@@ -36,7 +36,7 @@ class Deezer implements Hosts.Handler {
 			return image(path);
 		case "search": {
 			List<Item> found = search(p.get("q"));
-			if (!"album".equals(sub)) return page(found, p, 0);
+			if (seg.length < 2 || !seg[1].equals("album")) return page(found, p, 0);
 			Set<Item> albums = new LinkedHashSet<Item>();
 			for (Item t : found) albums.add(find(CAT.albums, t.album));
 			return page(new ArrayList<Item>(albums), p, 1);
@@ -72,7 +72,7 @@ class Deezer implements Hosts.Handler {
 			List<Integer> ids = (List<Integer>) pl.get(2);
 			if (sub.isEmpty()) return json(playlist(pl));
 			if (s.getMethod() == Method.GET) return page(items(ids), p, 0);
-			if (pl.get(3) == null) return error("OAuthException", "not your playlist", 200);
+			if (!pl.get(3).equals(token)) return error("OAuthException", "not your playlist", 200);
 			for (String songId : String.valueOf(p.get("songs")).split(","))
 				if (find(CAT.tracks, num(songId)) != null) {
 					Integer i = Integer.valueOf(songId);
@@ -116,6 +116,7 @@ class Deezer implements Hosts.Handler {
 				int n = 900 + list("dz.ids").size();
 				list("dz.ids").add(n);
 				list("dz.title." + n).add(p.get("title"));
+				list("dz.owner." + n).add(token);
 				mine.add(n);
 				return json(Collections.singletonMap("id", n));
 			}
@@ -150,6 +151,7 @@ class Deezer implements Hosts.Handler {
 				int n = 900 + list("dz.ids").size();
 				list("dz.ids").add(n);
 				list("dz.title." + n).add("My Rocki mix");
+				list("dz.owner." + n).add(token);
 				list("dz.pl." + n + "." + token).add(CAT.tracks[0].id);
 				mine.add(n);
 			}
@@ -157,16 +159,17 @@ class Deezer implements Hosts.Handler {
 		return mine;
 	}
 
-	/** [id, title, track ids, owner token or null] of a catalogue playlist or of one of the user's. */
+	/** [id, title, track ids, owner token or ""] of a catalogue playlist or of a user's. */
 	private static List<Object> playlist(String token, int id) {
 		Item c = find(CAT.playlists, id);
 		if (c != null) {
 			List<Integer> ids = new ArrayList<Integer>();
 			for (int t : c.tracks) ids.add(t);
-			return Arrays.asList(id, c.title, ids, null);
+			return Arrays.asList(id, c.title, ids, "");
 		}
-		if (!valid(token) || !myPlaylists(token).contains(id)) return null;
-		return Arrays.asList(id, list("dz.title." + id).get(0), list("dz.pl." + id + "." + token), token);
+		List<String> owner = list("dz.owner." + id);
+		if (owner.isEmpty()) return null;
+		return Arrays.asList(id, list("dz.title." + id).get(0), list("dz.pl." + id + "." + owner.get(0)), owner.get(0));
 	}
 
 	private static Map<String, Object> playlist(List<Object> pl) {
@@ -174,8 +177,8 @@ class Deezer implements Hosts.Handler {
 		m.put("picture", API + "/image/playlist/" + pl.get(0));
 		m.put("tracklist", API + "/playlist/" + pl.get(0) + "/tracks");
 		m.put("nb_tracks", ((List<?>) pl.get(2)).size());
-		m.put("public", pl.get(3) == null);
-		m.put("creator", pl.get(3) == null ? obj(0, "user", "name", "Deezer") : user((String) pl.get(3)));
+		m.put("public", pl.get(3).equals(""));
+		m.put("creator", pl.get(3).equals("") ? obj(0, "user", "name", "Deezer") : user((String) pl.get(3)));
 		return m;
 	}
 
@@ -235,7 +238,7 @@ class Deezer implements Hosts.Handler {
 		case 2: return playlist(playlist(null, i.id));
 		case 3:
 		case 4: {
-			Map<String, Object> m = obj(30 + i.id, kind == 3 ? "radio" : "genre", kind == 3 ? "title" : "name", i.genre + (kind == 3 ? " Radio" : ""));
+			Map<String, Object> m = obj(i.id, kind == 3 ? "radio" : "genre", kind == 3 ? "title" : "name", i.genre + (kind == 3 ? " Radio" : ""));
 			m.put("picture", API + "/image/radio/" + i.id);
 			m.put("tracklist", API + "/radio/" + i.id + "/tracks");
 			return m;

@@ -52,6 +52,11 @@ public class Hosts {
 			start(stop, h, web, 80, 443);
 	}
 
+	/** Forgets what the services keep (favourites, playlists, scrobbles, the paid flag); the servers keep running. */
+	public static void reset() {
+		STATE.keySet().retainAll(Collections.singleton("stop"));
+	}
+
 	public static synchronized void stopAll() {
 		@SuppressWarnings("unchecked")
 		List<Runnable> stop = (List<Runnable>) STATE.get("stop");
@@ -142,7 +147,7 @@ public class Hosts {
 	static class Cat {
 		Item[] artists, albums, tracks, playlists;
 		Item soundcloud;
-		Object stations, news;
+		com.google.gson.JsonArray stations, news;
 		int version;
 	}
 
@@ -195,7 +200,11 @@ public class Hosts {
 	}
 
 	static NanoHTTPD.Response json(Object o) {
-		return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json",
+		return json(NanoHTTPD.Response.Status.OK, o);
+	}
+
+	static NanoHTTPD.Response json(NanoHTTPD.Response.IStatus st, Object o) {
+		return NanoHTTPD.newFixedLengthResponse(st, "application/json",
 				o instanceof String ? (String) o : GSON.toJson(o));
 	}
 
@@ -204,7 +213,7 @@ public class Hosts {
 	}
 
 	static NanoHTTPD.Response redirect(String to) {
-		NanoHTTPD.Response r = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.REDIRECT, "text/plain", to);
+		NanoHTTPD.Response r = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.FOUND, "text/plain", to);
 		r.addHeader("Location", to);
 		return r;
 	}
