@@ -267,33 +267,23 @@ public class Hosts {
 	}
 
 	/**
-	 * The user and password of an app login (Base64 of the hex of MCrypt's cipher + IV of "user/npassword"), decrypted
-	 * with the app's own MCrypt as the real token services do with the shared key; null when that can't be done.
+	 * The user and password of an app login (Base64 of the hex of IV + AES/CBC cipher of "user/npassword"), decrypted
+	 * with the key the app shares with the token services (MCrypt's); null when that can't be done.
 	 */
 	static String[] login(String param) {
 		try {
 			String hex = new String(Base64.getDecoder().decode(param), StandardCharsets.UTF_8);
 			byte[] b = new byte[hex.length() / 2];
 			for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-			Class<?> c;
-			try {
-				c = Class.forName("com.renvora.android.security.AesEncryption.MCrypt");
-			} catch (ClassNotFoundException e) {
-				c = Class.forName("com.renvora.android.security.AesEncryption$MCrypt");
-			}
-			Object mc = c.getConstructor().newInstance();
-			for (java.lang.reflect.Method m : c.getMethods())
-				if (m.getName().startsWith("decrypt") && m.getParameterCount() == 1)
-					for (Object arg : new Object[] { hex, b, Arrays.copyOf(b, Math.max(0, b.length - 16)) })
-						if (m.getParameterTypes()[0].isInstance(arg)) try {
-							Object r = m.invoke(mc, arg);
-							String s = (r instanceof byte[] ? new String((byte[]) r, StandardCharsets.UTF_8) : String.valueOf(r)).trim();
-							int i = s.indexOf("/n");
-							if (i >= 0) return new String[] { s.substring(0, i), s.substring(i + 2) };
-						} catch (Exception e) {
-							// try the next form
-						}
-		} catch (Throwable e) {
+			java.lang.reflect.Field key = Class.forName("com.renvora.android.security.AesEncryption.MCrypt").getDeclaredField("SECRET_KEY");
+			key.setAccessible(true);
+			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+			c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(((String) key.get(null)).getBytes(), "AES"),
+					new javax.crypto.spec.IvParameterSpec(b, 0, 16));
+			String s = new String(c.doFinal(b, 16, b.length - 16), StandardCharsets.UTF_8);
+			int i = s.indexOf("/n");
+			if (i >= 0) return new String[] { s.substring(0, i), s.substring(i + 2) };
+		} catch (Exception e) {
 			// not decodable here
 		}
 		return null;
