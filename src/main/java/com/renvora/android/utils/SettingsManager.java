@@ -35,6 +35,11 @@ public class SettingsManager {
 
      	}
 
+	/** The Rocki's address on its own hotspot during setup, 192.168.0.1 unless set otherwise. */
+	public String getSetupAddress() {
+		return prefs.getString("setup-address", "192.168.0.1");
+	}
+
 	public boolean isShuffling() {
 		return prefs.getBoolean(SHUFFLEKEY, false);
 	}

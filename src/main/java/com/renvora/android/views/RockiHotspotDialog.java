@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renvora.android.utils.SettingsManager;
 import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.adapters.WiFiSpinnerAdapter;
@@ -132,10 +133,10 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 							// executeOnExecutor exists only from API 11. Older versions use the
 							// default execute().
 							if (Build.VERSION.SDK_INT >= 11) {
-						    	snt.executeOnExecutor(parentActivity.getRockiMediaService().getCachedSettingsThreadPool(), "192.168.0.1", name);
+						    	snt.executeOnExecutor(parentActivity.getRockiMediaService().getCachedSettingsThreadPool(), new SettingsManager(parentActivity).getSetupAddress(), name);
 						    }
 						    else{
-						    	snt.execute("192.168.0.1", name);
+						    	snt.execute(new SettingsManager(parentActivity).getSetupAddress(), name);
 						    }
 							
 						}
@@ -200,7 +201,7 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
         }
 		
 		Customs3_HTTPSSIDChanger settingsChanger = new Customs3_HTTPSSIDChanger(parentActivity, mSelectedAP.SSID, parentActivity.getTargetRockiName(), 
-				parentActivity.getCurrentRockiSSID(), "192.168.0.1", password, secMode);
+				parentActivity.getCurrentRockiSSID(), new SettingsManager(parentActivity).getSetupAddress(), password, secMode);
 		// Kept for onPostExecute, which compares it with the network the phone ends up on.
 		targetSSID = mSelectedAP.SSID;
 		settingsChanger.execute("");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvora.android.utils.SettingsManager;
 import com.renvora.android.R;
 import com.renvora.android.cgi.threads.RebootRockiThread;
 import com.renvora.android.setup.SetupActivity;
@@ -33,8 +34,8 @@ public class AutoRebootFragment extends Fragment {
 		loadViews();
 
         rrt = new RebootRockiThread();
-        // Same fixed address every setup fragment sends its device requests to.
-        String ip = "192.168.0.1";
+        // The setup address that every setup fragment sends its device requests to.
+        String ip = new SettingsManager(getActivity()).getSetupAddress();
         // The reboot request starts as soon as the view exists, without any user action.
         rrt.execute(ip);
 		

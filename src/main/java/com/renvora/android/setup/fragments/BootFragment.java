@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvora.android.utils.SettingsManager;
 import com.renvora.android.R;
 import com.renvora.android.cgi.threads.SetLedThread;
 import com.renvora.android.setup.SetupActivity;
@@ -34,7 +35,7 @@ public class BootFragment extends Fragment {
 
         // Issued before the view is inflated, so the LED request starts even when the view setup
         // comes later.
-        slt = new SetLedThread("192.168.0.1", 2, 0);
+        slt = new SetLedThread(new SettingsManager(getActivity()).getSetupAddress(), 2, 0);
         // From API 11, execute() runs tasks one at a time, so the pool executor lets this run
         // beside other requests.
         if (Build.VERSION.SDK_INT >= 11) {

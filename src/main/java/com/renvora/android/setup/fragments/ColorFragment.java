@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.renvora.android.utils.SettingsManager;
 import com.renvora.android.R;
 import com.renvora.android.cgi.threads.SetColorThread;
 import com.renvora.android.cgi.threads.SetLedThread;
@@ -58,7 +59,7 @@ public class ColorFragment extends Fragment {
         curView = v;
         loadViews();
 
-        slt = new SetLedThread("192.168.0.1", 2, 0);
+        slt = new SetLedThread(new SettingsManager(getActivity()).getSetupAddress(), 2, 0);
         if (Build.VERSION.SDK_INT >= 11) {
             slt.executeOnExecutor(SetLedThread.THREAD_POOL_EXECUTOR, "");
         } else {
@@ -179,9 +180,9 @@ public class ColorFragment extends Fragment {
                 // A new task per click, since one AsyncTask can only be executed once.
                 sct = new SetColorThread();
                 if (Build.VERSION.SDK_INT >= 11) {
-                    sct.executeOnExecutor(SetColorThread.THREAD_POOL_EXECUTOR, "192.168.0.1", color);
+                    sct.executeOnExecutor(SetColorThread.THREAD_POOL_EXECUTOR, new SettingsManager(getActivity()).getSetupAddress(), color);
                 } else {
-                    sct.execute("192.168.0.1", color);
+                    sct.execute(new SettingsManager(getActivity()).getSetupAddress(), color);
                 }
 
                 // Stored right after the request is queued, without waiting for the device to

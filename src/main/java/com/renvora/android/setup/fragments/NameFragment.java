@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renvora.android.utils.SettingsManager;
 import com.renvora.android.R;
 import com.renvora.android.cgi.threads.SetLedThread;
 import com.renvora.android.cgi.threads.SetNameThread;
@@ -113,10 +114,10 @@ public class NameFragment extends Fragment {
                snt = new SetNameThread();
                // These tasks use execute(), unlike ColorFragment, so from API 11 they run one
                // after another instead of in the pool.
-               snt.execute("192.168.0.1", name);
-               sredlt = new SetLedThread("192.168.0.1", 2, 1);
+               snt.execute(new SettingsManager(getActivity()).getSetupAddress(), name);
+               sredlt = new SetLedThread(new SettingsManager(getActivity()).getSetupAddress(), 2, 1);
                sredlt.execute("");
-               sgreenlt = new SetLedThread("192.168.0.1", 1, 0);
+               sgreenlt = new SetLedThread(new SettingsManager(getActivity()).getSetupAddress(), 1, 0);
                sgreenlt.execute("");
                // Moves on without waiting for the name or LED requests to finish.
                sa.startWiFiSetupFragment();
