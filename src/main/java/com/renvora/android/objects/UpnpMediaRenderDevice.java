@@ -449,6 +449,28 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 		}
 	}
 	
+	/**
+	 * Sends the current track and list to the Rocki's nowplaying.json and playlist.json.
+	 */
+	@SuppressLint("NewApi")
+	public void pushNowPlayingJson() {
+		try {
+			Gson gson = new Gson();
+			TrackJson tJson = TrackJsonTranslator.getJsonFromTrack(getCurrentTrack());
+			String jsonTrack = gson.toJson(tJson);
+			
+			String jsonPlaylist = gson.toJson(TrackJsonTranslator.convertTracksToJsonPlaylist(getCurrentTracks()));
+			
+			SetNowPlayingJsonThread snpt = new SetNowPlayingJsonThread();
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {						
+				snpt.executeOnExecutor(rockiMediaService.getCachedUpdateThreadPool(), getHostAddress(), jsonTrack, jsonPlaylist);
+			}
+			else {
+				snpt.execute(getHostAddress(), jsonTrack, jsonPlaylist);
+			}
+		}catch(Exception e) {e.printStackTrace();}
+	}
+	
 	private class CustomSetMusicUPNPThread extends SetMusicUPNPThread {
 		public CustomSetMusicUPNPThread(UPNPManager manager, String uri, Track track, boolean autoPlay) {
 			super(manager, uri, track, autoPlay);
@@ -457,23 +479,7 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 		@Override
 		protected Void doInBackground(Void... params) {
 			super.doInBackground(params);
-			
-			try {
-				Gson gson = new Gson();
-				TrackJson tJson = TrackJsonTranslator.getJsonFromTrack(getCurrentTrack());
-				String jsonTrack = gson.toJson(tJson);
-				
-				String jsonPlaylist = gson.toJson(TrackJsonTranslator.convertTracksToJsonPlaylist(getCurrentTracks()));
-				
-				SetNowPlayingJsonThread snpt = new SetNowPlayingJsonThread();
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {						
-					snpt.executeOnExecutor(rockiMediaService.getCachedUpdateThreadPool(), getHostAddress(), jsonTrack, jsonPlaylist);
-				}
-				else {
-					snpt.execute(getHostAddress(), jsonTrack, jsonPlaylist);
-				}
-			}catch(Exception e) {e.printStackTrace();}
-
+			pushNowPlayingJson();
 			return null;
 		}
 
