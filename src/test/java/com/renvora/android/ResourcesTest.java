@@ -106,29 +106,16 @@ public class ResourcesTest {
 		"wifirow | ImageView apImage | TextView apName",
 	};
 
-	/** Stand-in classes other branches are adding; a layout using one is skipped until it is on the class path. */
-	private static final List<String> PENDING = Arrays.asList("fr.castorflex.android.flipimageview.library.FlipImageView",
-			"uk.co.chrisjenx.paralloid.views.ParallaxScrollView", "com.renvora.android.views.BlockingImageView");
-
 	private static final List<String> REMOTE = Arrays.asList("notification", "notification_expanded", "widget_layout");
 
 	@Test
 	public void everyLayoutInflatesWithTheIdsTheCodeLooksUpOfTheCastTypes() throws Exception {
 		Context ctx = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-		List<String> skipped = new ArrayList<String>();
-		int checked = 0;
-		layouts: for (String row : LAYOUTS) {
+		for (String row : LAYOUTS) {
 			String[] groups = row.split(" \\| ");
 			List<Class<?>> types = new ArrayList<Class<?>>();
 			for (int g = 1; g < groups.length; g++) {
-				String type = type(groups[g].split(" ")[0]);
-				try {
-					types.add(Class.forName(type));
-				} catch (ClassNotFoundException e) {
-					assertTrue(row + ": no class " + type, PENDING.contains(type));
-					skipped.add(groups[0]);
-					continue layouts;
-				}
+				types.add(Class.forName(type(groups[g].split(" ")[0])));
 			}
 			int layout = R.layout.class.getField(groups[0]).getInt(null);
 			View root = LayoutInflater.from(ctx).inflate(layout, new FrameLayout(ctx), false);
@@ -140,19 +127,17 @@ public class ResourcesTest {
 					assertNotNull(groups[0] + ": no " + name, v);
 					assertTrue(groups[0] + ": " + name + " is a " + v.getClass().getName(), types.get(g - 1).isInstance(v));
 					assertEquals(groups[0] + ": " + name + " visibility", names[i].startsWith("-") ? View.GONE : View.VISIBLE, v.getVisibility());
-					checked++;
 				}
 			}
 			if (REMOTE.contains(groups[0]))
 				assertNotNull(new RemoteViews(ctx.getPackageName(), layout).apply(ctx, new FrameLayout(ctx)));
 		}
-		System.out.println("ResourcesTest: " + checked + " ids checked; skipped until their stand-in lands: " + skipped);
 	}
 
 	private static String type(String t) {
 		if (t.equals("DSLV")) return "com.mobeta.android.dslv.DragSortListView";
-		if (t.equals("FlipImageView")) return PENDING.get(0);
-		if (t.equals("ParallaxScrollView")) return PENDING.get(1);
+		if (t.equals("FlipImageView")) return "fr.castorflex.android.flipimageview.library.FlipImageView";
+		if (t.equals("ParallaxScrollView")) return "uk.co.chrisjenx.paralloid.views.ParallaxScrollView";
 		if (t.equals("ViewPager")) return "android.support.v4.view.ViewPager";
 		if (t.startsWith("views.")) return "com.renvora.android." + t;
 		return (t.equals("View") || t.equals("ViewGroup") ? "android.view." : "android.widget.") + t;
