@@ -1,0 +1,33 @@
+/*
+ * The start (not part of the app): launches the app under Robolectric as a phone's launcher does, with
+ * the stand-ins running, and prints what is on screen; a PNG of the screen goes to target/start.png.
+ * Run: mvn -q -B test -Dtest=Start
+ */
+package hosts;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Activity;
+import android.view.View;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		Hosts.startAll();
+		new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+		AppHost.preparePhone();
+		Activity activity = AppHost.launch().get();
+		AppHost.idle(4000);
+		View screen = activity.getWindow().getDecorView();
+		System.out.println("On screen: " + AppHost.texts(screen));
+		AppHost.savePng(screen, new File("target/start.png"));
+	}
+}
