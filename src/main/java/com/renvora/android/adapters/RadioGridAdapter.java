@@ -60,7 +60,7 @@ public class RadioGridAdapter extends BaseAdapter {
 			if (lastRadio.getRadiostationid() == 0) {
 				lastRadio = s;
 			} else if (lastRadio.getRadiostationid() != s.getRadiostationid()) {
-				uniqueRadioStations.add(s);
+				uniqueRadioStations.add(lastRadio);
 				lastRadio = s;
 			}
 			if (i == rlist.size()) { // Always add the last station

@@ -54,6 +54,7 @@ public class RadioFragment extends RockiFragment {
 				// shows.
 				RadioStation rs = radioStations.get(position);
 				RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
+				parentActivity.loadNowPlayingFragment(new NowPlayingFragment());
 				parentActivity.getRockiMediaService().setRadioStation(rs);
 			}
 		});
@@ -77,14 +78,13 @@ public class RadioFragment extends RockiFragment {
 
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 		CustomGetAllRadioStationsThread cgaat = new CustomGetAllRadioStationsThread();
-		// the radio URL is looked up but the task is started without parameters
 		String[] urls = new String[] { parentActivity.getString(R.string.radiourl) };
 		// From Honeycomb on, execute() runs tasks one after another; the thread pool lets this
 		// fetch run alongside other tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			cgaat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			cgaat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
 		} else {
-			cgaat.execute();
+			cgaat.execute(urls);
 		}
 
 	}

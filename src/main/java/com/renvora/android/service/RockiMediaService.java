@@ -480,13 +480,12 @@ public class RockiMediaService extends Service {
 	}
 
 	public void setRadioStation(RadioStation rs) {
-		broadcastLocalMessage(BROADCAST_RADIOSTATION);
-
 		Track t = new Track();
 		t.setMusicSource(Track.SOURCE.RADIO);
 		t.setRadioStation(rs);
 
 		setTrack(t);
+		broadcastLocalMessage(BROADCAST_RADIOSTATION);
 	}
 
 	private ExecutorService cachedControlThreadPool;

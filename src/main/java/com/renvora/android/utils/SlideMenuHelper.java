@@ -116,6 +116,7 @@ public class SlideMenuHelper {
 		menuList.add(spotify);
 		menuList.add(lastfm);
 		menuList.add(familystream);
+		menuList.add(radio);
 		menuList.add(localSettings);
 		menuList.add(rockiExit);
 		
