@@ -1,7 +1,8 @@
 // Stand-in for a Rocki speaker's UPnP MediaRenderer (AVTransport and RenderingControl) on the stand-in Cling network
 // (org.teleal.cling.standin.LocalNetwork): its state (URI and metadata, transport state, position, volume, mute)
 // lives in memory and the position advances while it plays. Its descriptor URL is on its own loopback address
-// (http://ADDRESS:80/description.xml), where the speaker's HTTP endpoints can be added. Several can run at once.
+// (http://ADDRESS:80/description.xml); start() also opens the speaker's HTTP endpoints there (RockiSpeaker), stop()
+// closes them. Several can run at once (e.g. 127.0.0.2 and 127.0.0.3).
 package hosts;
 
 import java.awt.Color;
@@ -49,6 +50,7 @@ public class MediaRenderer implements ActionHandler {
 	private final RemoteDevice device;
 	private final Set<String> refused = new HashSet<String>();
 	private LongSupplier clock = System::currentTimeMillis;
+	private RockiSpeaker speaker;
 
 	private String uri = "";
 	private String metadata = "";
@@ -93,6 +95,8 @@ public class MediaRenderer implements ActionHandler {
 
 	/** Comes onto the stand-in network; running UPnP stacks see it. */
 	public MediaRenderer start() {
+		if (speaker == null) speaker = new RockiSpeaker(this);
+		speaker.begin();
 		LocalNetwork.join(device);
 		return this;
 	}
@@ -100,6 +104,12 @@ public class MediaRenderer implements ActionHandler {
 	/** Leaves the stand-in network; registries that hold it drop it. */
 	public void stop() {
 		LocalNetwork.leave(device);
+		if (speaker != null) speaker.stop();
+	}
+
+	/** The speaker's HTTP side while started: what the app set over its CGI. */
+	public RockiSpeaker speaker() {
+		return speaker;
 	}
 
 	/** From now on the action is refused with UPnP error 501 (a renderer that misbehaves). */
