@@ -177,8 +177,9 @@ class Deezer implements Hosts.Handler {
 		m.put("picture", API + "/image/playlist/" + pl.get(0));
 		m.put("tracklist", API + "/playlist/" + pl.get(0) + "/tracks");
 		m.put("nb_tracks", ((List<?>) pl.get(2)).size());
-		m.put("public", pl.get(3).equals(""));
+		m.put("public", true); // Deezer makes new playlists public
 		m.put("creator", pl.get(3).equals("") ? obj(0, "user", "name", "Deezer") : user((String) pl.get(3)));
+		m.put("user", m.get("creator")); // recommended playlists name who made them under "user"
 		return m;
 	}
 
