@@ -49,7 +49,6 @@ public class DeezerLovedFragment extends Fragment {
 		final RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 		sm = parentActivity.getRockiMediaService().getSettingsManager();
 		token = sm.getDeezerToken();
-		refresh();
 	}
 	
 	/**
@@ -141,6 +140,7 @@ public class DeezerLovedFragment extends Fragment {
 		loadViews(v);
 		sm = parentActivity.getRockiMediaService().getSettingsManager();
 		token = sm.getDeezerToken();
+		deezerFavoritesList.clear();
 		refresh();
 		return v;
 	}

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.media.MediaPlayer;
 import android.support.v4.app.FragmentTabHost;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The Deezer jobs run from the app's start against the Deezer stand-in (jobs 54 to 57). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +107,9 @@ public class DeezerJobsTest {
 	}
 
 	/** The stream the phone's media player plays, or null. */
-	static String playing() {
+	static DataSource playing() {
 		for (ShadowMediaPlayer p : players)
-			if (p.isReallyPlaying() && p.getDataSource() != null) return p.getDataSource().toString();
+			if (p.isReallyPlaying() && p.getDataSource() != null) return p.getDataSource();
 		return null;
 	}
 
@@ -119,24 +119,119 @@ public class DeezerJobsTest {
 		return a;
 	}
 
+	/** Opens the track dialog of search row 0 and picks item which. */
+	static void dialog(Activity a, int which) {
+		AbsListView l = (AbsListView) a.findViewById(R.id.songlistview);
+		l.getAdapter().getView(0, null, l).findViewById(R.id.songMenuButton).performClick();
+		AppHost.idle(500);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		AppHost.idle(2000);
+	}
+
+	void search(String q, String shows) {
+		tab(a, "search");
+		((EditText) a.findViewById(R.id.searchText)).setText(q);
+		assertTrue(until(a, shows, 5000));
+	}
+
 	@Test
 	public void signInFromTheSlideMenuOpensTheDeezerHome() throws Exception {
 		a = open(null, "Deezer");
-		System.out.println("LOGIN " + screen(a));
+		assertTrue(screen(a).contains("Log in"));
 		logIn(a, "anna@example.com", "secret");
-		System.out.println("HOME " + screen(a));
+		assertTrue(screen(a).contains("Flow"));
 		assertTrue(AppHost.service.getSettingsManager().getDeezerToken().startsWith("dz"));
+		assertTrue(AppHost.service.getDeezer().isAuthenticated());
 	}
 
 	@Test
 	public void searchFindsATrackThatPlaysOnThePhone() throws Exception {
 		signedIn();
-		tab(a, "search");
-		((EditText) a.findViewById(R.id.searchText)).setText("latency");
-		until(a, "Late Night Latency", 5000);
-		System.out.println("SEARCH " + screen(a));
+		search("latency", "Late Night Latency");
+		assertTrue(screen(a).contains("Quiet Packets"));
+		row(a, R.id.songlistview, 0);
+		assertEquals("Late Night Latency", AppHost.service.getCurrentRenderer().getCurrentTrack().getTitle());
+		assertEquals(DataSource.toDataSource(STREAM + "104.wav"), playing());
+	}
+
+	@Test
+	public void aFoundTrackPlaysOnTheRocki() throws Exception {
+		kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+		signedIn();
+		List<MediaRenderDevice> all = AppHost.service.getMediaRenderDevices();
+		for (int i = 0; i < all.size(); i++)
+			if (all.get(i).getFullName().contains("ROCKI_Kitchen")) AppHost.service.setCurrentRenderer(i);
+		search("latency", "Late Night Latency");
 		row(a, R.id.songlistview, 0);
 		AppHost.idle(2000);
-		System.out.println("PLAYING " + screen(a) + " " + AppHost.service.getCurrentRenderer().getCurrentTrack().getTitle()+ " " + playing());
+		assertEquals(STREAM + "104.wav", kitchen.getUri());
+	}
+
+	@Test
+	public void anAlbumPageListsItsTracksAndPlaysThem() throws Exception {
+		signedIn();
+		search("latency", "Quiet Packets");
+		row(a, R.id.albumGrid, 0);
+		assertTrue(until(a, "Blue Silence", 5000));
+		a.findViewById(R.id.playIcon).performClick();
+		AppHost.idle(3000);
+		assertTrue(screen(a).contains("ROCKI"));
+		assertEquals(DataSource.toDataSource(STREAM + "103.wav"), playing());
+	}
+
+	@Test
+	public void theTrackDialogLovesQueuesOpensTheArtistAndAddsToAPlaylist() throws Exception {
+		signedIn();
+		search("latency", "Late Night Latency");
+		dialog(a, 3);
+		dialog(a, 4);
+		AppHost.idle(1000);
+		assertTrue(screen(a).contains("My Rocki mix"));
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.playlistsView)).performItemClick(null, 0, 0);
+		AppHost.idle(2000);
+		dialog(a, 1);
+		assertEquals("Late Night Latency", AppHost.service.getCurrentRenderer().getCurrentTracks().get(0).getTitle());
+		open(a, "Deezer");
+		tab(a, "loved");
+		assertTrue(until(a, "Late Night Latency", 3000));
+		assertEquals(1, java.util.Collections.frequency(screen(a), "Late Night Latency"));
+		tab(a, "playlists");
+		row(a, R.id.songlistview, 0);
+		assertTrue(until(a, "Silent Morning", 3000));
+		assertTrue(screen(a).contains("Late Night Latency"));
+	}
+
+	@Test
+	public void theArtistPageShowsTheArtistsTracksAndAlbums() throws Exception {
+		signedIn();
+		search("latency", "Late Night Latency");
+		dialog(a, 2);
+		assertTrue(until(a, "TOP TRACKS", 3000));
+		assertTrue(screen(a).containsAll(java.util.Arrays.asList("Nina Example", "Blue Silence", "Late Night Latency", "Quiet Packets")));
+	}
+
+	@Test
+	public void deezerRadioPlaysInPlaylistRadioModeAndRefusesBack() throws Exception {
+		signedIn();
+		tab(a, "radio");
+		assertTrue(screen(a).contains("Jazz Radio"));
+		row(a, R.id.songlistview, 0);
+		AppHost.idle(3000);
+		assertTrue(screen(a).containsAll(java.util.Arrays.asList("Pop Radio", "Silent Morning", "Loopback Love")));
+		assertEquals(DataSource.toDataSource(STREAM + "100.wav"), playing());
+		assertTrue(((com.renvora.android.RockiFragmentActivity) a).isPlaylistRadio());
+		a.findViewById(R.id.backbutton).performClick();
+		assertEquals(a.getString(R.string.back_not_allowed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void logOutFromTheSettingsReturnsToTheLogin() throws Exception {
+		signedIn();
+		open(a, "Settings");
+		a.findViewById(R.id.deezerLogout).performClick();
+		AppHost.idle(1000);
+		assertTrue(screen(a).contains("Log in"));
+		assertEquals(null, AppHost.service.getSettingsManager().getDeezerToken());
+		assertEquals(false, AppHost.service.getDeezer().isAuthenticated());
 	}
 }
