@@ -59,6 +59,7 @@ public class DeezerJobsTest {
 				sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 				players.add(sp);
 			});
+			players.clear();
 			AppHost.preparePhone();
 			a = AppHost.launch().get();
 			AppHost.idle(3000);
@@ -75,7 +76,7 @@ public class DeezerJobsTest {
 		((EditText) a.findViewById(R.id.usernameDeezer)).setText(user);
 		((EditText) a.findViewById(R.id.passwordDeezer)).setText(password);
 		a.findViewById(R.id.loginButton).performClick();
-		until(a, "Flow", 10000);
+		until(a, "Flow", 30000); // the first TLS connection of a run is slow
 	}
 
 	static boolean until(Activity a, String text, int ms) {
@@ -185,8 +186,7 @@ public class DeezerJobsTest {
 		search("latency", "Late Night Latency");
 		dialog(a, 3);
 		dialog(a, 4);
-		AppHost.idle(1000);
-		assertTrue(screen(a).contains("My Rocki mix"));
+		assertTrue(until(a, "My Rocki mix", 5000));
 		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.playlistsView)).performItemClick(null, 0, 0);
 		AppHost.idle(2000);
 		dialog(a, 1);
