@@ -1,0 +1,237 @@
+package com.renvora.android.fragments.cloud.deezer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvora.android.R;
+import com.renvora.android.SlideMenuItem;
+import com.renvora.android.objects.MediaRenderDevice;
+
+import hosts.AppHost;
+import hosts.Hosts;
+import hosts.MediaRenderer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The Deezer jobs run from the app's start against the Deezer stand-in (jobs 54 to 57). */
+@RunWith(RobolectricTestRunner.class)
+public class DeezerJobsTest {
+
+	static final String STREAM = "https://deezer.streamhost.example/audio/";
+	static List<ShadowMediaPlayer> players = new java.util.ArrayList<ShadowMediaPlayer>();
+	private MediaRenderer kitchen;
+	Activity a;
+
+	@Before
+	public void start() {
+		Hosts.startAll();
+		Hosts.reset();
+	}
+
+	@After
+	public void stop() {
+		if (kitchen != null) kitchen.stop();
+	}
+
+	/** Launches the app and opens the slide menu item with this title. */
+	static Activity open(Activity a, String title) throws Exception {
+		if (a == null) {
+			// As on a phone, start() before the stream URL's data source is set is an error state, not a crash.
+			ShadowMediaPlayer.setCreateListener((p, sp) -> {
+				sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+				players.add(sp);
+			});
+			players.clear();
+			AppHost.preparePhone();
+			a = AppHost.launch().get();
+			AppHost.idle(3000);
+		}
+		ListView menu = (ListView) a.findViewById(R.id.slideListView);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (((SlideMenuItem) menu.getAdapter().getItem(i)).getMenuTitle().equals(title)) menu.performItemClick(null, i, i);
+		AppHost.idle(1000);
+		return a;
+	}
+
+	/** Signs in on the Deezer login screen and waits for the answer. */
+	static void logIn(Activity a, String user, String password) {
+		((EditText) a.findViewById(R.id.usernameDeezer)).setText(user);
+		((EditText) a.findViewById(R.id.passwordDeezer)).setText(password);
+		a.findViewById(R.id.loginButton).performClick();
+		until(a, "Flow", 30000); // the first TLS connection of a run is slow
+	}
+
+	static boolean until(Activity a, String text, int ms) {
+		for (int t = 0; t < ms; t += 200) {
+			if (screen(a).contains(text)) return true;
+			AppHost.idle(200);
+		}
+		return false;
+	}
+
+	static List<String> screen(Activity a) {
+		List<String> l = AppHost.texts(a.getWindow().getDecorView());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d != null && d.isShowing()) l.addAll(AppHost.texts(d.getWindow().getDecorView()));
+		return l;
+	}
+
+	static void tab(Activity a, String tag) {
+		FragmentTabHost host = (FragmentTabHost) a.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag(tag);
+		AppHost.idle(2000);
+	}
+
+	/** Taps row i of the list with this id (the rows' own click listeners). */
+	static void row(Activity a, int listId, int i) {
+		AbsListView l = (AbsListView) a.findViewById(listId);
+		l.getAdapter().getView(i, null, l).performClick();
+		AppHost.idle(2000);
+	}
+
+	/** The stream the phone's media player plays, or null. */
+	static DataSource playing() {
+		for (ShadowMediaPlayer p : players)
+			if (p.isReallyPlaying() && p.getDataSource() != null) return p.getDataSource();
+		return null;
+	}
+
+	Activity signedIn() throws Exception {
+		a = open(null, "Deezer");
+		logIn(a, "anna@example.com", "secret");
+		return a;
+	}
+
+	/** Opens the track dialog of search row 0 and picks item which. */
+	static void dialog(Activity a, int which) {
+		AbsListView l = (AbsListView) a.findViewById(R.id.songlistview);
+		l.getAdapter().getView(0, null, l).findViewById(R.id.songMenuButton).performClick();
+		AppHost.idle(500);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		AppHost.idle(2000);
+	}
+
+	void search(String q, String shows) {
+		tab(a, "search");
+		((EditText) a.findViewById(R.id.searchText)).setText(q);
+		assertTrue(until(a, shows, 5000));
+	}
+
+	@Test
+	public void signInFromTheSlideMenuOpensTheDeezerHome() throws Exception {
+		a = open(null, "Deezer");
+		assertTrue(screen(a).contains("Log in"));
+		logIn(a, "anna@example.com", "secret");
+		assertTrue(screen(a).contains("Flow"));
+		assertTrue(AppHost.service.getSettingsManager().getDeezerToken().startsWith("dz"));
+		assertTrue(AppHost.service.getDeezer().isAuthenticated());
+	}
+
+	@Test
+	public void searchFindsATrackThatPlaysOnThePhone() throws Exception {
+		signedIn();
+		search("latency", "Late Night Latency");
+		assertTrue(screen(a).contains("Quiet Packets"));
+		row(a, R.id.songlistview, 0);
+		assertEquals("Late Night Latency", AppHost.service.getCurrentRenderer().getCurrentTrack().getTitle());
+		assertEquals(DataSource.toDataSource(STREAM + "104.wav"), playing());
+	}
+
+	@Test
+	public void aFoundTrackPlaysOnTheRocki() throws Exception {
+		kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+		signedIn();
+		List<MediaRenderDevice> all = AppHost.service.getMediaRenderDevices();
+		for (int i = 0; i < all.size(); i++)
+			if (all.get(i).getFullName().contains("ROCKI_Kitchen")) AppHost.service.setCurrentRenderer(i);
+		search("latency", "Late Night Latency");
+		row(a, R.id.songlistview, 0);
+		AppHost.idle(2000);
+		assertEquals(STREAM + "104.wav", kitchen.getUri());
+	}
+
+	@Test
+	public void anAlbumPageListsItsTracksAndPlaysThem() throws Exception {
+		signedIn();
+		search("latency", "Quiet Packets");
+		row(a, R.id.albumGrid, 0);
+		assertTrue(until(a, "Blue Silence", 5000));
+		a.findViewById(R.id.playIcon).performClick();
+		AppHost.idle(3000);
+		assertTrue(screen(a).contains("ROCKI"));
+		assertEquals(DataSource.toDataSource(STREAM + "103.wav"), playing());
+	}
+
+	@Test
+	public void theTrackDialogLovesQueuesOpensTheArtistAndAddsToAPlaylist() throws Exception {
+		signedIn();
+		search("latency", "Late Night Latency");
+		dialog(a, 3);
+		dialog(a, 4);
+		assertTrue(until(a, "My Rocki mix", 5000));
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.playlistsView)).performItemClick(null, 0, 0);
+		AppHost.idle(2000);
+		dialog(a, 1);
+		assertEquals("Late Night Latency", AppHost.service.getCurrentRenderer().getCurrentTracks().get(0).getTitle());
+		open(a, "Deezer");
+		tab(a, "loved");
+		assertTrue(until(a, "Late Night Latency", 3000));
+		assertEquals(1, java.util.Collections.frequency(screen(a), "Late Night Latency"));
+		tab(a, "playlists");
+		row(a, R.id.songlistview, 0);
+		assertTrue(until(a, "Silent Morning", 3000));
+		assertTrue(screen(a).contains("Late Night Latency"));
+	}
+
+	@Test
+	public void theArtistPageShowsTheArtistsTracksAndAlbums() throws Exception {
+		signedIn();
+		search("latency", "Late Night Latency");
+		dialog(a, 2);
+		assertTrue(until(a, "TOP TRACKS", 3000));
+		assertTrue(screen(a).containsAll(java.util.Arrays.asList("Nina Example", "Blue Silence", "Late Night Latency", "Quiet Packets")));
+	}
+
+	@Test
+	public void deezerRadioPlaysInPlaylistRadioModeAndRefusesBack() throws Exception {
+		signedIn();
+		tab(a, "radio");
+		assertTrue(screen(a).contains("Jazz Radio"));
+		row(a, R.id.songlistview, 0);
+		AppHost.idle(3000);
+		assertTrue(screen(a).containsAll(java.util.Arrays.asList("Pop Radio", "Silent Morning", "Loopback Love")));
+		assertEquals(DataSource.toDataSource(STREAM + "100.wav"), playing());
+		assertTrue(((com.renvora.android.RockiFragmentActivity) a).isPlaylistRadio());
+		a.findViewById(R.id.backbutton).performClick();
+		assertEquals(a.getString(R.string.back_not_allowed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void logOutFromTheSettingsReturnsToTheLogin() throws Exception {
+		signedIn();
+		open(a, "Settings");
+		a.findViewById(R.id.deezerLogout).performClick();
+		AppHost.idle(1000);
+		assertTrue(screen(a).contains("Log in"));
+		assertEquals(null, AppHost.service.getSettingsManager().getDeezerToken());
+		assertEquals(false, AppHost.service.getDeezer().isAuthenticated());
+	}
+}
