@@ -3,8 +3,9 @@
  * and no more. It fills the phone's music library (PhoneMusicProvider at MediaStore's authority, audio
  * files under target/phone-music), gives the MediaPlayer shadow a duration for every source, builds
  * RockiMediaService and Cling's AndroidUpnpServiceImpl and hands their binders to bindService (Robolectric
- * creates no bound service), opens the launcher activity from its MAIN/LAUNCHER intent and runs the main
- * looper. The start (Start) and the job tests use it.
+ * creates no bound service), opens the launcher activity from its MAIN/LAUNCHER intent (and the activity it
+ * hands over to by finishing, as Android opens it) and runs the main looper. The start (Start) and the job
+ * tests use it.
  */
 package hosts;
 
@@ -112,7 +113,20 @@ public final class AppHost {
 		Class<Activity> type = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
 		ActivityController<Activity> controller = Robolectric.buildActivity(type, launch).setup();
 		idle(500);
+		Intent next = shadowOf(controller.get()).peekNextStartedActivity();
+		if (controller.get().isFinishing() && next != null) {
+			// The launcher activity handed over to the one it started (the wizard on a first run): Android opens that.
+			shadowOf(controller.get()).getNextStartedActivity();
+			controller.pause().stop().destroy();
+			controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+			idle(500);
+		}
 		return controller;
+	}
+
+	/** The app's stored state on a phone where the setup wizard has run once (its first run is marked done). */
+	public static void setupDone() {
+		new com.renvora.android.utils.SettingsManager(RuntimeEnvironment.getApplication()).setFirstRun();
 	}
 
 	/** Runs the main looper for ms of the app's time, letting background tasks finish as it goes. */

@@ -64,6 +64,7 @@ import com.renvora.android.objects.Track;
 import com.renvora.android.objects.UpnpMediaRenderDevice;
 import com.renvora.android.radio.RadioStation;
 import com.renvora.android.service.RockiMediaService;
+import com.renvora.android.setup.SetupActivity;
 import com.renvora.android.setup.fragments.WiFiScanFragment;
 import com.renvora.android.utils.BasImageLoader;
 import com.renvora.android.utils.SlideMenuHelper;
@@ -513,6 +514,12 @@ public class RockiFragmentActivity extends FragmentActivity {
 
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			rockiMediaService = ((RockiMediaService.RockiServiceBinder) service).getService();
+			// A first run opens the setup wizard instead.
+			if (!"false".equals(rockiMediaService.getSettingsManager().getFirstRun())) {
+				startActivity(new Intent(RockiFragmentActivity.this, SetupActivity.class));
+				finish();
+				return;
+			}
 			rockiMediaService.startUPNP();
 			// bindService does not call onStartCommand, so it is invoked by hand here. The intent
 			// is the one built in onResume, and startId is the fixed value 10.

@@ -97,6 +97,7 @@ public class ResourcesTest {
 		"setup_scanfragment | TextView allAtOnce chosenRockiName -connectFailed deezerAlbumTitle feedbackConsole scanExp | RelativeLayout chosenLayout | ProgressBar progressBar1 | ListView scanList | LinearLayout selectAllRockisLayout | Button skipButton tryAgainButton",
 		"setup_switchfragment | Button joinButton standaloneButton | TextView rockiUse",
 		"setup_welcomefragment | TextView content deezerAlbumTitle getstarted | Button startButton",
+		"setup_wififragment | TextView setupWifiText setupWifiTitleText | Spinner setup_wifinetworkspinner | EditText setup_wifipassword | ProgressBar -progressBar1 | Button connectbutton",
 		"slidemenu | ListView slideListView",
 		"songfragment | ListView songlistview",
 		"soundcloudfragment | CheckBox autoSyncCheckbox | Button importsoundcloudplaylists soundcloudgenrestreambutton soundcloudstreambutton soundcloudsubscriptionsbutton | ImageView logoutButton soundcloudAvatar | ProgressBar -syncProgressBar | TextView usernameText",

@@ -24,6 +24,7 @@ import com.renvora.android.setup.fragments.NoWifiFragment;
 import com.renvora.android.setup.fragments.SwitchFragment;
 import com.renvora.android.setup.fragments.WelcomeFragment;
 import com.renvora.android.setup.fragments.WiFiScanFragment;
+import com.renvora.android.setup.fragments.WiFiSetupFragment;
 
 import java.util.HashMap;
 
@@ -245,7 +246,9 @@ public class SetupActivity extends FragmentActivity {
     }
 
     public void startWiFiSetupFragment() {
-        //TODO implement
+        WiFiSetupFragment wsf = new WiFiSetupFragment();
+        loadFragment(wsf, true, true);
+        wsf.start(this);
     }
 
     public void startNoWifiFragment() {

@@ -64,9 +64,9 @@ public class SwitchFragment extends Fragment {
         standalone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Records standalone mode keyed by the selected access point's SSID; a selected
-                // access point must exist here or this throws.
-                sa.getApModeMap().put(sa.getSelectedRockiAp().SSID, SetupActivity.MODE.STANDALONE);
+                // Records standalone mode keyed by the current Rocki's SSID, which is null on the
+                // all-at-once path, where no access point is selected.
+                sa.getApModeMap().put(sa.getCurrentRockiSSID(), SetupActivity.MODE.STANDALONE);
                 // Standalone skips WiFi setup and continues with the color choice.
                 sa.startColorFragment();
             }

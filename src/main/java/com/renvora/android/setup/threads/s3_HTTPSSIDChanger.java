@@ -1,9 +1,8 @@
 package com.renvora.android.setup.threads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
-
-import com.renvora.android.RockiFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ import org.apache.http.util.EntityUtils;
  */
 
 public class s3_HTTPSSIDChanger extends AsyncTask<String, Integer, Boolean> {
-	private RockiFragmentActivity pa;
+	private Activity pa;
 	private Context ctx;
 	private String ipAddress;
 	private String password;
@@ -37,7 +36,7 @@ public class s3_HTTPSSIDChanger extends AsyncTask<String, Integer, Boolean> {
 	
 	private SECURITYMODE curSecurityMode;
 
-	public s3_HTTPSSIDChanger(RockiFragmentActivity pa, String ssid, String rockiName, String rockiSSID,
+	public s3_HTTPSSIDChanger(Activity pa, String ssid, String rockiName, String rockiSSID,
 			String ipAddress, String password, SECURITYMODE sm) {
 		this.pa = pa;
 		this.ssid = ssid;
@@ -104,8 +103,8 @@ public class s3_HTTPSSIDChanger extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		changeSSID(ssid, curSecurityMode, name, ipAddress, password);
-		return true;
+		// True when the Rocki answered, false when it could not be reached.
+		return changeSSID(ssid, curSecurityMode, name, ipAddress, password) != null;
 	}
 
 }
