@@ -86,7 +86,7 @@ import java.util.TimerTask;
  * This activity hosts all fragments in fragmentContainer and binds RockiMediaService on each
  * resume. Most view fields stay null until the service connects and loadViews runs.
  */
-public class RockiFragmentActivity extends FragmentActivity {
+public class RockiFragmentActivity extends FragmentActivity implements WifiAdapter.Host {
 	private int volumeProgress;
 	private boolean expanded = false;
 	private boolean nowPlayingVisible = false;

@@ -1,5 +1,6 @@
 package com.renvora.android.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.wifi.ScanResult;
@@ -12,18 +13,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvora.android.R;
-import com.renvora.android.RockiFragmentActivity;
 
 import java.util.List;
+import java.util.Map;
 
 public class WifiAdapter extends BaseAdapter {
+
+	/** The activity that lists the Rocki hotspots: the main screen or the setup wizard. */
+	public interface Host {
+		ScanResult getSelectedRockiAp();
+		Map<String, ?> getApModeMap();
+	}
 
 	private List<ScanResult> wifiScanResultList;
 	
 	private static LayoutInflater inflater = null;
-	private RockiFragmentActivity hostActivity;
+	private Activity hostActivity;
 
-	public WifiAdapter(RockiFragmentActivity rockiFragmentActivity, List<ScanResult> rockiList) {
+	public <A extends Activity & Host> WifiAdapter(A rockiFragmentActivity, List<ScanResult> rockiList) {
 		hostActivity = rockiFragmentActivity;
 		wifiScanResultList = rockiList;
 		inflater = (LayoutInflater) rockiFragmentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -51,7 +58,6 @@ public class WifiAdapter extends BaseAdapter {
 		if (convertView == null) {
 			vi = inflater.inflate(R.layout.rockirow, null);
 			holder.rockiName = (TextView) vi.findViewById(R.id.rockiName);
-			holder.rockiName.setTypeface(hostActivity.gothamMedium);
 			holder.rockiImage = (ImageView) vi.findViewById(R.id.rockiImage);
 			holder.syncImage = (ImageView) vi.findViewById(R.id.syncImage);
 			holder.syncImage.setVisibility(View.GONE);
@@ -60,7 +66,7 @@ public class WifiAdapter extends BaseAdapter {
 			holder.rockiName.setTypeface(gothamMedium);
 						
 			//Show check next to name if selected
-			if( hostActivity.getSelectedRockiAp() != null && hostActivity.getApModeMap().containsKey( wifiScanResultList.get(position).BSSID)){
+			if( ((Host) hostActivity).getSelectedRockiAp() != null && ((Host) hostActivity).getApModeMap().containsKey( wifiScanResultList.get(position).BSSID)){
 				holder.rockiImage.setImageResource( R.drawable.vinkje);
 			}
 			vi.setTag(holder);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
+import com.renvora.android.adapters.WifiAdapter;
 import com.renvora.android.service.RockiMediaService;
 import com.renvora.android.setup.fragments.AutoRebootFragment;
 import com.renvora.android.setup.fragments.ColorFragment;
@@ -32,7 +33,7 @@ import java.util.HashMap;
  * Walks the device setup through a sequence of fragments, keeping the shared setup state that
  * those fragments read and write.
  */
-public class SetupActivity extends FragmentActivity {
+public class SetupActivity extends FragmentActivity implements WifiAdapter.Host {
 
 
     public enum MODE {STANDALONE, JOIN}

@@ -207,6 +207,7 @@ public class WiFiScanFragment extends Fragment implements SetupFragmentInterface
 
 		// Load rest of views
 		scanList = (ListView) curView.findViewById(R.id.scanList);
+		wifiAdapter = new WifiAdapter(sa, sa.getRockiMediaService().getRockiApList());
 		scanList.setAdapter(null);
 
 		scanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
