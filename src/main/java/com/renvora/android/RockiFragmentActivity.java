@@ -1065,13 +1065,13 @@ public class RockiFragmentActivity extends FragmentActivity {
 
 		repeatButton.setOnClickListener(new View.OnClickListener() {
 			// This is looked up when the listener is created inside loadViews, so the view already
-			// exists. The repeat state is read from the service but changed on the renderer.
+			// exists. The repeat state is read from and changed on the renderer.
 			ImageButton repeatButton = (ImageButton) findViewById(R.id.repeatBtn);
 
 			@Override
 			public void onClick(View v) {
 				if (rockiMediaService.getCurrentRenderer() != null) {
-					if (rockiMediaService.isRepeating()) {
+					if (rockiMediaService.getCurrentRenderer().isRepeat()) {
 						rockiMediaService.getCurrentRenderer().disableRepeat();
 						repeatButton.setImageDrawable(getResources().getDrawable(
 							R.drawable.repeat_normal));
@@ -1253,7 +1253,7 @@ public class RockiFragmentActivity extends FragmentActivity {
 						rockiMediaService.pause(true);
 					} else {
 						barPauseButton.setImageResource(R.drawable.pausecircle);
-						rockiMediaService.pause(false);
+						rockiMediaService.play();
 					}
 				}
 			}
@@ -1276,7 +1276,7 @@ public class RockiFragmentActivity extends FragmentActivity {
 							pausePlayButton
 									.setImageResource(R.drawable.btnplaygreen_selector);
 						} else {
-							rockiMediaService.pause(false);
+							rockiMediaService.play();
 							playFragmentActivity();
 							pausePlayButton
 									.setImageResource(R.drawable.btnpausegreen_selector);

@@ -96,7 +96,7 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 				
 				// Wrap around to the first track when out of range
 				if(id >= getCurrentTracks().size() || id < 0) {
-					id=0;
+					id = curTrackPos = 0;
 				}
 			
 				rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.next");
@@ -108,7 +108,7 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			}
 		} else {
 			if(getCurrentTracks().size() > 0) {
-				shuffleTracker = new ShuffleTracker(getCurrentTracks());
+				if (shuffleTracker == null) shuffleTracker = new ShuffleTracker(getCurrentTracks());
 				shuffleTracker.setInitialSong(getCurrentTrack());
 				s = shuffleTracker.shuffle();
 				curTrackPos = shuffleTracker.getShufflePos();
@@ -137,7 +137,7 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 				int id = curTrackPos;	
 				
 				if(id < 0) {
-					id = getCurrentTracks().size()-1;
+					id = curTrackPos = getCurrentTracks().size()-1;
 				}
 				
 				if(getCurrentTrack() != null) {

@@ -157,10 +157,11 @@ public class MediaRenderDevice {
 	
 	public void setCurrentTracks(List<Track> currentTracks) 
 	{
-		this.currentTracks = currentTracks;
-		// A new ShuffleTracker is built for each list, so earlier shuffle state is dropped.
+		// A new ShuffleTracker is built for each new list, so earlier shuffle state is dropped.
 		// shuffleTracker stays null until this has been called once.
-		shuffleTracker = new ShuffleTracker(currentTracks);
+		if (shuffleTracker == null || currentTracks != this.currentTracks)
+			shuffleTracker = new ShuffleTracker(currentTracks);
+		this.currentTracks = currentTracks;
 	}
 	
 	public void pause(boolean paused)

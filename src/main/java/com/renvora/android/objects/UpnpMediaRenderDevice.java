@@ -545,7 +545,7 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
                 int id = curTrackPos;
 
                 if (id >= getCurrentTracks().size() || id < 0) {
-                    id = 0;
+                    id = curTrackPos = 0;
                 }
                                 
                 rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.next");
@@ -556,7 +556,7 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
                 t = getCurrentTrack();
             }
         } else {
-            shuffleTracker = new ShuffleTracker(getCurrentTracks());
+            if (shuffleTracker == null) shuffleTracker = new ShuffleTracker(getCurrentTracks());
             shuffleTracker.setInitialSong(getCurrentTrack());
 
             t = shuffleTracker.shuffle();
@@ -584,7 +584,7 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
                 int id = curTrackPos;
 
                 if (id < 0) {
-                    id = getCurrentTracks().size() - 1;
+                    id = curTrackPos = getCurrentTracks().size() - 1;
                 }
 
                 if (getCurrentTrack() != null) {

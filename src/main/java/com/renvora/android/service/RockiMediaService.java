@@ -1013,6 +1013,7 @@ public class RockiMediaService extends Service {
 		iff1.addAction(ACTION_INBOUND + "_" + BROADCAST_PLUS);
 		iff1.addAction(ACTION_INBOUND + "_" + BROADCAST_MIN);
 		iff1.addAction(ACTION_INBOUND + "_" + BROADCAST_CLOSENOTIFICATION);
+		iff1.addAction(ACTION_INBOUND + "_" + BROADCAST_REQUESTSTARTACTIVITY);
 		registerReceiver(actionReceiver, iff1);
 
 

@@ -50,6 +50,19 @@ public class ShuffleTracker {
 		return null;
 	}
 	
+	private int roundStart = 0;
+
+	private List<Integer> unplayed() {
+		List<Integer> out = new ArrayList<Integer>();
+		for (int i = 0; i < currentTracks.size(); i++) {
+			boolean played = false;
+			for (Track s : playedTracks.subList(roundStart, playedTracks.size()))
+				played |= s.getId() == currentTracks.get(i).getId();
+			if (!played) out.add(i);
+		}
+		return out;
+	}
+
 	public int getShufflePos() {
 		return this.shufflePos;
 	}
@@ -58,26 +71,19 @@ public class ShuffleTracker {
 	public Track shuffle() {
 		Track track = null;
 		int songIndex = 0;
-		if (currentTracks.size() > 0) {
-			boolean songFound = false;
-			if (!songFound) {				
-				// The cast truncates, so the index runs from 0 to size-2. With 4 tracks that is 0
-				// to 2, and with 1 track it is always 0.
-				songIndex = (int) (Math.random() * (currentTracks.size() - 1));
-				Track candidate = currentTracks.get(songIndex);
-				// Nothing is returned until at least one track has been played, for example via
-				// setInitialSong.
-				if (playedTracks.size() != 0) {					
-					for (Track s : playedTracks) {
-						if (candidate.getId() == s.getId()) {							
-							continue;
-						} else {							
-							track = candidate;
-							break;
-						}						
-					}
-				}
-			}						
+		// Nothing is returned until at least one track has been played, for example via
+		// setInitialSong. The pick is among the tracks not played in this round; once all were
+		// played, a new round starts after the last one.
+		if (currentTracks.size() > 0 && playedTracks.size() != 0) {
+			List<Integer> unplayed = unplayed();
+			if (unplayed.isEmpty()) {
+				roundStart = playedTracks.size() - 1;
+				unplayed = unplayed();
+			}
+			if (!unplayed.isEmpty()) {
+				songIndex = unplayed.get((int) (Math.random() * unplayed.size()));
+				track = currentTracks.get(songIndex);
+			}
 		}
 		if (track != null) {
 			// shufflePos is an index into currentTracks, not into the played history.

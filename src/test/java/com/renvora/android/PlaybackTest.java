@@ -1,0 +1,195 @@
+package com.renvora.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.renvora.android.database.RockiDB;
+import com.renvora.android.fragments.NowPlayingFragment;
+import com.renvora.android.objects.LocalMediaRenderDevice;
+import com.renvora.android.objects.MediaRenderDevice;
+import com.renvora.android.objects.Track;
+
+import hosts.AppHost;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Playback on the phone, from the app's start, with its three tracks queued. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+	static RockiFragmentActivity a;
+	static List<Track> songs;
+
+	/** Starts the app and queues the phone's tracks the way the album page's "play all" does. */
+	static void startPlaying() throws Exception {
+		AppHost.preparePhone();
+		a = (RockiFragmentActivity) AppHost.launch().get();
+		AppHost.idle(3000);
+		RockiDB db = new RockiDB(a);
+		db.open();
+		songs = db.getAllSongs(null, false);
+		db.close();
+		NowPlayingFragment np = new NowPlayingFragment();
+		np.setPredefinedSong(songs.get(0));
+		np.refreshTrackList(songs, songs.get(0), false, false, true, false, a, false);
+		np.startFirstTrack(a);
+		a.loadNowPlayingFragment(np);
+		AppHost.idle(1000);
+	}
+
+	static MediaRenderDevice renderer() {
+		return AppHost.service.getCurrentRenderer();
+	}
+
+	static ShadowMediaPlayer player() {
+		return shadowOf(((LocalMediaRenderDevice) renderer()).getMediaPlayer());
+	}
+
+	/** The title of the file the phone's player plays. */
+	static String playing() {
+		for (Track t : songs)
+			if (DataSource.toDataSource(t.getData()).equals(player().getDataSource()))
+				return t.getTitle();
+		return null;
+	}
+
+	static void click(int id) {
+		a.findViewById(id).performClick();
+		AppHost.idle(500);
+	}
+
+	private String shown() {
+		return ((TextView) a.findViewById(R.id.tracktitletext)).getText().toString();
+	}
+
+	@Test
+	public void playPauseAndAudioFocus() throws Exception {
+		startPlaying();
+		assertEquals("Morning Light", playing());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+		click(R.id.playpausebutton);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+		click(R.id.playpausebutton);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+		AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(am).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+	}
+
+	@Test
+	public void nextAndPreviousWrapAroundTheQueue() throws Exception {
+		startPlaying();
+		String[] forward = { "Paper Boats", "Slow River", "Morning Light", "Paper Boats" };
+		for (String title : forward) {
+			click(R.id.nextbutton);
+			assertEquals(title, playing());
+			assertEquals(title, shown());
+		}
+		String[] back = { "Morning Light", "Slow River", "Paper Boats" };
+		for (String title : back) {
+			click(R.id.backbutton);
+			assertEquals(title, playing());
+		}
+	}
+
+	@Test
+	public void seekAndVolumeKeys() throws Exception {
+		startPlaying();
+		SeekBar bar = (SeekBar) a.findViewById(R.id.seekBar1);
+		assertEquals(180, bar.getMax());
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		bar.setProgress(60);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		AppHost.idle(100);
+		assertTrue(((LocalMediaRenderDevice) renderer()).getMediaPlayer().getCurrentPosition() >= 60000);
+		AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+		int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(volume + 1, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(volume, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void repeatTogglesAndShufflePlaysEachTrackOnce() throws Exception {
+		startPlaying();
+		click(R.id.repeatBtn);
+		assertTrue(renderer().isRepeat());
+		click(R.id.repeatBtn);
+		assertFalse(renderer().isRepeat());
+		click(R.id.shuffleBtn);
+		assertTrue(renderer().isShuffling());
+		Set<String> heard = new HashSet<String>();
+		heard.add(playing());
+		for (int i = 0; i < 2; i++) {
+			click(R.id.nextbutton);
+			assertTrue(heard.add(playing()));
+		}
+		assertEquals(3, heard.size());
+		click(R.id.backbutton);
+		assertTrue(heard.contains(playing()));
+	}
+
+	@Test
+	public void nowPlayingRowTapPlaysIt() throws Exception {
+		startPlaying();
+		ListView rows = (ListView) a.findViewById(R.id.playlistview);
+		assertEquals(3, rows.getAdapter().getCount());
+		rows.performItemClick(null, 2, 2);
+		AppHost.idle(500);
+		assertEquals("Slow River", playing());
+		assertEquals("Slow River", shown());
+		assertEquals(2, renderer().getCurTrackPos());
+	}
+
+	private static List<String> queue() {
+		List<String> t = new ArrayList<String>();
+		for (Track s : renderer().getCurrentTracks())
+			t.add(s.getTitle());
+		return t;
+	}
+
+	/** The queue modes of the library's "add" actions: below now playing, to the bottom, to the top. */
+	@Test
+	public void queueModesPlaceTracks() throws Exception {
+		startPlaying();
+		click(R.id.nextbutton);
+		List<Track> added = new ArrayList<Track>();
+		added.add(new Track(songs.get(2)));
+		NowPlayingFragment np = new NowPlayingFragment();
+		np.refreshTrackList(added, null, false, true, false, false, a, false);
+		a.loadNowPlayingFragment(np);
+		AppHost.idle(500);
+		assertEquals(java.util.Arrays.asList("Morning Light", "Paper Boats", "Slow River", "Slow River"), queue());
+		np = new NowPlayingFragment();
+		np.refreshTrackList(new ArrayList<Track>(songs.subList(0, 1)), null, false, false, false, true, a, false);
+		a.loadNowPlayingFragment(np);
+		AppHost.idle(500);
+		assertEquals(java.util.Arrays.asList("Morning Light", "Paper Boats", "Slow River", "Slow River", "Morning Light"), queue());
+		np = new NowPlayingFragment();
+		np.refreshTrackList(renderer().getCurrentTracks(), songs.get(2), true, false, true, false, a, false);
+		np.startFirstTrack(a);
+		a.loadNowPlayingFragment(np);
+		AppHost.idle(500);
+		assertEquals(java.util.Arrays.asList("Slow River", "Morning Light", "Paper Boats", "Slow River", "Morning Light"), queue());
+		assertEquals("Slow River", playing());
+	}
+}
