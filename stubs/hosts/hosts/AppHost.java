@@ -61,6 +61,14 @@ public final class AppHost {
 	/** The phone as the app finds it: its music library, media player and bindable services. */
 	public static void preparePhone() throws IOException {
 		Application app = RuntimeEnvironment.getApplication();
+		// A fresh phone per test: support-v4 keeps its LocalBroadcastManager in a static that Robolectric does not reset.
+		try {
+			java.lang.reflect.Field lbm = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+			lbm.setAccessible(true);
+			lbm.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Robolectric.buildContentProvider(PhoneMusicProvider.class).create(MediaStore.AUTHORITY);
 		for (int i = 0; i < TRACKS.length; i++) {
 			File f = new File(MUSIC, TRACKS[i][1] + "/" + TRACKS[i][2] + "/" + TRACKS[i][0] + ".mp3");

@@ -39,7 +39,7 @@ public class PlaybackTest {
 	static List<Track> songs;
 
 	/** Starts the app and queues the phone's tracks the way the album page's "play all" does. */
-	static void startPlaying() throws Exception {
+	public static void startPlaying() throws Exception {
 		AppHost.preparePhone();
 		a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
@@ -59,12 +59,12 @@ public class PlaybackTest {
 		return AppHost.service.getCurrentRenderer();
 	}
 
-	static ShadowMediaPlayer player() {
+	public static ShadowMediaPlayer player() {
 		return shadowOf(((LocalMediaRenderDevice) renderer()).getMediaPlayer());
 	}
 
 	/** The title of the file the phone's player plays. */
-	static String playing() {
+	public static String playing() {
 		for (Track t : songs)
 			if (DataSource.toDataSource(t.getData()).equals(player().getDataSource()))
 				return t.getTitle();

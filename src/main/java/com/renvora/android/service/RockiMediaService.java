@@ -127,6 +127,7 @@ public class RockiMediaService extends Service {
 						broadcastLocalMessage(BROADCAST_TRACK);
 					} else if(action.equals(BROADCAST_REQUESTSTARTACTIVITY)){
 						Intent i = new Intent(RockiMediaService.this, RockiFragmentActivity.class);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
 					} else if(action.equals(BROADCAST_PLUS)){
 						if (getCurrentRenderer() != null){
@@ -220,10 +221,10 @@ public class RockiMediaService extends Service {
 						}
 					} else if(action.equals(BROADCAST_CLOSENOTIFICATION)){
 						
-						// Destroy Notification	
-						hideNotification();
+						// Pause, then destroy Notification
+					    pause(true);
 						
-					    pause(false);
+						hideNotification();
 					}
 				}
 				

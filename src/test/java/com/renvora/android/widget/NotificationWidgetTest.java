@@ -1,0 +1,118 @@
+package com.renvora.android.widget;
+
+import static com.renvora.android.PlaybackTest.playing;
+import static com.renvora.android.PlaybackTest.player;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.renvora.android.PlaybackTest;
+import com.renvora.android.R;
+import com.renvora.android.RockiFragmentActivity;
+import com.renvora.android.database.RockiDB;
+import com.renvora.android.objects.Track;
+import com.renvora.android.service.RockiMediaService;
+
+import hosts.AppHost;
+import hosts.HostAppWidgetManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The notification's and the home-screen widget's buttons, and the service's inbound and outbound messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostAppWidgetManager.class)
+public class NotificationWidgetTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private Notification notification() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
+	}
+
+	/** Presses a button of the expanded notification as it is shown now. */
+	private View press(int id) {
+		View v = notification().bigContentView.apply(app, new FrameLayout(app));
+		v.findViewById(id).performClick();
+		AppHost.idle(500);
+		return notification().bigContentView.apply(app, new FrameLayout(app));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void notificationButtons() throws Exception {
+		PlaybackTest.startPlaying();
+		View shown = notification().contentView.apply(app, new FrameLayout(app));
+		assertEquals("Morning Light", text(shown, R.id.notificationTitle));
+		shown = press(R.id.expNotificationFwd);
+		assertEquals("Paper Boats", playing());
+		assertEquals("Paper Boats", text(shown, R.id.expNotificationTitle));
+		press(R.id.expNotificationBwd);
+		assertEquals("Morning Light", playing());
+		press(R.id.expNotificationPlay);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+		press(R.id.expNotificationPlay);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		press(R.id.expNotificationVolPlus);
+		assertEquals(volume + 1, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		press(R.id.expNotificationVolMin);
+		assertEquals(volume, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		press(R.id.expNotificationLoveOn);
+		RockiDB db = new RockiDB(app);
+		db.open();
+		assertEquals("Morning Light", db.getFavoriteSongs(null, false).get(0).getTitle());
+		db.close();
+		View v = notification().bigContentView.apply(app, new FrameLayout(app));
+		v.findViewById(R.id.expNotificationClose).performClick();
+		AppHost.idle(500);
+		assertEquals(null, notification());
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+	}
+
+	@Test
+	public void widgetButtonsAndServiceMessages() throws Exception {
+		PlaybackTest.startPlaying();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(RockiWidget.class, R.layout.widget_layout);
+		AppHost.idle(1000);
+		assertEquals("Morning Light", text(widgets.getViewFor(id), R.id.song_info));
+		widgets.getViewFor(id).findViewById(R.id.next_button).performClick();
+		AppHost.idle(500);
+		assertEquals("Paper Boats", playing());
+		assertEquals("Paper Boats", text(widgets.getViewFor(id), R.id.song_info));
+		widgets.getViewFor(id).findViewById(R.id.pause_button).performClick();
+		AppHost.idle(500);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.play_button).getVisibility());
+		RockiWidget.broadcastInboundMessage(RockiMediaService.BROADCAST_PLAY, app);
+		AppHost.idle(500);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+		shadowOf(app).clearNextStartedActivities();
+		widgets.getViewFor(id).findViewById(R.id.rockilogo).performClick();
+		AppHost.idle(500);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(RockiFragmentActivity.class.getName(), started.getComponent().getClassName());
+	}
+}
