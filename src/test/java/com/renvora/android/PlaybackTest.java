@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
-	static RockiFragmentActivity a;
+	public static RockiFragmentActivity a;
 	static List<Track> songs;
 
 	/** Starts the app and queues the phone's tracks the way the album page's "play all" does. */

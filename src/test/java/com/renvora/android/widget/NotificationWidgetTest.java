@@ -102,6 +102,7 @@ public class NotificationWidgetTest {
 		AppHost.idle(500);
 		assertEquals("Paper Boats", playing());
 		assertEquals("Paper Boats", text(widgets.getViewFor(id), R.id.song_info));
+		assertEquals("Paper Boats", text(PlaybackTest.a.findViewById(R.id.nowplayingbar), R.id.bartitle));
 		widgets.getViewFor(id).findViewById(R.id.pause_button).performClick();
 		AppHost.idle(500);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
