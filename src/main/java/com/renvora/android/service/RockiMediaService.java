@@ -222,7 +222,7 @@ public class RockiMediaService extends Service {
 					} else if(action.equals(BROADCAST_CLOSENOTIFICATION)){
 						
 						// Pause, then destroy Notification
-					    pause(true);
+						pause(true);
 						
 						hideNotification();
 					}
