@@ -1,86 +1,127 @@
 package com.renvora.android.cloud.soundcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvora.android.R;
-import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.adapters.MenuAdapter;
+import com.renvora.android.objects.LocalMediaRenderDevice;
+import com.renvora.android.service.RockiMediaService;
 
 import hosts.AppHost;
 import hosts.Hosts;
+import hosts.MediaRenderer;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundCloudJobsTest {
 
-	static void menu(Activity a, String title) {
+	/** Taps the slide menu entry with this title. */
+	public static void menu(Activity a, String title) {
 		ListView l = (ListView) a.findViewById(R.id.slideListView);
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
 			if (((MenuAdapter) l.getAdapter()).getItem(i).getMenuTitle().equals(title))
 				l.performItemClick(null, i, i);
+		AppHost.idle(1000);
 	}
 
+	/** Runs the app until done holds, for at most a minute of wall time (sign-ins go over TLS). */
+	public static void until(Callable<Boolean> done) throws Exception {
+		for (long t0 = System.currentTimeMillis(); !done.call() && System.currentTimeMillis() - t0 < 60000;)
+			AppHost.idle(200);
+	}
+
+	public static void signIn(final Activity a, int user, int password, String u, String p, final int shown) throws Exception {
+		((TextView) a.findViewById(user)).setText(u);
+		((TextView) a.findViewById(password)).setText(p);
+		a.findViewById(R.id.loginButton).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(shown) != null || a.findViewById(R.id.loginButton).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	private static void tapImported(Activity a, int row) {
+		menu(a, "Playlists");
+		((ListView) a.findViewById(R.id.artistListView)).performItemClick(null, 0, 0);
+		AppHost.idle(1000);
+		((ListView) a.findViewById(R.id.songlistview)).performItemClick(null, row, row);
+		AppHost.idle(2000);
+	}
+
+	/** Jobs 50, 52, 53: sign in, the user's screen, import into Playlists, play an imported track on the phone and on a Rocki. */
 	@Test
-	public void signInImportAndPlay() throws Exception {
-		System.out.println(System.currentTimeMillis() + " START");
+	public void signInImportAndPlayOnPhoneAndRocki() throws Exception {
 		Hosts.startAll();
-		hosts.MediaRenderer rocki = new hosts.MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
-		System.out.println(System.currentTimeMillis() + " HOSTS");
+		MediaRenderer rocki = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
 		AppHost.preparePhone();
-		System.out.println(System.currentTimeMillis() + " PHONE");
 		Activity a = AppHost.launch().get();
-		System.out.println(System.currentTimeMillis() + " LAUNCH");
 		AppHost.idle(3000);
 		menu(a, "SoundCloud");
-		AppHost.idle(1000);
-		System.out.println(System.currentTimeMillis() + " SCREEN1 " + AppHost.texts(a.getWindow().getDecorView()));
-		((TextView) a.findViewById(R.id.usernameSoundCloud)).setText("alex");
-		((TextView) a.findViewById(R.id.passwordSoundCloud)).setText("secret");
-		a.findViewById(R.id.loginButton).performClick();
-		long t0 = System.currentTimeMillis();
-		while (a.findViewById(R.id.importsoundcloudplaylists) == null && System.currentTimeMillis() - t0 < 60000) AppHost.idle(200);
-		System.out.println("LOGIN TOOK " + (System.currentTimeMillis() - t0));
-		System.out.println(System.currentTimeMillis() + " SCREEN2 " + AppHost.texts(a.getWindow().getDecorView()));
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			System.out.println("THREAD " + e.getKey().getName());
-			for (StackTraceElement st : e.getValue()) System.out.println("   TT " + st);
-		}
+		signIn(a, R.id.usernameSoundCloud, R.id.passwordSoundCloud, "alex", "secret", R.id.importsoundcloudplaylists);
+		assertEquals("alex", ((TextView) a.findViewById(R.id.usernameText)).getText().toString());
+		assertTrue(AppHost.service.getSoundCloud().getUser().getAvatar_url().endsWith("/image/avatar/7"));
+
 		a.findViewById(R.id.importsoundcloudplaylists).performClick();
 		AppHost.idle(3000);
 		menu(a, "Playlists");
-		AppHost.idle(2000);
-		System.out.println(System.currentTimeMillis() + " SCREEN3 " + AppHost.texts(a.getWindow().getDecorView()));
-		ListView pl = (ListView) a.findViewById(R.id.artistListView);
-		pl.performItemClick(null, 0, 0);
-		AppHost.idle(2000);
-		System.out.println(System.currentTimeMillis() + " SCREEN4 " + AppHost.texts(a.getWindow().getDecorView()));
-		ListView sl = (ListView) a.findViewById(R.id.songlistview);
-		com.renvora.android.objects.Track tt = (com.renvora.android.objects.Track) sl.getAdapter().getItem(1);
-		System.out.println("ITEM " + tt.getData() + " " + tt.getMusicSource() + " " + AppHost.service.getCurrentRenderer());
-		sl.performItemClick(null, 1, 1);
-		AppHost.idle(2000);
-		System.out.println(System.currentTimeMillis() + " SCREEN5 " + AppHost.texts(a.getWindow().getDecorView()));
-		com.renvora.android.objects.LocalMediaRenderDevice l = (com.renvora.android.objects.LocalMediaRenderDevice) AppHost.service.getCurrentRenderer();
-		System.out.println("LOCAL " + org.robolectric.Shadows.shadowOf(l.getMediaPlayer()).getDataSource().toString().replaceAll(".*uri=","") + " " + l.getMediaPlayer().isPlaying());
-		for (com.renvora.android.objects.MediaRenderDevice m : AppHost.service.getMediaRenderDevices()) System.out.println("R " + m.getFullName() + " " + m.getName());
+		assertTrue(AppHost.texts(a.getWindow().getDecorView()).contains("SoundCloud Mix"));
+
+		tapImported(a, 1);
+		MediaPlayer phone = ((LocalMediaRenderDevice) AppHost.service.getCurrentRenderer()).getMediaPlayer();
+		assertTrue(phone.isPlaying());
+		assertEquals(DataSource.toDataSource("http://api.soundcloud.com/tracks/101/stream.json?client_id=YOUR_SOUNDCLOUD_CLIENT_ID"),
+				shadowOf(phone).getDataSource());
+
 		AppHost.service.setCurrentRenderer(1);
-		menu(a, "Playlists");
-		AppHost.idle(2000);
-		((ListView) a.findViewById(R.id.artistListView)).performItemClick(null, 0, 0);
-		AppHost.idle(2000);
-		((ListView) a.findViewById(R.id.songlistview)).performItemClick(null, 2, 2);
+		tapImported(a, 2);
+		assertEquals("ROCKI_Kitchen", AppHost.service.getCurrentRenderer().getFullName());
+		assertEquals("http://api.soundcloud.com/audio/103.wav", rocki.getUri());
+		assertEquals("PLAYING", rocki.getTransportState().name());
+	}
+
+	/** A refused password shows the error and keeps the login screen; a good login comes back at service start until logout. */
+	@Test
+	public void refusedPasswordRestoredLoginAndLogout() throws Exception {
+		Hosts.startAll();
+		AppHost.preparePhone();
+		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
-		System.out.println(System.currentTimeMillis() + " SCREEN6 " + AppHost.texts(a.getWindow().getDecorView()) + " " + rocki.getUri() + " " + rocki.getTransportState());
+		menu(a, "SoundCloud");
+		signIn(a, R.id.usernameSoundCloud, R.id.passwordSoundCloud, "alex", "wrong", R.id.importsoundcloudplaylists);
+		assertEquals(null, a.findViewById(R.id.importsoundcloudplaylists));
+		assertEquals("Login failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertFalse(AppHost.service.getSoundCloud().isAuthenticated());
 
+		signIn(a, R.id.usernameSoundCloud, R.id.passwordSoundCloud, "alex", "secret", R.id.importsoundcloudplaylists);
+		final RockiMediaService restarted = Robolectric.buildService(RockiMediaService.class).create().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return restarted.getSoundCloud().isAuthenticated();
+			}
+		});
+		assertEquals("alex", restarted.getSoundCloud().getUser().getUsername());
 
+		a.findViewById(R.id.logoutButton).performClick();
+		AppHost.idle(1000);
+		assertTrue(a.findViewById(R.id.usernameSoundCloud).isShown());
+		assertFalse(AppHost.service.getSoundCloud().isAuthenticated());
+		assertEquals("null", AppHost.service.getSettingsManager().getSoundCloudUserName());
 	}
 }
