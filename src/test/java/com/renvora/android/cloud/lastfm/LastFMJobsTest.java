@@ -1,0 +1,119 @@
+package com.renvora.android.cloud.lastfm;
+
+import static com.renvora.android.cloud.soundcloud.SoundCloudJobsTest.menu;
+import static com.renvora.android.cloud.soundcloud.SoundCloudJobsTest.signIn;
+import static com.renvora.android.cloud.soundcloud.SoundCloudJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.renvora.android.R;
+import com.renvora.android.objects.Track;
+import com.renvora.android.service.RockiMediaService;
+
+import hosts.AppHost;
+import hosts.Hosts;
+import hosts.LastFm;
+import hosts.MediaRenderer;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LastFMJobsTest {
+
+	private static Activity start(ContentValues phoneTrack) throws Exception {
+		Hosts.startAll();
+		Hosts.reset();
+		AppHost.preparePhone();
+		if (phoneTrack != null)
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, phoneTrack);
+		Activity a = AppHost.launch().get();
+		AppHost.idle(3000);
+		menu(a, "Last.fm");
+		return a;
+	}
+
+	/**
+	 * Jobs 50, 51, 24: sign in, pick the Rocki on the Last.fm screen, play a track on it: one now-playing call,
+	 * and one scrobble when half the track has played (the MediaRenderDevice timer runs on wall time, so the
+	 * phone gets a 6-second track (the library takes none shorter than 5)); the screen then shows the last scrobbled title.
+	 */
+	@Test
+	public void signInChooseRockiAndScrobble() throws Exception {
+		new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+		ContentValues v = new ContentValues();
+		v.put("_id", 4);
+		v.put("title", "Short Song");
+		v.put("artist", "June Alder");
+		v.put("artist_id", 10);
+		v.put("album", "River Songs");
+		v.put("album_id", 11);
+		v.put("_data", new File(AppHost.MUSIC, "June Alder/River Songs/Slow River.mp3").getPath());
+		v.put("duration", 6000);
+		v.put("is_music", 1);
+		Activity a = start(v);
+		signIn(a, R.id.usernameLastFm, R.id.passwordLastFm, "alex", "secret", R.id.lastfmspinner);
+		Spinner spinner = (Spinner) a.findViewById(R.id.lastfmspinner);
+		assertEquals(2, spinner.getCount());
+		spinner.setSelection(1);
+		AppHost.idle(500);
+		assertEquals("ROCKI_Kitchen", AppHost.service.getScrobbleDevice().getFullName());
+
+		AppHost.service.setCurrentRenderer(1);
+		menu(a, "All songs");
+		ListView songs = (ListView) a.findViewById(R.id.songlistview);
+		for (int i = 0; i < songs.getCount(); i++)
+			if (((Track) songs.getItemAtPosition(i)).getTitle().equals("Short Song"))
+				songs.performItemClick(null, i, i);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !LastFm.scrobbles().isEmpty();
+			}
+		});
+		AppHost.idle(3000);
+		assertEquals(Arrays.asList("June Alder - Short Song"), LastFm.nowPlaying());
+		assertEquals(Arrays.asList("June Alder - Short Song"), LastFm.scrobbles());
+		menu(a, "Last.fm");
+		assertEquals("Short Song", ((TextView) a.findViewById(R.id.lastScrobbledSongTitle)).getText().toString());
+	}
+
+	/** A refused password shows the error; a good login comes back at service start; logout leaves the login screen. */
+	@Test
+	public void refusedPasswordRestoredLoginAndLogout() throws Exception {
+		Activity a = start(null);
+		signIn(a, R.id.usernameLastFm, R.id.passwordLastFm, "alex", "wrong", R.id.lastfmspinner);
+		assertEquals(null, a.findViewById(R.id.lastfmspinner));
+		assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+
+		signIn(a, R.id.usernameLastFm, R.id.passwordLastFm, "alex", "secret", R.id.lastfmspinner);
+		final RockiMediaService restarted = Robolectric.buildService(RockiMediaService.class).create().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return restarted.getLastFM().isAuthenticated();
+			}
+		});
+		assertTrue(restarted.getLastFM().isAuthenticated());
+
+		a.findViewById(R.id.logoutButton).performClick();
+		AppHost.idle(1000);
+		assertTrue(a.findViewById(R.id.usernameLastFm).isShown());
+		assertFalse(AppHost.service.getLastFM().isAuthenticated());
+		assertEquals("null", AppHost.service.getSettingsManager().getLastFMPassword());
+	}
+}
