@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LastFMJobsTest {
+
+	private MediaRenderer rocki;
+
+	/** The stand-ins live as long as the JVM: the Rocki leaves the network with its test. */
+	@After
+	public void stopRocki() {
+		if (rocki != null)
+			rocki.stop();
+	}
 
 	private static Activity start(ContentValues phoneTrack) throws Exception {
 		Hosts.startAll();
@@ -56,7 +66,7 @@ public class LastFMJobsTest {
 	 */
 	@Test
 	public void signInChooseRockiAndScrobble() throws Exception {
-		new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+		rocki = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
 		ContentValues v = new ContentValues();
 		v.put("_id", 4);
 		v.put("title", "Short Song");

@@ -22,6 +22,7 @@ import hosts.MediaRenderer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,15 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundCloudJobsTest {
+
+	private MediaRenderer rocki;
+
+	/** The stand-ins live as long as the JVM: the Rocki leaves the network with its test. */
+	@After
+	public void stopRocki() {
+		if (rocki != null)
+			rocki.stop();
+	}
 
 	/** Taps the slide menu entry with this title. */
 	public static void menu(Activity a, String title) {
@@ -69,7 +79,7 @@ public class SoundCloudJobsTest {
 	@Test
 	public void signInImportAndPlayOnPhoneAndRocki() throws Exception {
 		Hosts.startAll();
-		MediaRenderer rocki = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+		rocki = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
 		AppHost.preparePhone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
