@@ -66,8 +66,10 @@ public class Familystream implements Hosts.Handler {
 			return text("succes");
 		case "genres":
 		case "radio":
-			if (page.equals("radio") && name != null) {
-				for (Item a : CAT.albums) if (a.genre.equals(name)) tracks.addAll(tracksOf(a.id));
+			if (name != null) { // a station's tracks, or a genre's albums as items
+				for (Item a : CAT.albums) if (a.genre.equals(name)) { tracks.addAll(tracksOf(a.id)); albums.add(a); }
+				if (page.equals("genres")) { m.put("items", items(albums, fav)); tracks.clear(); }
+				albums.clear();
 				break;
 			}
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -77,6 +79,7 @@ public class Familystream implements Hosts.Handler {
 		case "search":
 			tracks.addAll(search(p.get("query")));
 			for (Item t : tracks) if (!albums.contains(find(CAT.albums, t.album))) albums.add(find(CAT.albums, t.album));
+			m.put("items", items(albums, fav)); // the search list shows the albums found
 			break;
 		case "fav":
 			for (Integer a : fav) { albums.add(find(CAT.albums, a)); tracks.addAll(tracksOf(a)); }
@@ -102,7 +105,8 @@ public class Familystream implements Hosts.Handler {
 					albums.add(a);
 			albums = albums.subList(0, Math.min(albums.size(), num(p, "top", 50)));
 		}
-		m.put("title", page);
+		// Only the charts answer carries a title: the other pages' screens fill only when it is absent.
+		if (page.equals("albums") && p.get("album_id") == null) m.put("title", "Charts");
 		m.put("type", page);
 		if (!albums.isEmpty()) {
 			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
