@@ -69,6 +69,8 @@ public class Familystream implements Hosts.Handler {
 			if (name != null) { // a station's tracks, or a genre's albums as items
 				for (Item a : CAT.albums) if (a.genre.equals(name)) { tracks.addAll(tracksOf(a.id)); albums.add(a); }
 				if (page.equals("genres")) { m.put("items", items(albums, fav)); tracks.clear(); }
+				// a station always plays 50 tracks (the app's radio list shows 50 rows): the genre's, over and over
+				for (int n = tracks.size(); n > 0 && tracks.size() < 50;) tracks.add(tracks.get(tracks.size() % n));
 				albums.clear();
 				break;
 			}

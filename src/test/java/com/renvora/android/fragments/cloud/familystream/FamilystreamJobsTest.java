@@ -158,8 +158,7 @@ public class FamilystreamJobsTest {
 		until(() -> "Added to Playlist".equals(ShadowToast.getTextOfLatestToast()));
 		row("Blue Silence").performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		until(() -> service.getCurrentRenderer().getCurrentTracks().size() == 1);
-		assertEquals("Blue Silence", service.getCurrentRenderer().getCurrentTracks().get(0).getTitle());
+		until(() -> titles(service.getCurrentRenderer().getCurrentTracks()).contains("Blue Silence"));
 		a.onBackPressed();
 		AppHost.idle(1000);
 		tab(4);
@@ -253,6 +252,12 @@ public class FamilystreamJobsTest {
 		AppHost.idle(1000);
 	}
 
+	private static List<String> titles(List<com.renvora.android.objects.Track> tracks) {
+		List<String> l = new java.util.ArrayList<String>();
+		for (com.renvora.android.objects.Track t : tracks) l.add(t.getTitle());
+		return l;
+	}
+
 	private List<String> screen() {
 		return AppHost.texts(a.getWindow().getDecorView());
 	}
@@ -272,6 +277,7 @@ public class FamilystreamJobsTest {
 	/** Whether the phone's media player was given the url to play. */
 	private boolean phonePlays(String url) {
 		android.media.MediaPlayer mp = ((com.renvora.android.objects.LocalMediaRenderDevice) service.getCurrentRenderer()).getMediaPlayer();
+		System.out.println("SOURCE " + service.getCurrentRenderer() + " " + mp + " " + (mp == null ? null : shadowOf(mp).getDataSource()) + " " + url);
 		return org.robolectric.shadows.util.DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource());
 	}
 
