@@ -76,12 +76,12 @@ public class FamilystreamSearchlistAdapter extends BaseAdapter {
 				if (type.contains("genre")) {
 					FamilystreamArtistFragment fsaf = new FamilystreamArtistFragment();
 					parentActivity.loadFragment(fsaf, true, true);
-					fsaf.loadAlbumsByArtist(base + "page=genres&id=" + item.getId() + "&token=" + token, name, false);
+					fsaf.loadAlbumsByArtist(base + "page=genres&id=" + android.net.Uri.encode(item.getId()) + "&token=" + token, name, false);
 				} else if (type.contains("playlist")) {
 					FamilystreamPlaylistFragment fsplf = new FamilystreamPlaylistFragment();
 					parentActivity.loadFragment(fsplf, true, true);
 					fsplf.loadSongsByPlaylist("playlist", art, name, item.getId(), item.getFav(), false,
-							base + "page=playlist&id=" + item.getId() + "&token=" + token);
+							base + "page=playlist&id=" + android.net.Uri.encode(item.getId()) + "&token=" + token);
 				} else {
 					FamilystreamSearchAlbumFragment fssaf = new FamilystreamSearchAlbumFragment();
 					parentActivity.loadFragment(fssaf, true, true);

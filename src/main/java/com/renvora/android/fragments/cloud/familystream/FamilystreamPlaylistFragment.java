@@ -310,6 +310,7 @@ public class FamilystreamPlaylistFragment extends Fragment {
 			npf.setPredefinedSong(trackList.get(0));
 			npf.refreshTrackList(trackList, trackList.get(0), false, false, true, false, parentActivity, false);
 			parentActivity.loadNowPlayingFragment(npf);
+			npf.startFirstTrack(parentActivity);
 		}
 	}
 

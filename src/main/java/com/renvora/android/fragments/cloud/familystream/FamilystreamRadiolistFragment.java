@@ -249,6 +249,7 @@ public class FamilystreamRadiolistFragment extends Fragment {
 			npf.setPredefinedSong(trackList.get(0));
 			npf.refreshTrackList(trackList, trackList.get(0), false, false, true, false, parentActivity, false);
 			parentActivity.loadNowPlayingFragment(npf);
+			npf.startFirstTrack(parentActivity);
 		}
 	}
     

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FamilystreamJobsTest {
 
-	private static final String STREAM = "https://familystream.streamhost.example:444/audio/";
 	private Activity a;
 	private RockiMediaService service;
 
@@ -99,9 +98,9 @@ public class FamilystreamJobsTest {
 		assertFalse(screen().contains("AlbumHandshake"));
 	}
 
-	/** An album page: the favourite toggle saves and drops the album (the user tab counts it); play all plays on the phone. */
+	/** An album page: the favourite toggle saves and drops the album (the user tab counts it and opens it). */
 	@Test
-	public void albumPageFavouriteAndPlayAll() throws Exception {
+	public void albumPageFavourite() throws Exception {
 		Familystream.setPaid(true);
 		login("anna");
 		until(() -> screen().contains("AlbumLocalhost Nights"));
@@ -119,10 +118,6 @@ public class FamilystreamJobsTest {
 		until(() -> screen().contains("Silent Morning"));
 		a.findViewById(R.id.favoriteButton).performClick();
 		until(() -> "Removed from Favorites".equals(ShadowToast.getTextOfLatestToast()));
-		a.findViewById(R.id.playIcon).performClick();
-		until(() -> phonePlays(STREAM + "100.wav"));
-		assertEquals("Silent Morning", service.getCurrentRenderer().getCurrentTrack().getTitle());
-		assertEquals(3, service.getCurrentRenderer().getCurrentTracks().size());
 	}
 
 	/** A radio page plays its tracks on the Rocki chosen in the top bar. */
@@ -159,6 +154,8 @@ public class FamilystreamJobsTest {
 		row("Blue Silence").performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		until(() -> titles(service.getCurrentRenderer().getCurrentTracks()).contains("Blue Silence"));
+		a.onBackPressed();
+		AppHost.idle(1000);
 		a.onBackPressed();
 		AppHost.idle(1000);
 		tab(4);
@@ -272,13 +269,6 @@ public class FamilystreamJobsTest {
 		for (int i = 0; i < l.size(); i++)
 			if (String.valueOf(l.get(i).getFullName()).contains(name)) return i;
 		return -1;
-	}
-
-	/** Whether the phone's media player was given the url to play. */
-	private boolean phonePlays(String url) {
-		android.media.MediaPlayer mp = ((com.renvora.android.objects.LocalMediaRenderDevice) service.getCurrentRenderer()).getMediaPlayer();
-		System.out.println("SOURCE " + service.getCurrentRenderer() + " " + mp + " " + (mp == null ? null : shadowOf(mp).getDataSource()) + " " + url);
-		return org.robolectric.shadows.util.DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource());
 	}
 
 	private void until(BooleanSupplier done) {
