@@ -93,8 +93,10 @@ public class MediaRenderer implements ActionHandler {
 		}
 	}
 
-	/** Comes onto the stand-in network; running UPnP stacks see it. */
+	/** Comes onto the stand-in network; running UPnP stacks see it. A Rocki left running on the same address goes first. */
 	public MediaRenderer start() {
+		Object old = System.getProperties().put("hosts.rocki." + address, (Runnable) this::stop);
+		if (old instanceof Runnable) ((Runnable) old).run();
 		if (speaker == null) speaker = new RockiSpeaker(this);
 		speaker.begin();
 		LocalNetwork.join(device);

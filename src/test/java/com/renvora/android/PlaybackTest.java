@@ -41,6 +41,7 @@ public class PlaybackTest {
 	/** Starts the app and queues the phone's tracks the way the album page's "play all" does. */
 	public static void startPlaying() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
 		RockiDB db = new RockiDB(a);

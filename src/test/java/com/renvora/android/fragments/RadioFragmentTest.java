@@ -46,6 +46,7 @@ public class RadioFragmentTest {
 		Hosts.startAll();
 		MediaRenderer kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
 

@@ -30,6 +30,7 @@ public class SpotifyFragmentTest {
 	@Test
 	public void spotifyOpensItsAppAndGoogleMusicStaysALoginMode() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
 		ListView menu = (ListView) a.findViewById(R.id.slideListView);

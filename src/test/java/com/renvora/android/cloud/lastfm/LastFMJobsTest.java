@@ -51,6 +51,7 @@ public class LastFMJobsTest {
 		Hosts.startAll();
 		Hosts.reset();
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		if (phoneTrack != null)
 			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, phoneTrack);
 		Activity a = AppHost.launch().get();

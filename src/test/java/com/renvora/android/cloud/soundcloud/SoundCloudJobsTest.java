@@ -81,6 +81,7 @@ public class SoundCloudJobsTest {
 		Hosts.startAll();
 		rocki = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
 		menu(a, "SoundCloud");
@@ -111,6 +112,7 @@ public class SoundCloudJobsTest {
 	public void refusedPasswordRestoredLoginAndLogout() throws Exception {
 		Hosts.startAll();
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
 		menu(a, "SoundCloud");

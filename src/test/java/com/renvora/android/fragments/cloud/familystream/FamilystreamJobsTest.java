@@ -51,6 +51,7 @@ public class FamilystreamJobsTest {
 		Hosts.startAll();
 		Hosts.reset();
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		service = AppHost.service;
 		a = AppHost.launch().get();
 		AppHost.idle(3000);
