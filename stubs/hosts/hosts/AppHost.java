@@ -74,7 +74,7 @@ public final class AppHost {
 			v.put("artist", TRACKS[i][1]);
 			v.put("artist_id", TRACKS[i][1].length());
 			v.put("album", TRACKS[i][2]);
-			v.put("album_id", TRACKS[i][2].length());
+			v.put("album_id", TRACKS[i][2].hashCode() & 0xffff);
 			v.put("_data", f.getPath());
 			v.put("_display_name", f.getName());
 			v.put("duration", 180000);

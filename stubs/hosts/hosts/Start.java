@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,17 @@ public class Start {
 		AppHost.idle(4000);
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("On screen: " + AppHost.texts(screen));
+		endAnimations(screen);
 		AppHost.savePng(screen, new File("target/start.png"));
+	}
+
+	/** A software draw under Robolectric has no frame clock, so the fragments' fades would stay at their first frame. */
+	private static void endAnimations(View v) {
+		v.clearAnimation();
+		if (v instanceof ViewGroup) {
+			((ViewGroup) v).clearDisappearingChildren();
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				endAnimations(((ViewGroup) v).getChildAt(i));
+		}
 	}
 }

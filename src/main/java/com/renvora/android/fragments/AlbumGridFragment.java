@@ -71,6 +71,8 @@ public class AlbumGridFragment extends RockiFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// The constructor runs before there is an activity, so the title is set here.
+		getTheme().setTitle(getString(R.string.caps_albums));
 		
 		if(!inited)
 		{
