@@ -1,0 +1,136 @@
+package com.renvora.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.renvora.android.database.RockiDB;
+import com.renvora.android.fragments.AlbumGridFragment;
+import com.renvora.android.fragments.ArtistFragment;
+import com.renvora.android.fragments.FavoriteListFragment;
+import com.renvora.android.fragments.LocalSettingsFragment;
+import com.renvora.android.fragments.PlaylistFragment;
+import com.renvora.android.fragments.SearchListFragment;
+import com.renvora.android.fragments.SongListFragment;
+import com.renvora.android.fragments.SplashFragment;
+import com.renvora.android.fragments.SpotifyFragment;
+import com.renvora.android.fragments.cloud.LoginFragment;
+import com.renvora.android.objects.LocalMediaRenderDevice;
+import com.renvora.android.service.RockiMediaService;
+import com.renvora.android.utils.SettingsManager;
+
+import hosts.AppHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The app's shell as a user meets it: start-up, the slide menu and its Exit. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+	static Fragment shown(RockiFragmentActivity a) {
+		return a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+	}
+
+	static void openMenuItem(RockiFragmentActivity a, int pos) {
+		a.findViewById(R.id.openSlideMenuButton).performClick();
+		ListView menu = (ListView) a.findViewById(R.id.slideListView);
+		menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
+		AppHost.idle(1500);
+	}
+
+	private static boolean registered(String action) {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.getIntentFilter().hasAction(action))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void startUpShowsTheSplashThenThePhonesAlbums() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new SettingsManager(app).saveDeezerToken("stored-token");
+		AppHost.preparePhone();
+		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
+		assertTrue(shown(a) instanceof SplashFragment);
+		assertEquals(View.GONE, a.findViewById(R.id.topbar).getVisibility());
+
+		AppHost.idle(3000);
+		RockiMediaService service = a.getRockiMediaService();
+		assertTrue(service.getCurrentRenderer() instanceof LocalMediaRenderDevice);
+		assertTrue(service.getDeezer().isAuthenticated());
+		assertTrue(registered(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		assertTrue(registered(RockiMediaService.ACTION_INBOUND + "_" + RockiMediaService.BROADCAST_PLAY));
+		RockiDB db = new RockiDB(app);
+		db.open();
+		assertEquals(3, db.getAllSongs(null, false).size());
+		db.close();
+		assertTrue(shown(a) instanceof AlbumGridFragment);
+		List<String> texts = AppHost.texts(a.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(List.of("ALBUMS", "First Album", "The Lanterns", "River Songs", "June Alder")));
+	}
+
+	@Test
+	public void eachSlideMenuEntryOpensItsScreen() throws Exception {
+		AppHost.preparePhone();
+		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
+		AppHost.idle(3000);
+		Class<?>[] screens = { SearchListFragment.class, FavoriteListFragment.class, PlaylistFragment.class,
+				SongListFragment.class, ArtistFragment.class, AlbumGridFragment.class, LoginFragment.class,
+				LoginFragment.class, SpotifyFragment.class, LoginFragment.class, LoginFragment.class,
+				LocalSettingsFragment.class };
+		List<String> opened = new ArrayList<String>();
+		for (int pos = 0; pos < screens.length; pos++) {
+			openMenuItem(a, pos);
+			opened.add(shown(a).getClass().getSimpleName());
+		}
+		List<String> expected = new ArrayList<String>();
+		for (Class<?> c : screens)
+			expected.add(c.getSimpleName());
+		assertEquals(expected, opened);
+	}
+
+	@Test
+	public void exitStopsTheServiceAndFinishes() throws Exception {
+		AppHost.preparePhone();
+		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
+		AppHost.idle(3000);
+		SecurityManager none = System.getSecurityManager();
+		// System.exit would end the test JVM: the exit is refused here, after what comes before it has run.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		String exit = null;
+		try {
+			openMenuItem(a, 12);
+		} catch (SecurityException refused) {
+			exit = refused.getMessage();
+		} finally {
+			System.setSecurityManager(none);
+		}
+		assertEquals("exit 0", exit);
+		assertTrue(shadowOf(AppHost.service).isStoppedBySelf());
+		assertTrue(a.isFinishing());
+		assertFalse(shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications().size() > 0);
+	}
+}
