@@ -352,7 +352,7 @@ public class AlbumSongListFragment extends RockiFragment
                     //Reload now playing fragment
                     NowPlayingFragment npf = new NowPlayingFragment();
                     //Load the track list now
-                    npf.refreshTrackList(songs, songs.get(0), false, true, false, false, parentActivity, false);
+                    npf.refreshTrackList(songs, null, false, true, false, false, parentActivity, false);
                     //Load now playing fragment
                     parentActivity.loadNowPlayingFragment(npf);
                     //Hide select action bar
@@ -372,7 +372,7 @@ public class AlbumSongListFragment extends RockiFragment
                     //Grab NowPlayingFragment
                     NowPlayingFragment npf = new NowPlayingFragment();
                     //Refresh track list
-                    npf.refreshTrackList(songs, songs.get(0), false, false, false, true, parentActivity, false);
+                    npf.refreshTrackList(songs, null, false, false, false, true, parentActivity, false);
                     //Load now playing fragment
                     parentActivity.loadNowPlayingFragment(npf);
                     //Hide select action bar

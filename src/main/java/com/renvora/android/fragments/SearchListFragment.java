@@ -298,6 +298,7 @@ public class SearchListFragment extends RockiFragment {
 
     	public void afterTextChanged(Editable s) {
     		searchQuery = search.getText().toString();
+    		((RockiFragmentActivity) getActivity()).nowSearchQuery = searchQuery;
     		
     		// An empty field schedules nothing and leaves any pending task in place.
     		if(searchQuery.length() > 0) {

@@ -428,8 +428,9 @@ public class SongListFragment extends RockiFragment {
 							// The three header actions differ only in which flag of
 							// refreshTrackList is true: playAll sets the fifth argument,
 							// addBelowCurrentTrack the fourth and addBottom the sixth. This
-							// matches the select bar buttons above.
-							npf.refreshTrackList(songs, songs.get(0), false,
+							// matches the select bar buttons above, which add with no song to
+							// play (a song given would replace the queue instead).
+							npf.refreshTrackList(songs, null, false,
 									true, false, false, parentActivity, false);
 
 							parentActivity.loadNowPlayingFragment(npf);
@@ -447,7 +448,7 @@ public class SongListFragment extends RockiFragment {
 
 							NowPlayingFragment npf = new NowPlayingFragment();
 
-							npf.refreshTrackList(songs, songs.get(0), false,
+							npf.refreshTrackList(songs, null, false,
 									false, false, true, parentActivity, false);
 
 							parentActivity.loadNowPlayingFragment(npf);
@@ -516,7 +517,7 @@ public class SongListFragment extends RockiFragment {
 
 							NowPlayingFragment npf = new NowPlayingFragment();
 
-							npf.refreshTrackList(songs, songs.get(0), false,
+							npf.refreshTrackList(songs, null, false,
 									true, false, false, parentActivity, false);
 
 							parentActivity.loadNowPlayingFragment(npf);
@@ -535,7 +536,7 @@ public class SongListFragment extends RockiFragment {
 
 							NowPlayingFragment npf = new NowPlayingFragment();
 
-							npf.refreshTrackList(songs, songs.get(0), false,
+							npf.refreshTrackList(songs, null, false,
 									false, false, true, parentActivity, false);
 
 							parentActivity.loadNowPlayingFragment(npf);

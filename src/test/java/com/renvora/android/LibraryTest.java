@@ -1,0 +1,294 @@
+package com.renvora.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvora.android.database.RockiDB;
+import com.renvora.android.fragments.AlbumGridFragment;
+import com.renvora.android.fragments.AlbumSongListFragment;
+import com.renvora.android.fragments.NowPlayingFragment;
+import com.renvora.android.fragments.PlaylistFragment;
+import com.renvora.android.fragments.SongListFragment;
+import com.renvora.android.objects.Playlist;
+import com.renvora.android.objects.Track;
+
+import hosts.AppHost;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The phone's library as a user walks it from the slide menu: albums, artists, songs, search, favourites, playlists. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+	private static final int SEARCH = 0, FAVOURITES = 1, PLAYLISTS = 2, ALL_SONGS = 3, ARTISTS = 4, ALBUMS = 5;
+
+	private RockiFragmentActivity a;
+
+	private RockiFragmentActivity start() throws Exception {
+		AppHost.preparePhone();
+		a = (RockiFragmentActivity) AppHost.launch().get();
+		AppHost.idle(3000);
+		return a;
+	}
+
+	private void open(int entry) {
+		ShellTest.openMenuItem(a, entry);
+	}
+
+	private List<String> texts() {
+		return AppHost.texts(a.findViewById(R.id.fragmentContainer));
+	}
+
+	private <T extends View> T find(int id) {
+		return a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView().findViewById(id);
+	}
+
+	/** The list or grid row showing the title. */
+	private View row(AbsListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppHost.texts(list.getChildAt(i)).contains(title))
+				return list.getChildAt(i);
+		throw new AssertionError(title + " not in " + AppHost.texts(list));
+	}
+
+	private void tap(AbsListView list, String title) {
+		View row = row(list, title);
+		int pos = list.getFirstVisiblePosition() + list.indexOfChild(row);
+		list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+		AppHost.idle(1500);
+	}
+
+	private void flip(ListView list, String title) {
+		row(list, title).findViewById(R.id.albumSelect).performClick();
+		AppHost.idle(300);
+	}
+
+	private void header(ListView list, int button) {
+		list.getChildAt(0).findViewById(button).performClick();
+		AppHost.idle(1500);
+	}
+
+	private List<String> queue() {
+		List<String> titles = new ArrayList<String>();
+		for (Track t : a.getRockiMediaService().getCurrentRenderer().getCurrentTracks())
+			titles.add(t.getTitle());
+		return titles;
+	}
+
+	private String playing() {
+		return a.getRockiMediaService().getCurrentRenderer().getCurrentTrack().getTitle();
+	}
+
+	private List<Playlist> playlists() {
+		RockiDB db = new RockiDB(a);
+		db.open();
+		List<Playlist> p = db.getAllPlayLists();
+		db.close();
+		return p;
+	}
+
+	private static List<String> titles(Playlist p) {
+		List<String> titles = new ArrayList<String>();
+		for (Track t : p.getTrackList())
+			titles.add(t.getTitle());
+		return titles;
+	}
+
+	private AlertDialog dialog() {
+		AppHost.idle(500);
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void albumPageOffersPlayAllAddBottomAddBelowAndAddToPlaylist() throws Exception {
+		start();
+		tap(find(R.id.albumgridview), "First Album");
+		assertTrue(texts().containsAll(List.of("Morning Light", "Paper Boats")));
+		assertFalse(texts().contains("Slow River"));
+		header(find(R.id.songlistview), R.id.albumPlayButton);
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NowPlayingFragment);
+		assertEquals(List.of("Morning Light", "Paper Boats"), queue());
+		assertEquals("Morning Light", playing());
+
+		open(ALBUMS);
+		tap(find(R.id.albumgridview), "River Songs");
+		header(find(R.id.songlistview), R.id.albumAddPlaylistPlusButton);
+		assertEquals(List.of("Morning Light", "Paper Boats", "Slow River"), queue());
+
+		open(ALBUMS);
+		tap(find(R.id.albumgridview), "River Songs");
+		header(find(R.id.songlistview), R.id.albumAddUnderNowPlaying);
+		assertEquals(List.of("Morning Light", "Slow River", "Paper Boats", "Slow River"), queue());
+		assertEquals("Morning Light", playing());
+
+		open(ALBUMS);
+		tap(find(R.id.albumgridview), "First Album");
+		header(find(R.id.songlistview), R.id.albumAddPlaylistButton);
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.newPlaylistTitle)).setText("Mornings");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(500);
+		assertEquals("Mornings", playlists().get(0).getName());
+		assertEquals(List.of("Morning Light", "Paper Boats"), titles(playlists().get(0)));
+	}
+
+	@Test
+	public void anAlbumWithArtOpensItsAlbumPage() throws Exception {
+		AppHost.preparePhone();
+		File cover = new File(AppHost.MUSIC, "cover.png");
+		try (FileOutputStream out = new FileOutputStream(cover)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ContentValues art = new ContentValues();
+		art.put("_id", "First Album".hashCode() & 0xffff);
+		art.put("album", "First Album");
+		art.put("album_art", cover.getPath());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, art);
+		a = (RockiFragmentActivity) AppHost.launch().get();
+		AppHost.idle(3000);
+		tap(find(R.id.albumgridview), "First Album");
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AlbumSongListFragment);
+		assertTrue(texts().containsAll(List.of("First Album", "The Lanterns", "Morning Light", "Paper Boats")));
+		header(find(R.id.songlistview), R.id.albumPlayButton);
+		assertEquals(List.of("Morning Light", "Paper Boats"), queue());
+		assertEquals("Morning Light", playing());
+	}
+
+	@Test
+	public void artistsOpenTheirAlbums() throws Exception {
+		start();
+		open(ARTISTS);
+		assertTrue(texts().containsAll(List.of("June Alder", "The Lanterns")));
+		tap(find(R.id.artistListView), "The Lanterns");
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AlbumGridFragment);
+		assertTrue(texts().contains("First Album"));
+		assertFalse(texts().contains("River Songs"));
+	}
+
+	@Test
+	public void allSongsPlayTheTappedSong() throws Exception {
+		start();
+		open(ALL_SONGS);
+		assertEquals(List.of("Morning Light", "The Lanterns", "Paper Boats", "The Lanterns", "Slow River", "June Alder"), texts());
+		tap(find(R.id.songlistview), "Paper Boats");
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NowPlayingFragment);
+		assertEquals("Paper Boats", playing());
+	}
+
+	@Test
+	public void searchFindsAsYouTypeAndKeepsTheQuery() throws Exception {
+		start();
+		open(SEARCH);
+		((EditText) find(R.id.search)).setText("river");
+		AppHost.idle(1000);
+		assertEquals(List.of("river", "Slow River", "June Alder"), texts());
+		open(ALBUMS);
+		open(SEARCH);
+		AppHost.idle(1000);
+		assertEquals(List.of("river", "Slow River", "June Alder"), texts());
+		tap(find(R.id.songlistview), "Slow River");
+		assertEquals("Slow River", playing());
+	}
+
+	@Test
+	public void loveOnARowMakesAFavourite() throws Exception {
+		start();
+		open(FAVOURITES);
+		assertEquals(List.of(), texts());
+		open(ALL_SONGS);
+		row(find(R.id.songlistview), "Slow River").findViewById(R.id.loveButton).performClick();
+		AppHost.idle(300);
+		open(FAVOURITES);
+		assertEquals(List.of("Slow River", "June Alder"), texts());
+	}
+
+	@Test
+	public void playlistsOpenPlayLoseSelectedSongsAndGetDeleted() throws Exception {
+		start();
+		RockiDB db = new RockiDB(a);
+		db.open();
+		db.addToPlaylist(-1, "Evening", db.getAllSongs("title", false));
+		db.close();
+		open(PLAYLISTS);
+		assertTrue(texts().toString(), texts().contains("Evening"));
+		tap(find(R.id.artistListView), "Evening");
+		ListView songs = find(R.id.songlistview);
+		header(songs, R.id.albumPlayButton);
+		assertEquals(List.of("Morning Light", "Paper Boats", "Slow River"), queue());
+
+		open(PLAYLISTS);
+		tap(find(R.id.artistListView), "Evening");
+		songs = find(R.id.songlistview);
+		flip(songs, "Paper Boats");
+		a.findViewById(R.id.selectbin).performClick();
+		AppHost.idle(500);
+		assertEquals(List.of("Morning Light", "Slow River"), titles(playlists().get(0)));
+		assertFalse(texts().contains("Paper Boats"));
+
+		header(songs, R.id.deletePlaylistButton);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(1500);
+		assertEquals(0, playlists().size());
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PlaylistFragment);
+	}
+
+	@Test
+	public void selectBarActsOnTheFlippedRows() throws Exception {
+		start();
+		open(ALL_SONGS);
+		ListView songs = find(R.id.songlistview);
+		View bar = a.findViewById(R.id.selectbar);
+		assertEquals(View.GONE, bar.getVisibility());
+		flip(songs, "Morning Light");
+		flip(songs, "Slow River");
+		assertEquals(View.VISIBLE, bar.getVisibility());
+
+		a.findViewById(R.id.selectplaylist).performClick();
+		AlertDialog d = dialog();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(500);
+		assertEquals("an empty name makes no playlist", 0, playlists().size());
+
+		a.findViewById(R.id.selectplaylist).performClick();
+		d = dialog();
+		((EditText) d.findViewById(R.id.newPlaylistTitle)).setText("Picks");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(500);
+		assertEquals(List.of("Morning Light", "Slow River"), titles(playlists().get(0)));
+		assertEquals(View.GONE, bar.getVisibility());
+
+		flip(songs, "Paper Boats");
+		a.findViewById(R.id.selectplaylist).performClick();
+		d = dialog();
+		tap((ListView) d.findViewById(R.id.playlistsView), "Picks");
+		assertEquals(List.of("Morning Light", "Slow River", "Paper Boats"), titles(playlists().get(0)));
+
+		flip(songs, "Paper Boats");
+		a.findViewById(R.id.selectlove).performClick();
+		AppHost.idle(300);
+		a.findViewById(R.id.selectplay).performClick();
+		AppHost.idle(1500);
+		assertEquals(List.of("Paper Boats"), queue());
+		assertTrue(a.getRockiMediaService().getCurrentRenderer().getCurrentTrack().isFavorite());
+	}
+}
