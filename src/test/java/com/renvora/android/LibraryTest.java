@@ -289,6 +289,9 @@ public class LibraryTest {
 		a.findViewById(R.id.selectplay).performClick();
 		AppHost.idle(1500);
 		assertEquals(List.of("Paper Boats"), queue());
-		assertTrue(a.getRockiMediaService().getCurrentRenderer().getCurrentTrack().isFavorite());
+		RockiDB db = new RockiDB(a);
+		db.open();
+		assertEquals("Paper Boats", db.getFavoriteSongs(null, false).get(0).getTitle());
+		db.close();
 	}
 }

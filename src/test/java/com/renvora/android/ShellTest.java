@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +32,8 @@ import com.renvora.android.utils.SettingsManager;
 
 import hosts.AppHost;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +90,32 @@ public class ShellTest {
 	}
 
 	@Test
+	public void aSongAddedToThePhoneIsIndexedWithinAMinute() throws Exception {
+		AppHost.preparePhone();
+		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
+		AppHost.idle(3000);
+		ContentValues v = new ContentValues();
+		v.put("_id", 4);
+		v.put("title", "Late Song");
+		v.put("artist", "June Alder");
+		v.put("album", "River Songs");
+		v.put("_data", new File(AppHost.MUSIC, "late.mp3").getPath());
+		v.put("duration", 4000);
+		v.put("is_music", 1);
+		a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+		v.put("_id", 5);
+		v.put("title", "Long Song");
+		v.put("duration", 240000);
+		a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		AppHost.idle(1000);
+		openMenuItem(a, 3);
+		List<String> texts = AppHost.texts(a.findViewById(R.id.fragmentContainer));
+		assertTrue(texts.toString(), texts.contains("Long Song"));
+		assertFalse("clips of 5 s or less are left out", texts.contains("Late Song"));
+	}
+
+	@Test
 	public void eachSlideMenuEntryOpensItsScreen() throws Exception {
 		AppHost.preparePhone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
@@ -108,6 +140,12 @@ public class ShellTest {
 		AppHost.preparePhone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
+		openMenuItem(a, 3);
+		ListView songs = a.findViewById(R.id.songlistview);
+		songs.performItemClick(songs.getChildAt(0), 0, 0);
+		AppHost.idle(1500);
+		NotificationManager nm = a.getSystemService(NotificationManager.class);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		SecurityManager none = System.getSecurityManager();
 		// System.exit would end the test JVM: the exit is refused here, after what comes before it has run.
 		System.setSecurityManager(new SecurityManager() {
@@ -131,6 +169,6 @@ public class ShellTest {
 		assertEquals("exit 0", exit);
 		assertTrue(shadowOf(AppHost.service).isStoppedBySelf());
 		assertTrue(a.isFinishing());
-		assertFalse(shadowOf(a.getSystemService(android.app.NotificationManager.class)).getAllNotifications().size() > 0);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 }
