@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
-	private static final int SEARCH = 0, FAVOURITES = 1, PLAYLISTS = 2, ALL_SONGS = 3, ARTISTS = 4, ALBUMS = 5;
+	private static final int SEARCH = R.string.menu_search, FAVOURITES = R.string.menu_favorites,
+			PLAYLISTS = R.string.menu_playlists, ALL_SONGS = R.string.menu_all_songs, ARTISTS = R.string.menu_artists,
+			ALBUMS = R.string.menu_albums;
 
 	private RockiFragmentActivity a;
 

@@ -15,12 +15,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.renvora.android.adapters.MenuAdapter;
 import com.renvora.android.database.RockiDB;
 import com.renvora.android.fragments.AlbumGridFragment;
 import com.renvora.android.fragments.ArtistFragment;
 import com.renvora.android.fragments.FavoriteListFragment;
 import com.renvora.android.fragments.LocalSettingsFragment;
 import com.renvora.android.fragments.PlaylistFragment;
+import com.renvora.android.fragments.RadioFragment;
 import com.renvora.android.fragments.SearchListFragment;
 import com.renvora.android.fragments.SongListFragment;
 import com.renvora.android.fragments.SplashFragment;
@@ -51,10 +53,15 @@ public class ShellTest {
 		return a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 	}
 
-	static void openMenuItem(RockiFragmentActivity a, int pos) {
+	/** Opens the slide menu and taps the entry with that title. */
+	static void openMenuItem(RockiFragmentActivity a, int title) {
 		a.findViewById(R.id.openSlideMenuButton).performClick();
 		ListView menu = (ListView) a.findViewById(R.id.slideListView);
-		menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
+		MenuAdapter items = (MenuAdapter) menu.getAdapter();
+		int pos = 0;
+		while (!items.getItem(pos).getMenuTitle().equals(a.getString(title)))
+			pos++;
+		menu.performItemClick(items.getView(pos, null, menu), pos, pos);
 		AppHost.idle(1500);
 	}
 
@@ -109,7 +116,7 @@ public class ShellTest {
 		a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		AppHost.idle(1000);
-		openMenuItem(a, 3);
+		openMenuItem(a, R.string.menu_all_songs);
 		List<String> texts = AppHost.texts(a.findViewById(R.id.fragmentContainer));
 		assertTrue(texts.toString(), texts.contains("Long Song"));
 		assertFalse("clips of 5 s or less are left out", texts.contains("Late Song"));
@@ -120,18 +127,22 @@ public class ShellTest {
 		AppHost.preparePhone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
+		int[] entries = { R.string.menu_search, R.string.menu_favorites, R.string.menu_playlists, R.string.menu_all_songs,
+				R.string.menu_artists, R.string.menu_albums, R.string.menu_soundcloud, R.string.menu_deezer,
+				R.string.menu_spotify, R.string.menu_lastfm, R.string.menu_familystream, R.string.menu_radio,
+				R.string.menu_settings };
 		Class<?>[] screens = { SearchListFragment.class, FavoriteListFragment.class, PlaylistFragment.class,
 				SongListFragment.class, ArtistFragment.class, AlbumGridFragment.class, LoginFragment.class,
-				LoginFragment.class, SpotifyFragment.class, LoginFragment.class, LoginFragment.class,
+				LoginFragment.class, SpotifyFragment.class, LoginFragment.class, LoginFragment.class, RadioFragment.class,
 				LocalSettingsFragment.class };
+		assertEquals(entries.length + 1, ((ListView) a.findViewById(R.id.slideListView)).getAdapter().getCount());
 		List<String> opened = new ArrayList<String>();
-		for (int pos = 0; pos < screens.length; pos++) {
-			openMenuItem(a, pos);
-			opened.add(shown(a).getClass().getSimpleName());
-		}
 		List<String> expected = new ArrayList<String>();
-		for (Class<?> c : screens)
-			expected.add(c.getSimpleName());
+		for (int i = 0; i < entries.length; i++) {
+			openMenuItem(a, entries[i]);
+			opened.add(shown(a).getClass().getSimpleName());
+			expected.add(screens[i].getSimpleName());
+		}
 		assertEquals(expected, opened);
 	}
 
@@ -140,7 +151,7 @@ public class ShellTest {
 		AppHost.preparePhone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
-		openMenuItem(a, 3);
+		openMenuItem(a, R.string.menu_all_songs);
 		ListView songs = a.findViewById(R.id.songlistview);
 		songs.performItemClick(songs.getChildAt(0), 0, 0);
 		AppHost.idle(1500);
@@ -160,7 +171,7 @@ public class ShellTest {
 		});
 		String exit = null;
 		try {
-			openMenuItem(a, 12);
+			openMenuItem(a, R.string.menu_exit_app);
 		} catch (SecurityException refused) {
 			exit = refused.getMessage();
 		} finally {
