@@ -58,6 +58,7 @@ public class SyncBroadcaster implements Runnable {
 			sendSocket.setBroadcast(true);
 		}catch(Exception e){
 			e.printStackTrace();
+			return;
 		}
 
 		// receive truncates longer datagrams to these 9 bytes.
