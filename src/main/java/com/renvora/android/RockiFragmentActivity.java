@@ -715,6 +715,11 @@ public class RockiFragmentActivity extends FragmentActivity {
 								@Override
 								public void run() {
 									smh = new SlideMenuHelper(RockiFragmentActivity.this);
+									for (com.renvora.android.objects.MediaServerDevice msd : rockiMediaService.getMediaServerDevices()) {
+										SlideMenuItem server = new SlideMenuItem(R.drawable.nasicon, msd.getName(), smh.whiteColor);
+										server.setMediaServer(msd);
+										smh.addToSlideMenu(server);
+									}
 		   		   		  	        smi = smh.getMenu();
 		   		   		  	        loadAdapters();
 								}
