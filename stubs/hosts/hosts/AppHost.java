@@ -96,6 +96,17 @@ public final class AppHost {
 		bindable(org.teleal.cling.android.AndroidUpnpServiceImpl.class);
 	}
 
+	/** The phone is now on the Wi-Fi network ssid (it joined it, or fell back to it when its network went). */
+	public static void joinWifi(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+						android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+	}
+
 	private static <T extends Service> T bindable(Class<T> type) {
 		Application app = RuntimeEnvironment.getApplication();
 		T s = Robolectric.buildService(type).create().get();

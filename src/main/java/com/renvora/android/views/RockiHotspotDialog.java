@@ -126,6 +126,7 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 							// Typing "Kitchen" sends "ROCKI_Kitchen". An empty field still sends
 							// "ROCKI_".
 							String name = "ROCKI_" +  setupRockiName.getText().toString();
+							parentActivity.setTargetRockiName(name);
 							// The rename runs first. setWifiSettings() is called only from its
 							// onPostExecute, whatever the rename result.
 							snt = new CustomSetNameThread();
@@ -230,8 +231,7 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
                         InputMethodManager inputManager = (InputMethodManager) parentActivity
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputManager != null) {
-                                inputManager.hideSoftInputFromWindow(parentActivity
-                                                .getCurrentFocus().getWindowToken(), 2);
+                                inputManager.hideSoftInputFromWindow(setup_wifipassword.getWindowToken(), 2);
                         }
                 }
         }
