@@ -2,10 +2,13 @@ package com.renvora.android.objects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.AbsListView;
+import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.renvora.android.R;
 
@@ -35,8 +38,8 @@ public class UpnpMediaRenderDeviceTest {
 		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
 	}
 
-	@Test
-	public void pickingTheRockiMovesThePlayingPhoneQueueToIt() throws Exception {
+	/** Plays the first phone album, then picks the Kitchen Rocki in the picker. */
+	private Activity playOnKitchen() throws Exception {
 		AppHost.preparePhone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
@@ -49,11 +52,42 @@ public class UpnpMediaRenderDeviceTest {
 		ListView rockis = (ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.rockiListView);
 		rockis.getChildAt(0).findViewById(R.id.syncBox).performClick();
 		AppHost.idle(6000);
+		return a;
+	}
+
+	@Test
+	public void pickingTheRockiMovesThePlayingPhoneQueueToIt() throws Exception {
+		playOnKitchen();
 		assertEquals("ROCKI_Kitchen", AppHost.service.getCurrentRenderer().getFullName());
 		assertEquals(3, AppHost.service.getCurrentRenderer().getCurrentTracks().size());
 		assertEquals(TransportState.PLAYING, kitchen.getTransportState());
 		assertEquals(4096, new URL(kitchen.getUri()).openStream().readAllBytes().length);
 		assertTrue(kitchen.speaker().state.get("NowPlayingJson").contains("\"title\":\"Morning Light\""));
 		assertTrue(kitchen.speaker().state.get("PlaylistJson").contains("Slow River"));
+	}
+
+	@Test
+	public void pauseNextSeekAndVolumeActOnTheRocki() throws Exception {
+		Activity a = playOnKitchen();
+		a.findViewById(R.id.playpausebarbutton).performClick();
+		AppHost.idle(1000);
+		assertEquals(TransportState.PAUSED_PLAYBACK, kitchen.getTransportState());
+		a.findViewById(R.id.playpausebarbutton).performClick();
+		AppHost.idle(1000);
+		assertEquals(TransportState.PLAYING, kitchen.getTransportState());
+		a.findViewById(R.id.nextbutton).performClick();
+		AppHost.idle(4000);
+		assertTrue(kitchen.speaker().state.get("NowPlayingJson").contains("Paper Boats"));
+		SeekBar seek = (SeekBar) a.findViewById(R.id.seekBar1);
+		seek.setProgress(seek.getMax() / 2);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		AppHost.idle(1000);
+		assertTrue(kitchen.getPositionMillis() / 1000 >= 90 && kitchen.getPositionMillis() / 1000 < 95);
+		((SeekBar) a.findViewById(R.id.volumeBar)).setProgress(15);
+		AppHost.idle(1000);
+		assertEquals(100, kitchen.getVolume());
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		AppHost.idle(1000);
+		assertEquals(94, kitchen.getVolume());
 	}
 }
