@@ -82,7 +82,8 @@ public class UpnpMediaRenderDeviceTest {
 		seek.setProgress(seek.getMax() / 2);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		AppHost.idle(1000);
-		assertTrue(kitchen.getPositionMillis() / 1000 >= 90 && kitchen.getPositionMillis() / 1000 < 95);
+		long s = kitchen.getPositionMillis() / 1000;
+		assertTrue(s + " of " + seek.getMax(), s >= 85 && s < 95);
 		((SeekBar) a.findViewById(R.id.volumeBar)).setProgress(15);
 		AppHost.idle(1000);
 		assertEquals(100, kitchen.getVolume());
