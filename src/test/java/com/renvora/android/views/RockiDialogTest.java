@@ -21,14 +21,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RockiDialogTest {
 
 	private MediaRenderer kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+	private MediaRenderer tv = new MediaRenderer("127.0.0.3", "Living Room TV").start();
 
 	@After
 	public void stop() {
 		kitchen.stop();
+		tv.stop();
 	}
 
 	@Test
-	public void aStartedRockiIsListedInThePickerAndGoesWhenItStops() throws Exception {
+	public void aStartedRockiIsListedInThePickerOtherRenderersAreNotAndItGoesWhenItStops() throws Exception {
 		AppHost.preparePhone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
