@@ -3,8 +3,9 @@
  * and no more. It fills the phone's music library (PhoneMusicProvider at MediaStore's authority, audio
  * files under target/phone-music), gives the MediaPlayer shadow a duration for every source, builds
  * RockiMediaService and Cling's AndroidUpnpServiceImpl and hands their binders to bindService (Robolectric
- * creates no bound service), opens the launcher activity from its MAIN/LAUNCHER intent and runs the main
- * looper. The start (Start) and the job tests use it.
+ * creates no bound service), opens the launcher activity from its MAIN/LAUNCHER intent (and the activity it
+ * hands over to by finishing, as Android opens it) and runs the main looper. The start (Start) and the job
+ * tests use it.
  */
 package hosts;
 
@@ -61,6 +62,14 @@ public final class AppHost {
 	/** The phone as the app finds it: its music library, media player and bindable services. */
 	public static void preparePhone() throws IOException {
 		Application app = RuntimeEnvironment.getApplication();
+		// A fresh phone per test: support-v4 keeps its LocalBroadcastManager in a static that Robolectric does not reset.
+		try {
+			java.lang.reflect.Field lbm = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+			lbm.setAccessible(true);
+			lbm.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Robolectric.buildContentProvider(PhoneMusicProvider.class).create(MediaStore.AUTHORITY);
 		for (int i = 0; i < TRACKS.length; i++) {
 			File f = new File(MUSIC, TRACKS[i][1] + "/" + TRACKS[i][2] + "/" + TRACKS[i][0] + ".mp3");
@@ -87,6 +96,8 @@ public final class AppHost {
 		shadowOf(info).setSSID("\"" + HOME_SSID + "\"");
 		shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
 		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(1,
+				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, 1, 0, true, true));
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = 0x0100007f;
 		dhcp.netmask = 0x000000ff;
@@ -123,7 +134,20 @@ public final class AppHost {
 		Class<Activity> type = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
 		ActivityController<Activity> controller = Robolectric.buildActivity(type, launch).setup();
 		idle(500);
+		Intent next = shadowOf(controller.get()).peekNextStartedActivity();
+		if (controller.get().isFinishing() && next != null) {
+			// The launcher activity handed over to the one it started (the wizard on a first run): Android opens that.
+			shadowOf(controller.get()).getNextStartedActivity();
+			controller.pause().stop().destroy();
+			controller = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+			idle(500);
+		}
 		return controller;
+	}
+
+	/** The app's stored state on a phone where the setup wizard has run once (its first run is marked done). */
+	public static void setupDone() {
+		new com.renvora.android.utils.SettingsManager(RuntimeEnvironment.getApplication()).setFirstRun();
 	}
 
 	/** Runs the main looper for ms of the app's time, letting background tasks finish as it goes. */

@@ -64,6 +64,7 @@ import com.renvora.android.objects.Track;
 import com.renvora.android.objects.UpnpMediaRenderDevice;
 import com.renvora.android.radio.RadioStation;
 import com.renvora.android.service.RockiMediaService;
+import com.renvora.android.setup.SetupActivity;
 import com.renvora.android.setup.fragments.WiFiScanFragment;
 import com.renvora.android.utils.BasImageLoader;
 import com.renvora.android.utils.SlideMenuHelper;
@@ -85,7 +86,7 @@ import java.util.TimerTask;
  * This activity hosts all fragments in fragmentContainer and binds RockiMediaService on each
  * resume. Most view fields stay null until the service connects and loadViews runs.
  */
-public class RockiFragmentActivity extends FragmentActivity {
+public class RockiFragmentActivity extends FragmentActivity implements WifiAdapter.Host {
 	private int volumeProgress;
 	private boolean expanded = false;
 	private boolean nowPlayingVisible = false;
@@ -513,6 +514,12 @@ public class RockiFragmentActivity extends FragmentActivity {
 
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			rockiMediaService = ((RockiMediaService.RockiServiceBinder) service).getService();
+			// A first run opens the setup wizard instead.
+			if (!"false".equals(rockiMediaService.getSettingsManager().getFirstRun())) {
+				startActivity(new Intent(RockiFragmentActivity.this, SetupActivity.class));
+				finish();
+				return;
+			}
 			rockiMediaService.startUPNP();
 			// bindService does not call onStartCommand, so it is invoked by hand here. The intent
 			// is the one built in onResume, and startId is the fixed value 10.
@@ -1070,13 +1077,13 @@ public class RockiFragmentActivity extends FragmentActivity {
 
 		repeatButton.setOnClickListener(new View.OnClickListener() {
 			// This is looked up when the listener is created inside loadViews, so the view already
-			// exists. The repeat state is read from the service but changed on the renderer.
+			// exists. The repeat state is read from and changed on the renderer.
 			ImageButton repeatButton = (ImageButton) findViewById(R.id.repeatBtn);
 
 			@Override
 			public void onClick(View v) {
 				if (rockiMediaService.getCurrentRenderer() != null) {
-					if (rockiMediaService.isRepeating()) {
+					if (rockiMediaService.getCurrentRenderer().isRepeat()) {
 						rockiMediaService.getCurrentRenderer().disableRepeat();
 						repeatButton.setImageDrawable(getResources().getDrawable(
 							R.drawable.repeat_normal));
@@ -1258,7 +1265,7 @@ public class RockiFragmentActivity extends FragmentActivity {
 						rockiMediaService.pause(true);
 					} else {
 						barPauseButton.setImageResource(R.drawable.pausecircle);
-						rockiMediaService.pause(false);
+						rockiMediaService.play();
 					}
 				}
 			}
@@ -1281,7 +1288,7 @@ public class RockiFragmentActivity extends FragmentActivity {
 							pausePlayButton
 									.setImageResource(R.drawable.btnplaygreen_selector);
 						} else {
-							rockiMediaService.pause(false);
+							rockiMediaService.play();
 							playFragmentActivity();
 							pausePlayButton
 									.setImageResource(R.drawable.btnpausegreen_selector);

@@ -127,6 +127,7 @@ public class RockiMediaService extends Service {
 						broadcastLocalMessage(BROADCAST_TRACK);
 					} else if(action.equals(BROADCAST_REQUESTSTARTACTIVITY)){
 						Intent i = new Intent(RockiMediaService.this, RockiFragmentActivity.class);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
 					} else if(action.equals(BROADCAST_PLUS)){
 						if (getCurrentRenderer() != null){
@@ -220,10 +221,10 @@ public class RockiMediaService extends Service {
 						}
 					} else if(action.equals(BROADCAST_CLOSENOTIFICATION)){
 						
-						// Destroy Notification	
-						hideNotification();
+						// Pause, then destroy Notification
+						pause(true);
 						
-					    pause(false);
+						hideNotification();
 					}
 				}
 				
@@ -480,13 +481,12 @@ public class RockiMediaService extends Service {
 	}
 
 	public void setRadioStation(RadioStation rs) {
-		broadcastLocalMessage(BROADCAST_RADIOSTATION);
-
 		Track t = new Track();
 		t.setMusicSource(Track.SOURCE.RADIO);
 		t.setRadioStation(rs);
 
 		setTrack(t);
+		broadcastLocalMessage(BROADCAST_RADIOSTATION);
 	}
 
 	private ExecutorService cachedControlThreadPool;
@@ -1013,6 +1013,7 @@ public class RockiMediaService extends Service {
 		iff1.addAction(ACTION_INBOUND + "_" + BROADCAST_PLUS);
 		iff1.addAction(ACTION_INBOUND + "_" + BROADCAST_MIN);
 		iff1.addAction(ACTION_INBOUND + "_" + BROADCAST_CLOSENOTIFICATION);
+		iff1.addAction(ACTION_INBOUND + "_" + BROADCAST_REQUESTSTARTACTIVITY);
 		registerReceiver(actionReceiver, iff1);
 
 

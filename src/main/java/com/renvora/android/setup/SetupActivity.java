@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
+import com.renvora.android.adapters.WifiAdapter;
 import com.renvora.android.service.RockiMediaService;
 import com.renvora.android.setup.fragments.AutoRebootFragment;
 import com.renvora.android.setup.fragments.ColorFragment;
@@ -24,6 +25,7 @@ import com.renvora.android.setup.fragments.NoWifiFragment;
 import com.renvora.android.setup.fragments.SwitchFragment;
 import com.renvora.android.setup.fragments.WelcomeFragment;
 import com.renvora.android.setup.fragments.WiFiScanFragment;
+import com.renvora.android.setup.fragments.WiFiSetupFragment;
 
 import java.util.HashMap;
 
@@ -31,7 +33,7 @@ import java.util.HashMap;
  * Walks the device setup through a sequence of fragments, keeping the shared setup state that
  * those fragments read and write.
  */
-public class SetupActivity extends FragmentActivity {
+public class SetupActivity extends FragmentActivity implements WifiAdapter.Host {
 
 
     public enum MODE {STANDALONE, JOIN}
@@ -245,7 +247,9 @@ public class SetupActivity extends FragmentActivity {
     }
 
     public void startWiFiSetupFragment() {
-        //TODO implement
+        WiFiSetupFragment wsf = new WiFiSetupFragment();
+        loadFragment(wsf, true, true);
+        wsf.start(this);
     }
 
     public void startNoWifiFragment() {
