@@ -113,9 +113,6 @@ public final class AppHost {
 		shadowOf(info).setSSID("\"" + ssid + "\"");
 		shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-				android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-						android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
 	}
 
 	private static <T extends Service> T bindable(Class<T> type) {

@@ -22,12 +22,13 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Hosts.startAll();
-		new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+		MediaRenderer kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
 		AppHost.preparePhone();
 		Activity activity = AppHost.launch().get();
 		AppHost.idle(4000);
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("On screen: " + AppHost.texts(screen));
 		AppHost.savePng(screen, new File("target/start.png"));
+		kitchen.stop();
 	}
 }

@@ -38,6 +38,7 @@ public class ContentDirectoryFragmentTest {
 		Files.write(track.toPath(), new byte[4096]);
 		nas = new MediaServer("127.0.0.4", 0, "Home NAS", new File("target/nas")).begin();
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(4000);
 		ListView menu = (ListView) a.findViewById(R.id.slideListView);

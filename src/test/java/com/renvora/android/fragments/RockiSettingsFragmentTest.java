@@ -45,6 +45,7 @@ public class RockiSettingsFragmentTest {
 	@Test
 	public void theSettingsScreenSetsTheChosenRockisLedsVoiceFeedbackHotspotModeNameAndReboots() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
 		openMenu(a, a.getString(R.string.menu_settings));

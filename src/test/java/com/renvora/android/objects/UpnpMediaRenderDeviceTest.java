@@ -41,6 +41,7 @@ public class UpnpMediaRenderDeviceTest {
 	/** Plays the first phone album, then picks the Kitchen Rocki in the picker. */
 	private Activity playOnKitchen() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
 		click((AbsListView) a.findViewById(R.id.albumgridview), 0);

@@ -32,6 +32,7 @@ public class RockiDialogTest {
 	@Test
 	public void aStartedRockiIsListedInThePickerOtherRenderersAreNotAndItGoesWhenItStops() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
 		a.findViewById(R.id.rockiConnect).performClick();

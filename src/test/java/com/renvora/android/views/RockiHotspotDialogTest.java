@@ -54,6 +54,7 @@ public class RockiHotspotDialogTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.renvora.android", Context.MODE_PRIVATE).edit()
 				.putString("setup-address", "127.0.0.5").commit();
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		WifiManager wifi = (WifiManager) a.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Arrays.asList(ap("ROCKI_AP_12"), ap(AppHost.HOME_SSID))));
