@@ -109,6 +109,14 @@ public final class AppHost {
 		bindable(org.teleal.cling.android.AndroidUpnpServiceImpl.class);
 	}
 
+	/** The phone is now on the Wi-Fi network ssid (it joined it, or fell back to it when its network went). */
+	public static void joinWifi(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	}
+
 	private static <T extends Service> T bindable(Class<T> type) {
 		Application app = RuntimeEnvironment.getApplication();
 		T s = Robolectric.buildService(type).create().get();

@@ -23,7 +23,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Hosts.startAll();
-		new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
+		MediaRenderer kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
 		AppHost.preparePhone();
 		Activity activity = AppHost.launch().get();
 		AppHost.idle(4000);
@@ -31,6 +31,7 @@ public class Start {
 		System.out.println("On screen: " + AppHost.texts(screen));
 		endAnimations(screen);
 		AppHost.savePng(screen, new File("target/start.png"));
+		kitchen.stop();
 	}
 
 	/** A software draw under Robolectric has no frame clock, so the fragments' fades would stay at their first frame. */
