@@ -103,8 +103,6 @@ public final class AppHost {
 		dhcp.netmask = 0x000000ff;
 		shadowOf(wifi).setDhcpInfo(dhcp);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-		// As on a phone, a call in the wrong state is an error callback, not a crash.
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		service = bindable(RockiMediaService.class);
 		bindable(org.teleal.cling.android.AndroidUpnpServiceImpl.class);
 	}

@@ -1,6 +1,7 @@
 /*
  * The start (not part of the app): launches the app under Robolectric as a phone's launcher does, with
- * the stand-ins running, and prints what is on screen; a PNG of the screen goes to target/start.png.
+ * the stand-ins running, and prints what is on screen. A fresh phone opens the setup wizard (its first run,
+ * target/start-setup.png); the app opened again opens the player (target/start.png).
  * Run: mvn -q -B test -Dtest=Start
  */
 package hosts;
@@ -25,13 +26,19 @@ public class Start {
 		Hosts.startAll();
 		MediaRenderer kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start();
 		AppHost.preparePhone();
-		Activity activity = AppHost.launch().get();
+		show("First run", AppHost.launch().get(), "target/start-setup.png");
+		show("Opened again", AppHost.launch().get(), "target/start.png");
+		kitchen.stop();
+	}
+
+	private static void show(String when, Activity activity, String png) throws Exception {
 		AppHost.idle(4000);
 		View screen = activity.getWindow().getDecorView();
-		System.out.println("On screen: " + AppHost.texts(screen));
+		System.out.println(when + ", on screen: " + AppHost.texts(screen));
 		endAnimations(screen);
-		AppHost.savePng(screen, new File("target/start.png"));
-		kitchen.stop();
+		AppHost.savePng(screen, new File(png));
+		activity.finish();
+		AppHost.idle(500);
 	}
 
 	/** A software draw under Robolectric has no frame clock, so the fragments' fades would stay at their first frame. */

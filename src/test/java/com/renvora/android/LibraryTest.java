@@ -48,6 +48,7 @@ public class LibraryTest {
 
 	private RockiFragmentActivity start() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
 		return a;
@@ -157,6 +158,7 @@ public class LibraryTest {
 	@Test
 	public void anAlbumWithArtOpensItsAlbumPage() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		File cover = new File(AppHost.MUSIC, "cover.png");
 		try (FileOutputStream out = new FileOutputStream(cover)) {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

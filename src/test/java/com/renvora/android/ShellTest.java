@@ -77,6 +77,7 @@ public class ShellTest {
 		Application app = RuntimeEnvironment.getApplication();
 		new SettingsManager(app).saveDeezerToken("stored-token");
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
 		assertTrue(shown(a) instanceof SplashFragment);
 		assertEquals(View.GONE, a.findViewById(R.id.topbar).getVisibility());
@@ -99,6 +100,7 @@ public class ShellTest {
 	@Test
 	public void aSongAddedToThePhoneIsIndexedWithinAMinute() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
 		ContentValues v = new ContentValues();
@@ -125,6 +127,7 @@ public class ShellTest {
 	@Test
 	public void eachSlideMenuEntryOpensItsScreen() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
 		int[] entries = { R.string.menu_search, R.string.menu_favorites, R.string.menu_playlists, R.string.menu_all_songs,
@@ -149,6 +152,7 @@ public class ShellTest {
 	@Test
 	public void exitStopsTheServiceAndFinishes() throws Exception {
 		AppHost.preparePhone();
+		AppHost.setupDone();
 		RockiFragmentActivity a = (RockiFragmentActivity) AppHost.launch().get();
 		AppHost.idle(3000);
 		openMenuItem(a, R.string.menu_all_songs);

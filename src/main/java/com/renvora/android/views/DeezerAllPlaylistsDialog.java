@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /**
  * Lists the user's Deezer playlists and adds the given track to the one tapped. The fetch starts
- * in the constructor, so playlists fills in after the dialog may already exist.
+ * in the constructor, so playlists fills in after the dialog may already exist, and its list is told then.
  */
 public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 	
@@ -138,6 +139,8 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 			
 			// Add the playlists to the list
 			playlists.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
+			if (playlistsView != null && playlistsView.getAdapter() != null)
+				((BaseAdapter) playlistsView.getAdapter()).notifyDataSetChanged();
 		}
 	}
 	

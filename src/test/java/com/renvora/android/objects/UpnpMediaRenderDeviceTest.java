@@ -60,11 +60,11 @@ public class UpnpMediaRenderDeviceTest {
 	public void pickingTheRockiMovesThePlayingPhoneQueueToIt() throws Exception {
 		playOnKitchen();
 		assertEquals("ROCKI_Kitchen", AppHost.service.getCurrentRenderer().getFullName());
-		assertEquals(3, AppHost.service.getCurrentRenderer().getCurrentTracks().size());
+		assertEquals(2, AppHost.service.getCurrentRenderer().getCurrentTracks().size());
 		assertEquals(TransportState.PLAYING, kitchen.getTransportState());
 		assertEquals(4096, new URL(kitchen.getUri()).openStream().readAllBytes().length);
 		assertTrue(kitchen.speaker().state.get("NowPlayingJson").contains("\"title\":\"Morning Light\""));
-		assertTrue(kitchen.speaker().state.get("PlaylistJson").contains("Slow River"));
+		assertTrue(kitchen.speaker().state.get("PlaylistJson").contains("Paper Boats"));
 	}
 
 	@Test

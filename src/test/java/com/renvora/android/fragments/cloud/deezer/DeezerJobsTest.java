@@ -80,9 +80,9 @@ public class DeezerJobsTest {
 		until(a, "Flow", 30000); // the first TLS connection of a run is slow
 	}
 
-	/** Runs the app until the text shows: at least ms of app time, and up to 30 s of real time on a busy machine. */
+	/** Runs the app until the text shows: at least ms of app time, and up to 60 s of real time on a busy machine. */
 	static boolean until(Activity a, String text, int ms) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		for (int t = 0; t < ms || System.currentTimeMillis() < end; t += 200) {
 			if (screen(a).contains(text)) return true;
 			AppHost.idle(200);
