@@ -3,8 +3,10 @@ package com.renvora.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvora.android.database.RockiDB;
 import com.renvora.android.fragments.AlbumGridFragment;
@@ -22,8 +25,10 @@ import com.renvora.android.fragments.PlaylistFragment;
 import com.renvora.android.fragments.SongListFragment;
 import com.renvora.android.objects.Playlist;
 import com.renvora.android.objects.Track;
+import com.renvora.android.widget.RockiWidget;
 
 import hosts.AppHost;
+import hosts.HostAppWidgetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** The phone's library as a user walks it from the slide menu: albums, artists, songs, search, favourites, playlists. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,13 +197,19 @@ public class LibraryTest {
 	}
 
 	@Test
+	@Config(shadows = HostAppWidgetManager.class)
 	public void allSongsPlayTheTappedSong() throws Exception {
 		start();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(a));
+		int widget = widgets.createWidget(RockiWidget.class, R.layout.widget_layout);
 		open(ALL_SONGS);
 		assertEquals(List.of("Morning Light", "The Lanterns", "Paper Boats", "The Lanterns", "Slow River", "June Alder"), texts());
 		tap(find(R.id.songlistview), "Paper Boats");
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NowPlayingFragment);
 		assertEquals("Paper Boats", playing());
+		assertEquals("Paper Boats", ((TextView) a.findViewById(R.id.bartitle)).getText().toString());
+		assertEquals("Paper Boats", ((TextView) widgets.getViewFor(widget).findViewById(R.id.song_info)).getText().toString());
+		assertEquals(View.VISIBLE, widgets.getViewFor(widget).findViewById(R.id.pause_button).getVisibility());
 	}
 
 	@Test

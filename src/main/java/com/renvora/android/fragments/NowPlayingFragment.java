@@ -212,15 +212,7 @@ public class NowPlayingFragment extends RockiFragment {
 				parentActivity.getRockiMediaService().getCurrentRenderer().setCurTrackPos(position);
 				this.setMusic(currentTrack);
 				parentActivity.playFragmentActivity();
-				if(parentActivity.getRockiMediaService().getCurrentRenderer().isLocal()) {
-					LocalMediaRenderDevice lmrd = (LocalMediaRenderDevice)parentActivity.getRockiMediaService().getCurrentRenderer();
-					lmrd.setTrack(currentTrack);
-					parentActivity.playFragmentActivity();
-				} else {
-					UpnpMediaRenderDevice umrd = (UpnpMediaRenderDevice)parentActivity.getRockiMediaService().getCurrentRenderer();
-					umrd.setTrack(currentTrack);
-					parentActivity.playFragmentActivity();
-				}
+				parentActivity.getRockiMediaService().setTrack(currentTrack);
 				Log.v("PLAYS:", currentTrack.getTitle());
 
 			}
@@ -1024,16 +1016,7 @@ public class NowPlayingFragment extends RockiFragment {
 						refreshTrackList(parentActivity.getRockiMediaService().getCurrentRenderer().getCurrentTracks(), parentActivity.getRockiMediaService().getCurrentRenderer().getCurrentTrack(), false, false, false, false, parentActivity, false);
 
 
-						if(parentActivity.getRockiMediaService().getCurrentRenderer().isLocal()) {
-							LocalMediaRenderDevice lmrd = (LocalMediaRenderDevice)parentActivity.getRockiMediaService().getCurrentRenderer();
-							lmrd.setTrack(currentTrack);
-							parentActivity.playFragmentActivity();
-						} else {
-
-							UpnpMediaRenderDevice umrd = (UpnpMediaRenderDevice)parentActivity.getRockiMediaService().getCurrentRenderer();
-							umrd.setTrack(currentTrack);
-							parentActivity.playFragmentActivity();
-						}
+						parentActivity.getRockiMediaService().setTrack(currentTrack);
 
 					}
 

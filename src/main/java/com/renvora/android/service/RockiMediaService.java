@@ -847,6 +847,7 @@ public class RockiMediaService extends Service {
 			}
 			
 			broadcastLocalMessage(BROADCAST_TRACK);
+			broadcastLocalMessage(BROADCAST_PLAY);
 		}
 	}
 
