@@ -180,6 +180,7 @@ public class LibraryTest {
 		tap(find(R.id.albumgridview), "First Album");
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AlbumSongListFragment);
 		assertTrue(texts().containsAll(List.of("First Album", "The Lanterns", "Morning Light", "Paper Boats")));
+		assertEquals("SONGS", ShellTest.title(a));
 		header(find(R.id.songlistview), R.id.albumPlayButton);
 		assertEquals(List.of("Morning Light", "Paper Boats"), queue());
 		assertEquals("Morning Light", playing());

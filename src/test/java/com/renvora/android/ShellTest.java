@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvora.android.adapters.MenuAdapter;
 import com.renvora.android.database.RockiDB;
@@ -63,6 +64,10 @@ public class ShellTest {
 			pos++;
 		menu.performItemClick(items.getView(pos, null, menu), pos, pos);
 		AppHost.idle(1500);
+	}
+
+	static String title(RockiFragmentActivity a) {
+		return ((TextView) a.findViewById(R.id.activitytitletext)).getText().toString();
 	}
 
 	private static boolean registered(String action) {
@@ -138,13 +143,15 @@ public class ShellTest {
 				SongListFragment.class, ArtistFragment.class, AlbumGridFragment.class, LoginFragment.class,
 				LoginFragment.class, SpotifyFragment.class, LoginFragment.class, LoginFragment.class, RadioFragment.class,
 				LocalSettingsFragment.class };
+		String[] titles = { "SEARCH", "ROCKI", "PLAYLISTS", "SONGS", "Artists", "ALBUMS", "SOUNDCLOUD", "DEEZER", "SPOTIFY",
+				"LAST.FM", "FAMILYSTREAM", "RADIO", "APP SETTINGS" };
 		assertEquals(entries.length + 1, ((ListView) a.findViewById(R.id.slideListView)).getAdapter().getCount());
 		List<String> opened = new ArrayList<String>();
 		List<String> expected = new ArrayList<String>();
 		for (int i = 0; i < entries.length; i++) {
 			openMenuItem(a, entries[i]);
-			opened.add(shown(a).getClass().getSimpleName());
-			expected.add(screens[i].getSimpleName());
+			opened.add(shown(a).getClass().getSimpleName() + " " + title(a));
+			expected.add(screens[i].getSimpleName() + " " + titles[i]);
 		}
 		assertEquals(expected, opened);
 	}

@@ -87,7 +87,7 @@ public class AlbumSongListFragment extends RockiFragment
         RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
         //Load title bar
-        parentActivity.setActivityTitle(parentActivity.getString(R.string.caps_songs));
+        getTheme().setTitle(parentActivity.getString(R.string.caps_songs));
         //Load actionbar
         parentActivity.setActivityColor("image", R.drawable.topbar);
 		

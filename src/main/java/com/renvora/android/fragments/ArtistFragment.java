@@ -60,7 +60,7 @@ public class ArtistFragment extends RockiFragment {
 
 		// Change action bar
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-		parentActivity.setActivityTitle(getString(R.string.artists_title));
+		getTheme().setTitle(getString(R.string.artists_title));
 		parentActivity.setActivityColor("image", R.drawable.topbar);
 		parentActivity.showNowPlayingBar();
 

@@ -37,9 +37,8 @@ public class LastFMFragment extends RockiFragment {
 		super.onCreate(savedInstanceState);
 		// Update title and background
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-		parentActivity.setActivityTitle("LAST.FM");
-		parentActivity.setActivityColor("color",
-				getResources().getColor(R.color.lastfmred));
+		getTheme().setTitle("LAST.FM");
+		getTheme().setActivityColor(R.color.lastfmred);
 		this.setStatusTintResource(R.color.lastfmred);
 	}
 

@@ -93,7 +93,7 @@ public class LocalSettingsFragment extends RockiFragment{
 	private void openFragment() {
 		RockiFragmentActivity activity=(RockiFragmentActivity)getActivity();
 		RockiFragmentActivity parentActivity=((RockiFragmentActivity)getActivity());
-		((RockiFragmentActivity)getActivity()).setActivityTitle(((RockiFragmentActivity)getActivity())
+		getTheme().setTitle(((RockiFragmentActivity)getActivity())
 				.getString(R.string.app_settings_caps));
 		((RockiFragmentActivity)getActivity()).setActivityColor("image", R.drawable.topbar);
 		((RockiFragmentActivity)getActivity()).showNowPlayingBar();

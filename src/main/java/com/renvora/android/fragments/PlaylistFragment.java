@@ -47,7 +47,7 @@ public class PlaylistFragment extends RockiFragment{
 		
 		RockiFragmentActivity activity=(RockiFragmentActivity)getActivity();
 		RockiFragmentActivity parentActivity = ((RockiFragmentActivity)getActivity());
-		parentActivity.setActivityTitle(parentActivity.getString(R.string.playlists_caps));
+		getTheme().setTitle(parentActivity.getString(R.string.playlists_caps));
 		parentActivity.setActivityColor("image", R.drawable.topbar);
 		parentActivity.showNowPlayingBar();
 		CustomGetAllPlaylistsThread cgapt = new CustomGetAllPlaylistsThread(parentActivity);

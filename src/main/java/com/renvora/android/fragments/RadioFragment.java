@@ -34,7 +34,7 @@ public class RadioFragment extends RockiFragment {
 
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
-		parentActivity.setActivityTitle(parentActivity
+		getTheme().setTitle(parentActivity
 				.getString(R.string.caps_radio));
 		parentActivity.setActivityColor("image", R.drawable.topbar);
 

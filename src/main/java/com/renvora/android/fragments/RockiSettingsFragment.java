@@ -94,7 +94,7 @@ public class RockiSettingsFragment extends RockiFragment {
         final RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
         final RockiFragmentActivity activity = ((RockiFragmentActivity) getActivity());
 
-        activity.setActivityTitle(parentActivity.getString(R.string.caps_settings));
+        getTheme().setTitle(parentActivity.getString(R.string.caps_settings));
         activity.setActivityColor("image", R.drawable.topbar);
 
     	parentActivity.showNowPlayingBar();
@@ -145,7 +145,7 @@ public class RockiSettingsFragment extends RockiFragment {
     	final RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
         
         // The same title and top bar are set in onCreate as well.
-        parentActivity.setActivityTitle(parentActivity.getString(R.string.caps_settings));
+        getTheme().setTitle(parentActivity.getString(R.string.caps_settings));
         parentActivity.setActivityColor("image", R.drawable.topbar);
 
     	rockiIp = (TextView) v.findViewById(R.id.rockiIp);

@@ -60,7 +60,7 @@ public class SearchListFragment extends RockiFragment {
 		
 		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-		parentActivity.setActivityTitle(parentActivity.getString(R.string.caps_search));
+		getTheme().setTitle(parentActivity.getString(R.string.caps_search));
 		parentActivity.setActivityColor("image", R.drawable.topbar);
 		parentActivity.getSelectBin().setVisibility(View.GONE);
 		

@@ -88,7 +88,7 @@ public class SongListFragment extends RockiFragment {
 
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
-		parentActivity.setActivityTitle(parentActivity
+		getTheme().setTitle(parentActivity
 				.getString(R.string.caps_songs));
 		parentActivity.setActivityColor("image", R.drawable.topbar);
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -80,6 +81,8 @@ public class LastFMJobsTest {
 		v.put("is_music", 1);
 		Activity a = start(v);
 		signIn(a, R.id.usernameLastFm, R.id.passwordLastFm, "alex", "secret", R.id.lastfmspinner);
+		assertEquals("LAST.FM", ((TextView) a.findViewById(R.id.activitytitletext)).getText().toString());
+		assertEquals(a.getColor(R.color.lastfmred), ((ColorDrawable) a.findViewById(R.id.topbar).getBackground()).getColor());
 		Spinner spinner = (Spinner) a.findViewById(R.id.lastfmspinner);
 		assertEquals(2, spinner.getCount());
 		spinner.setSelection(1);
