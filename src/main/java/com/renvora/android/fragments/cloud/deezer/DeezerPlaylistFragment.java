@@ -146,6 +146,7 @@ public class DeezerPlaylistFragment extends Fragment {
 		// run on a missing trackList.
 		if (deezerData != null) {
 			trackList = convertDeezerObjectsToRockiTracks(deezerData);
+			playIcon.setText(parentActivity.getString(R.string.play) + typeString);
 			playIcon.setVisibility(View.VISIBLE);
 		} else {
 			Toast.makeText(parentActivity, R.string.noConnectionDeezer,
@@ -343,7 +344,6 @@ public class DeezerPlaylistFragment extends Fragment {
 		});
 		
 		playIcon = (TextView) v.findViewById(R.id.playIcon);
-		playIcon.setText(parentActivity.getString(R.string.play) + typeString);
 		playIcon.setTypeface(parentActivity.gothamLight);
 		playIcon.setVisibility(View.GONE);
 

@@ -173,7 +173,10 @@ public class FamilystreamPlaylistFragment extends Fragment {
 				}
 			});
 
+		} else {
+			typeText = parentActivity.getString(R.string.typePlaylist);
 		}
+		playIcon.setText(parentActivity.getString(R.string.play) + typeText);
 
 		// Once data has been bound, a recreated view reuses familystreamData instead of fetching
 		// again.
@@ -248,7 +251,6 @@ public class FamilystreamPlaylistFragment extends Fragment {
 
 		favoriteButton = (ImageView) v.findViewById(R.id.favoriteButton);
 		playIcon = (TextView) v.findViewById(R.id.playIcon);
-		playIcon.setText(parentActivity.getString(R.string.play) + typeText);
 		playIcon.setTypeface(parentActivity.gothamLight);
 		playIcon.setVisibility(View.GONE);
 

@@ -165,6 +165,10 @@ public class FamilystreamRadiolistFragment extends Fragment {
 		});
 		favoriteButton = (ImageView) v.findViewById(R.id.favoriteButton);
 		favoriteButton.setVisibility(View.GONE);
+		if ( type.trim().contains("radio")) {
+			cover = null;
+			typeString = parentActivity.getString(R.string.typeRadio);
+		}
 		backText = (TextView) v.findViewById(R.id.backText);
 		backText.setText(typeString);
 		backText.setTypeface(parentActivity.gothamLight);
@@ -183,13 +187,6 @@ public class FamilystreamRadiolistFragment extends Fragment {
 		playlistTitle = (TextView) v.findViewById(R.id.albumtitle);
 		playlistTitle.setTypeface(parentActivity.gothamLight);
 		playlistTitle.setText(title);
-		
-		// typeString is replaced only after backText and playIcon have already taken their text
-		// from it.
-		if ( type.trim().contains("radio")) {
-			cover = null;
-			typeString = parentActivity.getString(R.string.typeRadio);
-		}
 		// A null cover, as always for radio, leaves the image view as it is. Only an empty string
 		// hides it.
 		if (cover != null) {

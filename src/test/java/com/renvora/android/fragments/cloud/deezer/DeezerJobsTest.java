@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvora.android.R;
 import com.renvora.android.SlideMenuItem;
@@ -177,6 +178,7 @@ public class DeezerJobsTest {
 		search("latency", "Quiet Packets");
 		row(a, R.id.albumGrid, 0);
 		assertTrue(until(a, "Blue Silence", 5000));
+		assertEquals("Play album", ((TextView) a.findViewById(R.id.playIcon)).getText().toString());
 		a.findViewById(R.id.playIcon).performClick();
 		AppHost.idle(3000);
 		assertTrue(screen(a).contains("ROCKI"));

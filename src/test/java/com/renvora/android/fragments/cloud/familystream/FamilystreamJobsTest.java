@@ -133,6 +133,7 @@ public class FamilystreamJobsTest {
 		until(() -> screen().contains("Jazz Radio"));
 		click("Jazz Radio");
 		until(() -> screen().contains("Late Night Latency"));
+		assertEquals("Play radio", ((TextView) a.findViewById(R.id.playIcon)).getText().toString());
 		a.findViewById(R.id.playIcon).performClick();
 		until(() -> "http://familystream.streamhost.example:444/audio/103.wav".equals(kitchen.getUri()));
 		assertEquals("Blue Silence", service.getCurrentRenderer().getCurrentTrack().getTitle());
@@ -163,6 +164,7 @@ public class FamilystreamJobsTest {
 		until(() -> screen().contains("Road Trip"));
 		click("Road Trip");
 		until(() -> screen().contains("Late Night Latency"));
+		assertEquals("Play playlist", ((TextView) a.findViewById(R.id.playIcon)).getText().toString());
 		assertFalse(screen().contains("Blue Silence"));
 		a.onBackPressed();
 		AppHost.idle(1000);
