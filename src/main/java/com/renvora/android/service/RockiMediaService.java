@@ -1751,7 +1751,7 @@ public class RockiMediaService extends Service {
 				WifiConfiguration conf = new WifiConfiguration();
 				conf.SSID = "\"" + ssid + "\"";   // Please note the quotes. String should contain ssid in quotes
 				conf.preSharedKey = "\"" + password + "\"";
-				getWifiManager().addNetwork(conf);
+				getWifiManager().enableNetwork(getWifiManager().addNetwork(conf), true);
 
 			}
 		}

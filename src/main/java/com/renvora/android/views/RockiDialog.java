@@ -223,7 +223,7 @@ public class RockiDialog extends AlertDialog.Builder {
 
 		
   	  	if(sr.capabilities != null){
-	  		  if(sr.capabilities.contains("ESS")){
+	  		  if(!sr.capabilities.contains("WPA") && !sr.capabilities.contains("WEP")){
 	  			  security = "open";
 	  		  }
 	  		  else if(sr.capabilities.contains("WPA")){

@@ -83,7 +83,6 @@ public class SetupActivityTest {
 		scan.performItemClick(scan.getAdapter().getView(0, null, scan), 0, 0);
 		WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
 		assertEquals("\"" + HOTSPOT + "\"/\"87654321\"", joined.SSID + "/" + joined.preSharedKey);
-		shadowOf(wifi.getConnectionInfo()).setSSID("\"" + HOTSPOT + "\"");
 		AppHost.idle(2000);
 		assertTrue(shown() instanceof ColorFragment);
 		for (int i = 0; i < 3; i++)
@@ -172,10 +171,10 @@ public class SetupActivityTest {
 		return c;
 	}
 
-	/** Starts the wizard's scan; the phone's next scan sees the Rocki's hotspot, the home network (secured) and an open one. */
+	/** Starts the wizard's scan; the phone's next scan sees the Rocki's hotspot, the home network (both secured) and an open one. */
 	private void scan() {
 		click(R.id.startButton);
-		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Arrays.asList(ap(HOTSPOT, "[ESS]"), ap(AppHost.HOME_SSID, "[WPA2-PSK-CCMP][ESS]"), ap("Cafe", "[ESS]"))));
+		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Arrays.asList(ap(HOTSPOT, "[WPA2-PSK-CCMP][ESS]"), ap(AppHost.HOME_SSID, "[WPA2-PSK-CCMP][ESS]"), ap("Cafe", "[ESS]"))));
 		AppHost.idle(6000);
 	}
 

@@ -63,7 +63,6 @@ public class RockiHotspotDialogTest {
 		a.findViewById(R.id.rockiConnect).performClick();
 		AppHost.idle(500);
 		((ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.hotspotListView)).performItemClick(null, 0, 0);
-		AppHost.joinWifi("ROCKI_AP_12");
 		AppHost.idle(5000);
 		Dialog setup = ShadowAlertDialog.getLatestDialog();
 		((EditText) setup.findViewById(R.id.setupRockiName)).setText("Den");
