@@ -1431,7 +1431,7 @@ public class RockiMediaService extends Service {
 							utmp.setActive(true);
 							utmp.setAlive(true);
 							utmp.setUpnpDevice(device.getDevice());
-								
+							deviceManager.deviceOnline(utmp);
 						}
 					} else {
 						

@@ -30,7 +30,7 @@ public class RockiDialogTest {
 	}
 
 	@Test
-	public void aStartedRockiIsListedInThePickerOtherRenderersAreNotAndItGoesWhenItStops() throws Exception {
+	public void aStartedRockiIsListedInThePickerOtherRenderersAreNotItGoesWhenItStopsAndComesBackWhenItStarts() throws Exception {
 		AppHost.preparePhone();
 		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
@@ -43,5 +43,8 @@ public class RockiDialogTest {
 		kitchen.stop();
 		AppHost.idle(11000);
 		assertEquals(0, list.getAdapter().getCount());
+		kitchen.start();
+		AppHost.idle(11000);
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }
