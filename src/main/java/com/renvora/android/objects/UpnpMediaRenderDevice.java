@@ -187,8 +187,16 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 	 * 																											*
 	 ************************************************************************************************************/
 
+	@SuppressLint("NewApi")
 	@Override
 	public void update() {
+		CustomGetVolumeThread cgvt = new CustomGetVolumeThread(this);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+			cgvt.executeOnExecutor(rockiMediaService.getCachedUpdateThreadPool());
+		}
+		else {
+			cgvt.execute();
+		}
 	}
 	
 	private class CustomPlaylistJsonThread extends GetPlaylistJsonThread{

@@ -1451,6 +1451,7 @@ public class RockiMediaService extends Service {
 						
 						final UPNPManager um = new UPNPManager(RockiMediaService.this, device.getDevice(), upnpService);
 						urd.setUpnpManager(um);
+						urd.update();
 						
 						if (device.getDevice().getIcons().length > 0) urd.setIcon(device.getDevice().getIcons()[device.getDevice().getIcons().length-1].toString());
 						

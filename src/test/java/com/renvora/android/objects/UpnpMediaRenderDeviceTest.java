@@ -85,6 +85,12 @@ public class UpnpMediaRenderDeviceTest {
 		AppHost.idle(1000);
 		long s = kitchen.getPositionMillis() / 1000;
 		assertTrue(s + " of " + seek.getMax(), s >= 85 && s < 95);
+		a.findViewById(R.id.volumeButton).performClick();
+		AppHost.idle(1000);
+		assertEquals(5, ((SeekBar) a.findViewById(R.id.volumeBar)).getProgress());
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		AppHost.idle(1000);
+		assertEquals(40, kitchen.getVolume());
 		((SeekBar) a.findViewById(R.id.volumeBar)).setProgress(15);
 		AppHost.idle(1000);
 		assertEquals(100, kitchen.getVolume());
