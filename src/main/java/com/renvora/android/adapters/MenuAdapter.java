@@ -1,7 +1,6 @@
 package com.renvora.android.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +11,12 @@ import android.widget.TextView;
 import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.SlideMenuItem;
-import com.renvora.android.objects.MediaServerDevice;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Slide-menu rows: the given entries in their order, then one row per media server the service
- * has found alive. Server rows come last, so a position below the entry count is also the
- * entry's index in the given list.
+ * Slide-menu rows: the given entries in their order (the activity adds the media servers' rows).
  */
 public class MenuAdapter extends BaseAdapter {
 
@@ -31,17 +27,7 @@ public class MenuAdapter extends BaseAdapter {
 	public MenuAdapter(RockiFragmentActivity a, List<SlideMenuItem> menuItems) {
 		this.activity = a;
 		this.inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// A copy, so the caller's menu list does not gain the server rows on every reload.
 		items.addAll(menuItems);
-		if (a.getRockiMediaService() != null) {
-			for (MediaServerDevice msd : a.getRockiMediaService().getMediaServerDevices()) {
-				if (msd.isAlive()) {
-					SlideMenuItem serverItem = new SlideMenuItem(0, msd.getName(), Color.WHITE);
-					serverItem.setMediaServer(msd);
-					items.add(serverItem);
-				}
-			}
-		}
 	}
 
 	public int getCount() {

@@ -152,6 +152,7 @@ public class ContentDirectoryFragment extends RockiFragment {
 								npf.refreshTrackList(parentActivity
 										.getRockiMediaService()
 										.getCurrentRenderer().getCurrentTracks(), t, true, false, true, false, parentActivity, false);
+								npf.startFirstTrack(parentActivity);
 							}
 
 							parentActivity.loadNowPlayingFragment(npf);
