@@ -1432,7 +1432,7 @@ public class RockiMediaService extends Service {
 							utmp.setActive(true);
 							utmp.setAlive(true);
 							utmp.setUpnpDevice(device.getDevice());
-								
+							deviceManager.deviceOnline(utmp);
 						}
 					} else {
 						
@@ -1452,6 +1452,7 @@ public class RockiMediaService extends Service {
 						
 						final UPNPManager um = new UPNPManager(RockiMediaService.this, device.getDevice(), upnpService);
 						urd.setUpnpManager(um);
+						urd.update();
 						
 						if (device.getDevice().getIcons().length > 0) urd.setIcon(device.getDevice().getIcons()[device.getDevice().getIcons().length-1].toString());
 						
@@ -1752,7 +1753,7 @@ public class RockiMediaService extends Service {
 				WifiConfiguration conf = new WifiConfiguration();
 				conf.SSID = "\"" + ssid + "\"";   // Please note the quotes. String should contain ssid in quotes
 				conf.preSharedKey = "\"" + password + "\"";
-				getWifiManager().addNetwork(conf);
+				getWifiManager().enableNetwork(getWifiManager().addNetwork(conf), true);
 
 			}
 		}
