@@ -203,13 +203,13 @@ public class LibraryTest {
 	public void searchFindsAsYouTypeAndKeepsTheQuery() throws Exception {
 		start();
 		open(SEARCH);
-		((EditText) find(R.id.search)).setText("river");
+		((EditText) find(R.id.search)).setText("slow river");
 		AppHost.idle(1000);
-		assertEquals(List.of("river", "Slow River", "June Alder"), texts());
+		assertEquals(List.of("slow river", "Slow River", "June Alder"), texts());
 		open(ALBUMS);
 		open(SEARCH);
 		AppHost.idle(1000);
-		assertEquals(List.of("river", "Slow River", "June Alder"), texts());
+		assertEquals(List.of("slow river", "Slow River", "June Alder"), texts());
 		tap(find(R.id.songlistview), "Slow River");
 		assertEquals("Slow River", playing());
 	}

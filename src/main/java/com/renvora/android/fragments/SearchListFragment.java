@@ -24,8 +24,6 @@ import com.renvora.android.database.threads.GetSongsBySearchThread;
 import com.renvora.android.objects.Track;
 import com.renvora.android.views.listeners.HideSelectBarListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -319,15 +317,9 @@ public class SearchListFragment extends RockiFragment {
 							@Override
 							public void run() {
 								
-								try {
-									// The task reads searchQuery when it fires, not when it was
-									// scheduled. Only this path URL-encodes, so "a b" is sent as
-									// "a+b", while the button and IME paths send the raw text.
-									String encodedSearch = URLEncoder.encode(searchQuery,"UTF-8");
-									loadSongsBySearch(encodedSearch, "title");
-								} catch (UnsupportedEncodingException e) {
-									e.printStackTrace();
-								}
+								// The task reads searchQuery when it fires, not when it was
+								// scheduled.
+								loadSongsBySearch(searchQuery, "title");
 							}
 	
 	    		};
