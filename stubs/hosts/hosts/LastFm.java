@@ -1,6 +1,7 @@
 // Stand-in for the Last.fm web service 2.0 (ws.audioscrobbler.com/2.0/, plain HTTP) as lastfm-java calls it:
 // auth.getMobileSession (a session for any non-empty user and password; error 4 for an empty one or the password
-// "wrong"), and track.updateNowPlaying and track.scrobble, recorded so that a run can read them back.
+// "wrong"), and track.updateNowPlaying and track.scrobble, recorded with their duration (Last.fm takes seconds) so that
+// a run can read them back.
 package hosts;
 
 import static hosts.Hosts.*;
@@ -13,12 +14,12 @@ import java.security.MessageDigest;
 import java.util.*;
 
 public class LastFm implements Hosts.Handler {
-	/** "Artist - Title" of each now-playing call, oldest first. */
+	/** "Artist - Title (duration s)" of each now-playing call, oldest first. */
 	public static List<String> nowPlaying() {
 		return new ArrayList<String>(Hosts.<String>list("lfm.np"));
 	}
 
-	/** "Artist - Title" of each scrobble, oldest first. */
+	/** "Artist - Title (duration s)" of each scrobble, oldest first. */
 	public static List<String> scrobbles() {
 		return new ArrayList<String>(Hosts.<String>list("lfm.scrobbles"));
 	}
@@ -39,14 +40,15 @@ public class LastFm implements Hosts.Handler {
 		if (STATE.get("lfm.user." + p.get("sk")) == null) return error(9, "Invalid session key - Please re-authenticate");
 		String artist = p.containsKey("artist") ? p.get("artist") : p.get("artist[0]");
 		String track = p.containsKey("track") ? p.get("track") : p.get("track[0]");
+		String played = artist + " - " + track + " (" + (p.containsKey("duration") ? p.get("duration") : p.get("duration[0]")) + " s)";
 		String inner = "<track corrected=\"0\">" + esc(track) + "</track><artist corrected=\"0\">" + esc(artist)
 				+ "</artist><album corrected=\"0\"></album><albumArtist corrected=\"0\"></albumArtist><ignoredMessage code=\"0\"></ignoredMessage>";
 		if (method.equals("track.updateNowPlaying")) {
-			list("lfm.np").add(artist + " - " + track);
+			list("lfm.np").add(played);
 			return xml("<nowplaying>" + inner + "</nowplaying>");
 		}
 		if (method.equals("track.scrobble")) {
-			list("lfm.scrobbles").add(artist + " - " + track);
+			list("lfm.scrobbles").add(played);
 			return xml("<scrobbles accepted=\"1\" ignored=\"0\"><scrobble>" + inner + "<timestamp>"
 					+ (p.containsKey("timestamp") ? p.get("timestamp") : p.get("timestamp[0]")) + "</timestamp></scrobble></scrobbles>");
 		}

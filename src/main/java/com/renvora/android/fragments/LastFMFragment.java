@@ -136,7 +136,7 @@ public class LastFMFragment extends RockiFragment {
 				parentActivity.getRockiMediaService().getSettingsManager()
 						.saveLastFMPassword("null");
 				parentActivity.getRockiMediaService().getSettingsManager()
-						.saveLastFMPassword("null");
+						.saveLastFMUserName("null");
 			}
 		});
 

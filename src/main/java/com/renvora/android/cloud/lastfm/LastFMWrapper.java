@@ -53,7 +53,7 @@ public class LastFMWrapper{
 		ScrobbleData sd = new ScrobbleData();
 		sd.setArtist(track.getArtist().getArtistName());
 		sd.setTrack(track.getTitle());
-		sd.setDuration(track.getDuration());
+		sd.setDuration(track.getDuration() / 1000);
 		sd.setChosenByUser(true);
 		sd.setTimestamp(now);
 		if(authenticated){
@@ -70,7 +70,7 @@ public class LastFMWrapper{
 		ScrobbleData sd = new ScrobbleData();
 		sd.setArtist(track.getArtist().getArtistName());
 		sd.setTrack(track.getTitle());
-		sd.setDuration(track.getDuration());
+		sd.setDuration(track.getDuration() / 1000);
 		sd.setChosenByUser(true);
 		sd.setTimestamp(now);
 		if(authenticated){

@@ -98,8 +98,8 @@ public class LastFMJobsTest {
 			}
 		});
 		AppHost.idle(3000);
-		assertEquals(Arrays.asList("June Alder - Short Song"), LastFm.nowPlaying());
-		assertEquals(Arrays.asList("June Alder - Short Song"), LastFm.scrobbles());
+		assertEquals(Arrays.asList("June Alder - Short Song (6 s)"), LastFm.nowPlaying());
+		assertEquals(Arrays.asList("June Alder - Short Song (6 s)"), LastFm.scrobbles());
 		menu(a, "Last.fm");
 		assertEquals("Short Song", ((TextView) a.findViewById(R.id.lastScrobbledSongTitle)).getText().toString());
 	}
@@ -126,5 +126,6 @@ public class LastFMJobsTest {
 		assertTrue(a.findViewById(R.id.usernameLastFm).isShown());
 		assertFalse(AppHost.service.getLastFM().isAuthenticated());
 		assertEquals("null", AppHost.service.getSettingsManager().getLastFMPassword());
+		assertEquals("null", AppHost.service.getSettingsManager().getLastFMUserName());
 	}
 }
