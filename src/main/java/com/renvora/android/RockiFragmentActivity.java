@@ -289,6 +289,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 					// value 1 is passed straight to the service.
 					getRockiMediaService().setStreamVolume(
 							AudioManager.STREAM_MUSIC, newVolume, 1);
+					rockiMediaService.showNotification(rockiMediaService);
 				} else {
 					UpnpMediaRenderDevice player = getRockiMediaService()
 							.getCurrentUpnpRenderer();
