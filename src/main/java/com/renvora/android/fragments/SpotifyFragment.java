@@ -1,6 +1,5 @@
 package com.renvora.android.fragments;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,9 +76,7 @@ public class SpotifyFragment extends RockiFragment {
 	 * 0.
 	 */
 	private void openSpotify() {
-		Intent intent = new Intent();
-		intent.setComponent(ComponentName.unflattenFromString("com.spotify.mobile"));
-		intent.setAction(Intent.ACTION_MAIN);
+		Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.spotify.mobile");
 		startActivityForResult(intent, 0);
 	}
 

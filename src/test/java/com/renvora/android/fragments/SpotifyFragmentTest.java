@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 
 import com.renvora.android.R;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpotifyFragmentTest {
 
-	/** Spotify in the menu opens its screen, whose button starts the Spotify app; Google Music is only a login mode, not in the menu. */
+	/** Spotify in the menu opens its screen, whose button starts the Spotify app on the phone; Google Music is only a login mode, not in the menu. */
 	@Test
 	public void spotifyOpensItsAppAndGoogleMusicStaysALoginMode() throws Exception {
 		AppHost.preparePhone();
@@ -42,9 +44,15 @@ public class SpotifyFragmentTest {
 		menu.performItemClick(null, titles.indexOf("Spotify"), 0);
 		AppHost.idle(1000);
 		assertTrue(AppHost.texts(a.getWindow().getDecorView()).contains("SPOTIFY"));
+		ComponentName spotify = new ComponentName("com.spotify.mobile", "com.spotify.mobile.StandIn");
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(spotify);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(spotify, launcher);
 		a.findViewById(R.id.openSpotify).performClick();
 		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_MAIN, started.getAction());
+		assertEquals(spotify, started.getComponent());
 
 		LoginFragment googleMusic = new LoginFragment();
 		googleMusic.setMode(LoginFragment.LOGINSERVICE.SKYJAM);
