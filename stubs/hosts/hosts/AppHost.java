@@ -1,7 +1,8 @@
 /*
  * Host harness (not part of the app): does under Robolectric what Android does for this app on a phone,
  * and no more. It fills the phone's music library (PhoneMusicProvider at MediaStore's authority, audio
- * files under target/phone-music), gives the MediaPlayer shadow a duration for every source, builds
+ * files under target/phone-music), gives the MediaPlayer shadow a duration for every source and a phone's
+ * wrong-state errors, builds
  * RockiMediaService and Cling's AndroidUpnpServiceImpl and hands their binders to bindService (Robolectric
  * creates no bound service), opens the launcher activity from its MAIN/LAUNCHER intent (and the activity it
  * hands over to by finishing, as Android opens it) and runs the main looper. The start (Start) and the job
@@ -103,6 +104,8 @@ public final class AppHost {
 		dhcp.netmask = 0x000000ff;
 		shadowOf(wifi).setDhcpInfo(dhcp);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		// As on a phone, a call in the wrong state is an error state, not a crash.
+		ShadowMediaPlayer.setCreateListener((p, sp) -> sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		service = bindable(RockiMediaService.class);
 		bindable(org.teleal.cling.android.AndroidUpnpServiceImpl.class);
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.renvora.android.R;
 import com.renvora.android.SlideMenuItem;
+import com.renvora.android.objects.LocalMediaRenderDevice;
 import com.renvora.android.objects.MediaRenderDevice;
 
 import hosts.AppHost;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 public class DeezerJobsTest {
 
 	static final String STREAM = "https://deezer.streamhost.example/audio/";
-	static List<ShadowMediaPlayer> players = new java.util.ArrayList<ShadowMediaPlayer>();
 	private MediaRenderer kitchen;
 	Activity a;
 
@@ -54,12 +54,6 @@ public class DeezerJobsTest {
 	/** Launches the app and opens the slide menu item with this title. */
 	static Activity open(Activity a, String title) throws Exception {
 		if (a == null) {
-			// As on a phone, start() before the stream URL's data source is set is an error state, not a crash.
-			ShadowMediaPlayer.setCreateListener((p, sp) -> {
-				sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-				players.add(sp);
-			});
-			players.clear();
 			AppHost.preparePhone();
 			AppHost.setupDone();
 			a = AppHost.launch().get();
@@ -112,9 +106,8 @@ public class DeezerJobsTest {
 
 	/** The stream the phone's media player plays, or null. */
 	static DataSource playing() {
-		for (ShadowMediaPlayer p : players)
-			if (p.isReallyPlaying() && p.getDataSource() != null) return p.getDataSource();
-		return null;
+		ShadowMediaPlayer p = shadowOf(((LocalMediaRenderDevice) AppHost.service.getMediaRenderDevices().get(0)).getMediaPlayer());
+		return p.isReallyPlaying() ? p.getDataSource() : null;
 	}
 
 	Activity signedIn() throws Exception {
