@@ -15,12 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.adapters.DeezerDialogPlaylistAdapter;
 import com.renvora.android.cloud.deezer.DeezerData;
 import com.renvora.android.cloud.deezer.DeezerObject;
 import com.renvora.android.cloud.deezer.threads.AddTrackToDeezerPlaylistThread;
+import com.renvora.android.cloud.deezer.threads.CreateDeezerPlaylistThread;
 import com.renvora.android.cloud.deezer.threads.GetDeezerRadioThread;
 import com.renvora.android.utils.BasImageLoader;
 import com.renvora.android.utils.SettingsManager;
@@ -30,7 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Lists the user's Deezer playlists and adds the given track to the one tapped. The fetch starts
+ * Lists the user's Deezer playlists and adds the given track to the one tapped, or to a new one
+ * titled in its field. The fetch starts
  * in the constructor, so playlists fills in after the dialog may already exist, and its list is told then.
  */
 public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
@@ -101,7 +104,8 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialog, int id) {
-        	   newPlaylistTitle.getText().length();
+        	   if (newPlaylistTitle.getText().length() > 0)
+        		   createPlaylist(newPlaylistTitle.getText().toString());
            }
        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialog, int id) {
@@ -130,6 +134,19 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 	}
 	
 	/**
+	 * Makes a playlist with this title at Deezer; the track is added once Deezer gives its id.
+	 */
+	private void createPlaylist(String title) {
+		String[] params = { parentActivity.getString(R.string.deezerplaylistsurl), title, token };
+		CustomCreateDeezerPlaylistThread ccdpt = new CustomCreateDeezerPlaylistThread();
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		    ccdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		} else {
+		    ccdpt.execute(params);
+		}
+	}
+	
+	/**
 	 * Threads
 	 */
 	private class CustomGetDeezerPlaylistsThread extends GetDeezerRadioThread {
@@ -141,6 +158,16 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 			playlists.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
 			if (playlistsView != null && playlistsView.getAdapter() != null)
 				((BaseAdapter) playlistsView.getAdapter()).notifyDataSetChanged();
+		}
+	}
+	
+	private class CustomCreateDeezerPlaylistThread extends CreateDeezerPlaylistThread {
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (result.contains("\"id\"")) {
+				addTrackToPlaylist(new Gson().fromJson(result, DeezerObject.class).getId());
+			}
 		}
 	}
 	

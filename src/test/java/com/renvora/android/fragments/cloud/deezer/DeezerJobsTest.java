@@ -185,6 +185,11 @@ public class DeezerJobsTest {
 		assertTrue(until(a, "My Rocki mix", 5000));
 		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.playlistsView)).performItemClick(null, 0, 0);
 		AppHost.idle(2000);
+		dialog(a, 4);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.newPlaylistTitle)).setText("Road trip");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(2000);
 		dialog(a, 1);
 		assertEquals("Late Night Latency", AppHost.service.getCurrentRenderer().getCurrentTracks().get(0).getTitle());
 		open(a, "Deezer");
@@ -195,6 +200,11 @@ public class DeezerJobsTest {
 		row(a, R.id.songlistview, 0);
 		assertTrue(until(a, "Silent Morning", 3000));
 		assertTrue(screen(a).contains("Late Night Latency"));
+		open(a, "Deezer");
+		tab(a, "playlists");
+		assertTrue(until(a, "Road trip", 3000));
+		row(a, R.id.songlistview, 1);
+		assertTrue(until(a, "Late Night Latency", 3000));
 	}
 
 	@Test
