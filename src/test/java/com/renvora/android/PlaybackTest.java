@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.renvora.android.objects.Track;
 
 import hosts.AppHost;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 /** Playback on the phone, from the app's start, with its three tracks queued. */
@@ -77,6 +83,25 @@ public class PlaybackTest {
 		AppHost.idle(500);
 	}
 
+	/** A finger put on the middle of v, moved by dx, dy in small steps and lifted; then what it started runs its course. */
+	static void swipe(View v, float dx, float dy) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		View screen = a.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++)
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 30, y + dy * i / 30, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		// The queue animates a drop or a removal by posting itself until its time is up: the clock moves on between steps.
+		for (int i = 0; i < 100; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+			if (!shadowOf(Looper.getMainLooper()).isIdle())
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	private String shown() {
 		return ((TextView) a.findViewById(R.id.tracktitletext)).getText().toString();
 	}
@@ -116,11 +141,10 @@ public class PlaybackTest {
 		startPlaying();
 		SeekBar bar = (SeekBar) a.findViewById(R.id.seekBar1);
 		assertEquals(180, bar.getMax());
-		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
-		bar.setProgress(60);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		a.findViewById(R.id.scroll_view).scrollTo(0, 10000);
 		AppHost.idle(100);
-		assertTrue(((LocalMediaRenderDevice) renderer()).getMediaPlayer().getCurrentPosition() >= 60000);
+		swipe(bar, 60, 0);
+		assertTrue(((LocalMediaRenderDevice) renderer()).getMediaPlayer().getCurrentPosition() >= 100000);
 		AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
 		int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -150,7 +174,7 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void nowPlayingRowTapPlaysIt() throws Exception {
+	public void nowPlayingRowsPlayMoveAndGo() throws Exception {
 		startPlaying();
 		ListView rows = (ListView) a.findViewById(R.id.playlistview);
 		assertEquals(3, rows.getAdapter().getCount());
@@ -159,6 +183,14 @@ public class PlaybackTest {
 		assertEquals("Slow River", playing());
 		assertEquals("Slow River", shown());
 		assertEquals(2, renderer().getCurTrackPos());
+
+		a.findViewById(R.id.scroll_view).scrollTo(0, 10000);
+		AppHost.idle(100);
+		swipe(rows.getChildAt(0).findViewById(R.id.drag_handle), 0, 2 * rows.getChildAt(0).getHeight());
+		assertEquals(java.util.Arrays.asList("Paper Boats", "Slow River", "Morning Light"), queue());
+		assertEquals(1, renderer().getCurTrackPos());
+		swipe(rows.getChildAt(0).findViewById(R.id.click_remove), 0, 0);
+		assertEquals(java.util.Arrays.asList("Slow River", "Morning Light"), queue());
 	}
 
 	private static List<String> queue() {

@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library class (no registry serves it): it takes the activity's content, puts the
 // menu layout behind it (so Activity.findViewById finds the menu's views), and shows the menu by moving the
-// content aside, by call or by a sideways swipe. Left menus only; no animation.
+// content aside, by call or by a sideways swipe that way past the paging slop. Left menus only; no animation.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -41,7 +41,7 @@ public class SlidingMenu extends FrameLayout {
 		behind.setVisibility(View.INVISIBLE);
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		touchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
 	}
 
 	public void setMode(int mode) {
@@ -147,7 +147,7 @@ public class SlidingMenu extends FrameLayout {
 			return showing && downX >= getMenuWidth();
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - downX;
-			dragging = (touchModeAbove == TOUCHMODE_FULLSCREEN || showing) && Math.abs(dx) > touchSlop
+			dragging = (touchModeAbove == TOUCHMODE_FULLSCREEN || showing) && (showing ? -dx : dx) > touchSlop
 					&& Math.abs(dx) > Math.abs(ev.getY() - downY);
 			return dragging;
 		default:

@@ -364,10 +364,8 @@ public class NowPlayingFragment extends RockiFragment {
 								parentActivity.getRockiMediaService().getCurrentRenderer().setCurrentTrack(playlistAdapter.getItem(0));
 							listView.setAdapter(playlistAdapter);
 
-							if(parentActivity.isPlaylistRadio()) {
-								listView.setDropListener(onDrop);
-								listView.setRemoveListener(onRemove);
-							}
+							listView.setDropListener(onDrop);
+							listView.setRemoveListener(onRemove);
 
 							new Handler();
 
