@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvora.android.R;
 import com.renvora.android.SlideMenuItem;
+import com.renvora.android.objects.LocalMediaRenderDevice;
 import com.renvora.android.objects.MediaRenderDevice;
 
 import hosts.AppHost;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 public class DeezerJobsTest {
 
 	static final String STREAM = "https://deezer.streamhost.example/audio/";
-	static List<ShadowMediaPlayer> players = new java.util.ArrayList<ShadowMediaPlayer>();
 	private MediaRenderer kitchen;
 	Activity a;
 
@@ -55,12 +55,6 @@ public class DeezerJobsTest {
 	/** Launches the app and opens the slide menu item with this title. */
 	static Activity open(Activity a, String title) throws Exception {
 		if (a == null) {
-			// As on a phone, start() before the stream URL's data source is set is an error state, not a crash.
-			ShadowMediaPlayer.setCreateListener((p, sp) -> {
-				sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-				players.add(sp);
-			});
-			players.clear();
 			AppHost.preparePhone();
 			AppHost.setupDone();
 			a = AppHost.launch().get();
@@ -113,9 +107,8 @@ public class DeezerJobsTest {
 
 	/** The stream the phone's media player plays, or null. */
 	static DataSource playing() {
-		for (ShadowMediaPlayer p : players)
-			if (p.isReallyPlaying() && p.getDataSource() != null) return p.getDataSource();
-		return null;
+		ShadowMediaPlayer p = shadowOf(((LocalMediaRenderDevice) AppHost.service.getMediaRenderDevices().get(0)).getMediaPlayer());
+		return p.isReallyPlaying() ? p.getDataSource() : null;
 	}
 
 	Activity signedIn() throws Exception {
@@ -194,6 +187,11 @@ public class DeezerJobsTest {
 		assertTrue(until(a, "My Rocki mix", 5000));
 		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.playlistsView)).performItemClick(null, 0, 0);
 		AppHost.idle(2000);
+		dialog(a, 4);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.newPlaylistTitle)).setText("Road trip");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle(2000);
 		dialog(a, 1);
 		assertEquals("Late Night Latency", AppHost.service.getCurrentRenderer().getCurrentTracks().get(0).getTitle());
 		open(a, "Deezer");
@@ -204,6 +202,11 @@ public class DeezerJobsTest {
 		row(a, R.id.songlistview, 0);
 		assertTrue(until(a, "Silent Morning", 3000));
 		assertTrue(screen(a).contains("Late Night Latency"));
+		open(a, "Deezer");
+		tab(a, "playlists");
+		assertTrue(until(a, "Road trip", 3000));
+		row(a, R.id.songlistview, 1);
+		assertTrue(until(a, "Late Night Latency", 3000));
 	}
 
 	@Test
