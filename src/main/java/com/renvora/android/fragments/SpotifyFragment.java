@@ -72,8 +72,7 @@ public class SpotifyFragment extends RockiFragment {
 	}
 
 	/**
-	 * Launches the Spotify app through an explicit component with ACTION_MAIN, using request code
-	 * 0.
+	 * Launches the Spotify app's launcher activity, using request code 0.
 	 */
 	private void openSpotify() {
 		Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.spotify.mobile");

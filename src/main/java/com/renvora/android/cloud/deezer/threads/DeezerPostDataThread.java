@@ -20,10 +20,17 @@ import org.apache.http.util.EntityUtils;
 public class DeezerPostDataThread extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
-		HttpPost httpPost = new HttpPost(params[0]);
+		return post(params[0], "access_token", params[1], "track_id", params[2]);
+	}
+
+	/**
+	 * Posts the form of names and values that follow each other (name, value, name, value...) to url.
+	 */
+	protected String post(String url, String... namesAndValues) {
+		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
-		form.add(new BasicNameValuePair("access_token", params[1]));
-		form.add(new BasicNameValuePair("track_id", params[2]));
+		for (int i = 0; i < namesAndValues.length; i += 2)
+			form.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
 		} catch (Exception e) {
