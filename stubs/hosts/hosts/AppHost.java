@@ -4,8 +4,8 @@
  * files under target/phone-music), gives the MediaPlayer shadow a duration for every source, builds
  * RockiMediaService and Cling's AndroidUpnpServiceImpl and hands their binders to bindService (Robolectric
  * creates no bound service), opens the launcher activity from its MAIN/LAUNCHER intent (and the activity it
- * hands over to by finishing, as Android opens it) and runs the main looper. The start (Start) and the job
- * tests use it.
+ * hands over to by finishing, as Android opens it) and runs the main looper. It gives the screen a phone's
+ * status and navigation bars, whose insets the windows get. The start (Start) and the job tests use it.
  */
 package hosts;
 
@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -105,6 +107,19 @@ public final class AppHost {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 		service = bindable(RockiMediaService.class);
 		bindable(org.teleal.cling.android.AndroidUpnpServiceImpl.class);
+		systemBars();
+	}
+
+	/** A phone's status bar (24dp) and three-button navigation bar (48dp) in Robolectric's SystemUi (not public), which has none by default: windows get their insets. */
+	private static void systemBars() {
+		try {
+			Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+			ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(ui, "systemUiForDefaultDisplay"), "setBehavior",
+					ClassParameter.from(Class.forName(ui.getName() + "$StatusBarBehavior"), ReflectionHelpers.getStaticField(ui, "STANDARD_STATUS_BAR")),
+					ClassParameter.from(Class.forName(ui.getName() + "$NavigationBarBehavior"), ReflectionHelpers.getStaticField(ui, "THREE_BUTTON_NAVIGATION")));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The phone is now on the Wi-Fi network ssid (it joined it, or fell back to it when its network went). */

@@ -95,6 +95,14 @@ public class ShellTest {
 		assertTrue(shown(a) instanceof AlbumGridFragment);
 		List<String> texts = AppHost.texts(a.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("ALBUMS", "First Album", "The Lanterns", "River Songs", "June Alder")));
+		// The app makes the phone's system bars translucent: its own bars keep clear of them.
+		View screen = a.getWindow().getDecorView();
+		int[] top = new int[2], bottom = new int[2];
+		a.findViewById(R.id.topbar).getLocationInWindow(top);
+		View controls = a.findViewById(R.id.playbackcontrolsWrapper);
+		controls.getLocationInWindow(bottom);
+		assertEquals(screen.getRootWindowInsets().getSystemWindowInsetTop(), top[1]);
+		assertTrue(bottom[1] + controls.getHeight() <= screen.getHeight() - screen.getRootWindowInsets().getSystemWindowInsetBottom());
 	}
 
 	@Test

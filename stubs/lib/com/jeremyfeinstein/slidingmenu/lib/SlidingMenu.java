@@ -1,10 +1,12 @@
 // Stand-in for the SlidingMenu library class (no registry serves it): it takes the activity's content, puts the
 // menu layout behind it (so Activity.findViewById finds the menu's views), and shows the menu by moving the
 // content aside, by call or by a sideways swipe. Left menus only; no animation.
+// As the library does, it pads itself by the system-bar insets the window gives it.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +66,13 @@ public class SlidingMenu extends FrameLayout {
 	/** How much the menu is darkened while it is partly open (0 to 1). */
 	public void setFadeDegree(float degree) {
 		this.fadeDegree = degree;
+	}
+
+	/** Keeps the menu and the content clear of the system bars, as the library does: pads itself by the window's insets. */
+	@Override
+	protected boolean fitSystemWindows(Rect insets) {
+		setPadding(insets.left, insets.top, insets.right, insets.bottom);
+		return true;
 	}
 
 	/** Moves the activity's content into this view and puts this view in its place. */

@@ -83,7 +83,9 @@ public class FamilystreamJobsTest {
 		Familystream.setPaid(true);
 		login("anna");
 		tab(1);
-		until(() -> screen().containsAll(List.of("AlbumLocalhost Nights", "AlbumQuiet Packets")));
+		until(() -> screen().contains("AlbumLocalhost Nights"));
+		scrollDown();
+		until(() -> screen().contains("AlbumQuiet Packets"));
 		tab(3);
 		until(() -> screen().containsAll(List.of("Pop Radio", "Jazz Radio", "Rock Radio")));
 		tab(4);
@@ -143,6 +145,8 @@ public class FamilystreamJobsTest {
 	public void trackDialogAndPlaylists() throws Exception {
 		Familystream.setPaid(true);
 		login("anna");
+		until(() -> screen().contains("AlbumLocalhost Nights"));
+		scrollDown();
 		until(() -> screen().contains("AlbumQuiet Packets"));
 		click("AlbumQuiet Packets");
 		until(() -> screen().contains("Late Night Latency"));
@@ -245,6 +249,11 @@ public class FamilystreamJobsTest {
 		return v;
 	}
 
+	/** The screen shows one album card at a time: the user scrolls to the second. */
+	private void scrollDown() {
+		((ListView) a.findViewById(R.id.songlistview)).setSelection(1);
+		AppHost.idle(500);
+	}
 	private void click(String text) {
 		row(text).performClick();
 		AppHost.idle(1000);
