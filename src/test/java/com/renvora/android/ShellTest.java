@@ -94,7 +94,7 @@ public class ShellTest {
 		db.close();
 		assertTrue(shown(a) instanceof AlbumGridFragment);
 		List<String> texts = AppHost.texts(a.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.containsAll(List.of("ALBUMS", "First Album", "The Lanterns", "River Songs", "June Alder")));
+		assertTrue(texts.toString(), texts.containsAll(List.of("ALBUMS", "Select Rocki", "First Album", "The Lanterns", "River Songs", "June Alder")));
 		// The app makes the phone's system bars translucent: its own bars keep clear of them.
 		View screen = a.getWindow().getDecorView();
 		int[] top = new int[2], bottom = new int[2];

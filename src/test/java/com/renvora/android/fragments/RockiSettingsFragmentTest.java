@@ -13,6 +13,7 @@ import com.renvora.android.adapters.MenuAdapter;
 import hosts.AppHost;
 import hosts.MediaRenderer;
 
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -49,6 +50,8 @@ public class RockiSettingsFragmentTest {
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
 		openMenu(a, a.getString(R.string.menu_settings));
+		assertTrue(AppHost.texts(a.findViewById(R.id.fragmentContainer))
+				.containsAll(List.of(a.getString(R.string.accounts), a.getString(R.string.contact_support))));
 		ListView rockis = (ListView) a.findViewById(R.id.rockiSettingsList);
 		for (int i = 0; i < rockis.getCount(); i++)
 			if (AppHost.texts(rockis.getChildAt(i)).toString().contains("Bath"))

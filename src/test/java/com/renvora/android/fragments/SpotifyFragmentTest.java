@@ -41,7 +41,8 @@ public class SpotifyFragmentTest {
 
 		menu.performItemClick(null, titles.indexOf("Spotify"), 0);
 		AppHost.idle(1000);
-		assertTrue(AppHost.texts(a.getWindow().getDecorView()).contains("SPOTIFY"));
+		assertTrue(AppHost.texts(a.getWindow().getDecorView()).containsAll(List.of("SPOTIFY", a.getString(R.string.spotify_fragment_text),
+				a.getString(R.string.spotify_fragment_text_end))));
 		a.findViewById(R.id.openSpotify).performClick();
 		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_MAIN, started.getAction());

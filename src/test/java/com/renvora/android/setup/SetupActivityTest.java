@@ -100,6 +100,7 @@ public class SetupActivityTest {
 		for (int i = 0; i < 30 && shown() instanceof WiFiSetupFragment; i++)
 			AppHost.idle(500);
 		assertTrue(shown() instanceof AutoRebootFragment);
+		assertTrue(AppHost.texts(sa.getWindow().getDecorView()).contains(sa.getString(R.string.auto_reboot_text)));
 		AppHost.idle(1000);
 		Map<String, String> s = rocki.speaker().state;
 		assertEquals("PURPLE ROCKI_Kitchen 1 0", s.get("Color") + " " + s.get("Name") + " " + s.get("LEDPARAM1") + " " + s.get("LEDPARAM2"));
@@ -149,6 +150,7 @@ public class SetupActivityTest {
 		assertTrue(shown() instanceof WiFiSetupFragment);
 		sendNetwork("Cafe", "");
 		assertTrue(shown() instanceof ManualRebootFragment);
+		assertTrue(AppHost.texts(sa.getWindow().getDecorView()).contains(sa.getString(R.string.manual_reboot_text)));
 	}
 
 	private static ScanResult ap(String ssid, String capabilities) {

@@ -93,6 +93,7 @@ public class RockiHotspotDialogTest {
 		Dialog done = setUp("", false);
 		assertEquals("", fresh.speaker().state.get("Password"));
 		assertFalse(AppHost.texts(done.getWindow().getDecorView()).contains(done.getContext().getString(R.string.setup_success)));
+		assertTrue(AppHost.texts(done.getWindow().getDecorView()).contains(done.getContext().getString(R.string.failed_to_reconnect)));
 		assertTrue(done.findViewById(R.id.wifiSettingsButton).isShown());
 	}
 }

@@ -189,6 +189,7 @@ public class FamilystreamJobsTest {
 		until(() -> screen().contains("AlbumLocalhost Nights"));
 		menu(a.getString(R.string.menu_settings));
 		until(() -> a.findViewById(R.id.familystreamLogout) != null && a.findViewById(R.id.familystreamLogout).isShown());
+		assertEquals(a.findViewById(R.id.familystreamColor).getLeft(), a.findViewById(R.id.familystreamLogout).getRight());
 		a.findViewById(R.id.familystreamLogout).performClick();
 		until(() -> a.findViewById(R.id.usernameFamilyStream) != null);
 		assertNull(service.getSettingsManager().getFamilystreamToken());
