@@ -62,7 +62,7 @@ public class FamilystreamJobsTest {
 	public void signInOpensTheHome() throws Exception {
 		Familystream.setPaid(true);
 		login("anna");
-		until(() -> screen().contains("AlbumLocalhost Nights"));
+		until(() -> screen().contains("Album: Localhost Nights"));
 		assertTrue(service.getSettingsManager().getFamilystreamToken().startsWith("fs"));
 		assertTrue(service.getFamilystream().isAuthenticated());
 	}
@@ -83,9 +83,9 @@ public class FamilystreamJobsTest {
 		Familystream.setPaid(true);
 		login("anna");
 		tab(1);
-		until(() -> screen().contains("AlbumLocalhost Nights"));
+		until(() -> screen().contains("Album: Localhost Nights"));
 		scrollDown();
-		until(() -> screen().contains("AlbumQuiet Packets"));
+		until(() -> screen().contains("Album: Quiet Packets"));
 		tab(3);
 		until(() -> screen().containsAll(List.of("Pop Radio", "Jazz Radio", "Rock Radio")));
 		tab(4);
@@ -97,8 +97,8 @@ public class FamilystreamJobsTest {
 		tab(2);
 		until(() -> screen().containsAll(List.of("Pop", "Jazz", "Rock")));
 		click("Jazz");
-		until(() -> screen().contains("AlbumQuiet Packets"));
-		assertFalse(screen().contains("AlbumHandshake"));
+		until(() -> screen().contains("Album: Quiet Packets"));
+		assertFalse(screen().contains("Album: Handshake"));
 	}
 
 	/** An album page: the favourite toggle saves and drops the album (the user tab counts it and opens it). */
@@ -106,8 +106,8 @@ public class FamilystreamJobsTest {
 	public void albumPageFavourite() throws Exception {
 		Familystream.setPaid(true);
 		login("anna");
-		until(() -> screen().contains("AlbumLocalhost Nights"));
-		click("AlbumLocalhost Nights");
+		until(() -> screen().contains("Album: Localhost Nights"));
+		click("Album: Localhost Nights");
 		until(() -> screen().containsAll(List.of("Silent Morning", "Loopback Love", "Ping Me Tonight")));
 		a.findViewById(R.id.favoriteButton).performClick();
 		until(() -> "Added to Favorites".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,8 +116,8 @@ public class FamilystreamJobsTest {
 		tab(4);
 		until(() -> screen().contains("1 Albums"));
 		click("1 Albums");
-		until(() -> screen().contains("AlbumLocalhost Nights"));
-		click("AlbumLocalhost Nights");
+		until(() -> screen().contains("Album: Localhost Nights"));
+		click("Album: Localhost Nights");
 		until(() -> screen().contains("Silent Morning"));
 		a.findViewById(R.id.favoriteButton).performClick();
 		until(() -> "Removed from Favorites".equals(ShadowToast.getTextOfLatestToast()));
@@ -145,10 +145,10 @@ public class FamilystreamJobsTest {
 	public void trackDialogAndPlaylists() throws Exception {
 		Familystream.setPaid(true);
 		login("anna");
-		until(() -> screen().contains("AlbumLocalhost Nights"));
+		until(() -> screen().contains("Album: Localhost Nights"));
 		scrollDown();
-		until(() -> screen().contains("AlbumQuiet Packets"));
-		click("AlbumQuiet Packets");
+		until(() -> screen().contains("Album: Quiet Packets"));
+		click("Album: Quiet Packets");
 		until(() -> screen().contains("Late Night Latency"));
 		row("Late Night Latency").performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -186,7 +186,7 @@ public class FamilystreamJobsTest {
 	public void logOut() throws Exception {
 		Familystream.setPaid(true);
 		login("anna");
-		until(() -> screen().contains("AlbumLocalhost Nights"));
+		until(() -> screen().contains("Album: Localhost Nights"));
 		menu(a.getString(R.string.menu_settings));
 		until(() -> a.findViewById(R.id.familystreamLogout) != null && a.findViewById(R.id.familystreamLogout).isShown());
 		assertEquals(a.findViewById(R.id.familystreamColor).getLeft(), a.findViewById(R.id.familystreamLogout).getRight());
