@@ -43,7 +43,8 @@ public class SpotifyFragmentTest {
 
 		menu.performItemClick(null, titles.indexOf("Spotify"), 0);
 		AppHost.idle(1000);
-		assertTrue(AppHost.texts(a.getWindow().getDecorView()).contains("SPOTIFY"));
+		assertTrue(AppHost.texts(a.getWindow().getDecorView()).containsAll(List.of("SPOTIFY", a.getString(R.string.spotify_fragment_text),
+				a.getString(R.string.spotify_fragment_text_end))));
 		ComponentName spotify = new ComponentName("com.spotify.mobile", "com.spotify.mobile.StandIn");
 		shadowOf(a.getPackageManager()).addActivityIfNotPresent(spotify);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
