@@ -139,6 +139,7 @@ public class LibraryTest {
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NowPlayingFragment);
 		assertEquals(List.of("Morning Light", "Paper Boats"), queue());
 		assertEquals("Morning Light", playing());
+		assertEquals("Morning Light", ((TextView) a.findViewById(R.id.bartitle)).getText().toString());
 
 		open(ALBUMS);
 		tap(find(R.id.albumgridview), "River Songs");

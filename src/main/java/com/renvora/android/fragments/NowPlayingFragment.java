@@ -212,6 +212,8 @@ public class NowPlayingFragment extends RockiFragment {
 				parentActivity.getRockiMediaService().getCurrentRenderer().setCurTrackPos(position);
 				this.setMusic(currentTrack);
 				parentActivity.playFragmentActivity();
+				// The queue goes to the renderer before the track, so the track's event finds it there.
+				parentActivity.getRockiMediaService().getCurrentRenderer().setCurrentTracks(this.playlistAdapter.getTracks());
 				parentActivity.getRockiMediaService().setTrack(currentTrack);
 				Log.v("PLAYS:", currentTrack.getTitle());
 

@@ -178,6 +178,9 @@ public class SetupActivityTest {
 		click(R.id.startButton);
 		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Arrays.asList(ap(HOTSPOT, "[WPA2-PSK-CCMP][ESS]"), ap(AppHost.HOME_SSID, "[WPA2-PSK-CCMP][ESS]"), ap("Cafe", "[ESS]"))));
 		AppHost.idle(6000);
+		// The wizard scans on a timer of real time, and its list shows what the scan before found.
+		for (int i = 0; i < 40 && ((ListView) sa.findViewById(R.id.scanList)).getCount() == 0; i++)
+			AppHost.idle(250);
 	}
 
 	private void allAtOnce() {
