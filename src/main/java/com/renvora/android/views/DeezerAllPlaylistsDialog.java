@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * Lists the user's Deezer playlists and adds the given track to the one tapped, or to a new one
- * titled in its field. The fetch starts
- * in the constructor, so playlists fills in after the dialog may already exist, and its list is told then.
+ * titled in its field. The fetch starts in the constructor, so playlists fills in after the dialog
+ * may already exist, and its list is told then.
  */
 public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 	
