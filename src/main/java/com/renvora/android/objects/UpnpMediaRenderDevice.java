@@ -308,12 +308,24 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 	public void setVolume(int vol) {
 		super.setVolume(vol);
 		
-		SetVolumeUPNPThread sut = new SetVolumeUPNPThread(upnpManager, vol, rockiMediaService);
+		CustomSetVolumeUPNPThread sut = new CustomSetVolumeUPNPThread(vol);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			sut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
 		}
 		else {
 			sut.execute(new Void[0]);
+		}
+	}
+	
+	private class CustomSetVolumeUPNPThread extends SetVolumeUPNPThread {
+		public CustomSetVolumeUPNPThread(int vol) {
+			super(upnpManager, vol, rockiMediaService);
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			volume = result;
 		}
 	}
 	

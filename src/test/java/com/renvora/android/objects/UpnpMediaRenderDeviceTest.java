@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.AbsListView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -97,5 +98,10 @@ public class UpnpMediaRenderDeviceTest {
 		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		AppHost.idle(1000);
 		assertEquals(94, kitchen.getVolume());
+		AppHost.idle(4000);
+		assertEquals(View.GONE, a.findViewById(R.id.volumecontrolsWrapper).getVisibility());
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		AppHost.idle(1000);
+		assertEquals(100, kitchen.getVolume());
 	}
 }
