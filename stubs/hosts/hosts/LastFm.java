@@ -38,9 +38,9 @@ public class LastFm implements Hosts.Handler {
 		}
 		if (!method.startsWith("track.")) return error(3, "Invalid Method - No method with that name in this package");
 		if (STATE.get("lfm.user." + p.get("sk")) == null) return error(9, "Invalid session key - Please re-authenticate");
-		String artist = p.containsKey("artist") ? p.get("artist") : p.get("artist[0]");
-		String track = p.containsKey("track") ? p.get("track") : p.get("track[0]");
-		String played = artist + " - " + track + " (" + (p.containsKey("duration") ? p.get("duration") : p.get("duration[0]")) + " s)";
+		String artist = one(p, "artist");
+		String track = one(p, "track");
+		String played = artist + " - " + track + " (" + one(p, "duration") + " s)";
 		String inner = "<track corrected=\"0\">" + esc(track) + "</track><artist corrected=\"0\">" + esc(artist)
 				+ "</artist><album corrected=\"0\"></album><albumArtist corrected=\"0\"></albumArtist><ignoredMessage code=\"0\"></ignoredMessage>";
 		if (method.equals("track.updateNowPlaying")) {
@@ -50,9 +50,14 @@ public class LastFm implements Hosts.Handler {
 		if (method.equals("track.scrobble")) {
 			list("lfm.scrobbles").add(played);
 			return xml("<scrobbles accepted=\"1\" ignored=\"0\"><scrobble>" + inner + "<timestamp>"
-					+ (p.containsKey("timestamp") ? p.get("timestamp") : p.get("timestamp[0]")) + "</timestamp></scrobble></scrobbles>");
+					+ one(p, "timestamp") + "</timestamp></scrobble></scrobbles>");
 		}
 		return error(3, "Invalid Method - No method with that name in this package");
+	}
+
+	/** A track parameter as a single call sends it, or as the first of a batch ("name[0]"). */
+	private static String one(Map<String, String> p, String name) {
+		return p.containsKey(name) ? p.get(name) : p.get(name + "[0]");
 	}
 
 	private static Response xml(String body) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -66,7 +67,7 @@ public class ShellTest {
 		AppHost.idle(1500);
 	}
 
-	static String title(RockiFragmentActivity a) {
+	public static String title(Activity a) {
 		return ((TextView) a.findViewById(R.id.activitytitletext)).getText().toString();
 	}
 

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvora.android.R;
+import com.renvora.android.ShellTest;
 import com.renvora.android.adapters.MenuAdapter;
 
 import hosts.AppHost;
@@ -58,7 +58,7 @@ public class RockiSettingsFragmentTest {
 			if (AppHost.texts(rockis.getChildAt(i)).toString().contains("Bath"))
 				rockis.performItemClick(null, i, i);
 		AppHost.idle(1000);
-		assertEquals("SETTINGS", ((TextView) a.findViewById(R.id.activitytitletext)).getText().toString());
+		assertEquals("SETTINGS", ShellTest.title(a));
 		a.findViewById(R.id.ledNormal).performClick();
 		AppHost.idle(1000);
 		a.findViewById(R.id.voiceFeedbackOff).performClick();

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renvora.android.R;
+import com.renvora.android.ShellTest;
 import com.renvora.android.objects.Track;
 import com.renvora.android.service.RockiMediaService;
 
@@ -81,7 +82,7 @@ public class LastFMJobsTest {
 		v.put("is_music", 1);
 		Activity a = start(v);
 		signIn(a, R.id.usernameLastFm, R.id.passwordLastFm, "alex", "secret", R.id.lastfmspinner);
-		assertEquals("LAST.FM", ((TextView) a.findViewById(R.id.activitytitletext)).getText().toString());
+		assertEquals("LAST.FM", ShellTest.title(a));
 		assertEquals(a.getColor(R.color.lastfmred), ((ColorDrawable) a.findViewById(R.id.topbar).getBackground()).getColor());
 		Spinner spinner = (Spinner) a.findViewById(R.id.lastfmspinner);
 		assertEquals(2, spinner.getCount());
