@@ -22,6 +22,7 @@ import hosts.Hosts;
 import hosts.MediaRenderer;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,19 +68,34 @@ public class DeezerJobsTest {
 		return a;
 	}
 
-	/** Signs in on the Deezer login screen and waits for the answer. */
+	/** Signs in on the Deezer login screen and waits for the home or the refusal. */
 	static void logIn(Activity a, String user, String password) {
 		((EditText) a.findViewById(R.id.usernameDeezer)).setText(user);
 		((EditText) a.findViewById(R.id.passwordDeezer)).setText(password);
 		a.findViewById(R.id.loginButton).performClick();
-		until(a, "Flow", 30000); // the first TLS connection of a run is slow
+		// the first TLS connection of a run is slow
+		until(() -> home(a) || "Login failed".equals(ShadowToast.getTextOfLatestToast()), 30000);
 	}
 
-	/** Runs the app until the text shows: at least ms of app time, and up to 60 s of real time on a busy machine. */
+	/**
+	 * Whether the Deezer home shows its Flow row. The row is a header that can come after the first
+	 * cards, so the home list is first scrolled to its top, as a user would.
+	 */
+	static boolean home(Activity a) {
+		ListView l = (ListView) a.findViewById(R.id.songlistview);
+		if (l != null) l.setSelection(0);
+		return screen(a).contains("Flow");
+	}
+
 	static boolean until(Activity a, String text, int ms) {
+		return until(() -> screen(a).contains(text), ms);
+	}
+
+	/** Runs the app until done holds: at least ms of app time, and up to 60 s of real time on a busy machine. */
+	static boolean until(BooleanSupplier done, int ms) {
 		long end = System.currentTimeMillis() + 60000;
 		for (int t = 0; t < ms || System.currentTimeMillis() < end; t += 200) {
-			if (screen(a).contains(text)) return true;
+			if (done.getAsBoolean()) return true;
 			AppHost.idle(200);
 		}
 		return false;
@@ -137,7 +153,7 @@ public class DeezerJobsTest {
 		a = open(null, "Deezer");
 		assertTrue(screen(a).contains("Log in"));
 		logIn(a, "anna@example.com", "secret");
-		assertTrue(screen(a).contains("Flow"));
+		assertTrue(home(a));
 		assertTrue(AppHost.service.getSettingsManager().getDeezerToken().startsWith("dz"));
 		assertTrue(AppHost.service.getDeezer().isAuthenticated());
 	}

@@ -43,7 +43,7 @@ public class DeezerRulesTest {
 	public void aSavedTokenOpensTheDeezerHomeWithoutLogin() throws Exception {
 		new SettingsManager(RuntimeEnvironment.getApplication()).saveDeezerToken("dz1234");
 		Activity a = open(null, "Deezer");
-		assertTrue(until(a, "Flow", 5000));
+		assertTrue(until(() -> home(a), 5000));
 		assertTrue(!screen(a).contains("Log in"));
 	}
 
