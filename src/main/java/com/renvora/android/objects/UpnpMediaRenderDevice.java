@@ -336,7 +336,7 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 		
 		PauseMusicUPNPThread csmut = new PauseMusicUPNPThread(upnpManager, paused);		
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+			csmut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
 		}
 		else {
 			csmut.execute(new Void[0]);
@@ -442,7 +442,7 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 		
 		PlayMusicUPNPThread psmut = new PlayMusicUPNPThread(upnpManager);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			psmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+			psmut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
 		}
 		else {
 			psmut.execute(new Void[0]);
