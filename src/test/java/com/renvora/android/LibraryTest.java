@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +28,13 @@ import com.renvora.android.fragments.AlbumSongListFragment;
 import com.renvora.android.fragments.NowPlayingFragment;
 import com.renvora.android.fragments.PlaylistFragment;
 import com.renvora.android.fragments.SongListFragment;
+import com.renvora.android.objects.Album;
 import com.renvora.android.objects.Playlist;
 import com.renvora.android.objects.Track;
+import com.renvora.android.utils.BasImageLoader;
 import com.renvora.android.widget.RockiWidget;
+
+import fr.castorflex.android.flipimageview.library.FlipImageView;
 
 import hosts.AppHost;
 import hosts.HostAppWidgetManager;
@@ -34,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The phone's library as a user walks it from the slide menu: albums, artists, songs, search, favourites, playlists. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +97,17 @@ public class LibraryTest {
 		int pos = list.getFirstVisiblePosition() + list.indexOfChild(row);
 		list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
 		AppHost.idle(1500);
+	}
+
+	private void back() {
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.idle(1500);
+	}
+
+	/** Shows the screen at once, as a user's tap would, before anything it loads has arrived. */
+	private void show(Fragment f) {
+		a.loadFragment(f, false, false);
+		a.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	private void flip(ListView list, String title) {
@@ -140,6 +162,8 @@ public class LibraryTest {
 		assertEquals(List.of("Morning Light", "Paper Boats"), queue());
 		assertEquals("Morning Light", playing());
 		assertEquals("Morning Light", ((TextView) a.findViewById(R.id.bartitle)).getText().toString());
+		back();
+		assertTrue(texts().contains("Paper Boats"));
 
 		open(ALBUMS);
 		tap(find(R.id.albumgridview), "River Songs");
@@ -185,6 +209,8 @@ public class LibraryTest {
 		header(find(R.id.songlistview), R.id.albumPlayButton);
 		assertEquals(List.of("Morning Light", "Paper Boats"), queue());
 		assertEquals("Morning Light", playing());
+		back();
+		assertTrue(texts().contains("Paper Boats"));
 	}
 
 	@Test
@@ -218,6 +244,20 @@ public class LibraryTest {
 	public void searchFindsAsYouTypeAndKeepsTheQuery() throws Exception {
 		start();
 		open(SEARCH);
+		// Two searches typed in turn, the older finishing last: the list keeps the newer one's songs.
+		List<Runnable> searches = new Vector<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(searches::add);
+		for (String q : List.of("slow", "morning")) {
+			int n = searches.size();
+			((EditText) find(R.id.search)).setText(q);
+			while (searches.size() == n)
+				Thread.sleep(10);
+		}
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		searches.get(1).run();
+		searches.get(0).run();
+		AppHost.idle(500);
+		assertEquals(List.of("morning", "Morning Light", "The Lanterns"), texts());
 		((EditText) find(R.id.search)).setText("slow river");
 		AppHost.idle(1000);
 		assertEquals(List.of("slow river", "Slow River", "June Alder"), texts());
@@ -227,6 +267,27 @@ public class LibraryTest {
 		assertEquals(List.of("slow river", "Slow River", "June Alder"), texts());
 		tap(find(R.id.songlistview), "Slow River");
 		assertEquals("Slow River", playing());
+	}
+
+	/** Turning the phone while the albums load, or leaving a screen before its list has loaded. */
+	@Test
+	public void turningOrLeavingWhileAListLoads() throws Exception {
+		start();
+		Album first = (Album) ((GridView) find(R.id.albumgridview)).getAdapter().getItem(0);
+		AlbumSongListFragment page = new AlbumSongListFragment();
+		show(page);
+		page.loadSongsByAlbum(first, a);
+		show(new PlaylistFragment());
+		show(new AlbumGridFragment());
+		a.onConfigurationChanged(new Configuration(a.getResources().getConfiguration()));
+		AppHost.idle(1500);
+		assertTrue(texts().contains("First Album"));
+	}
+
+	@Test
+	public void artResizesToItsHeightAndWidth() {
+		Bitmap art = BasImageLoader.resizeDrawableToBitmap(new BitmapDrawable(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), 100, 200);
+		assertEquals(List.of(200, 100), List.of(art.getWidth(), art.getHeight()));
 	}
 
 	@Test
@@ -257,6 +318,8 @@ public class LibraryTest {
 
 		open(PLAYLISTS);
 		tap(find(R.id.artistListView), "Evening");
+		tap(find(R.id.songlistview), "Slow River");
+		back();
 		songs = find(R.id.songlistview);
 		flip(songs, "Paper Boats");
 		a.findViewById(R.id.selectbin).performClick();
@@ -278,7 +341,9 @@ public class LibraryTest {
 		ListView songs = find(R.id.songlistview);
 		View bar = a.findViewById(R.id.selectbar);
 		assertEquals(View.GONE, bar.getVisibility());
+		FlipImageView first = row(songs, "Morning Light").findViewById(R.id.albumSelect);
 		flip(songs, "Morning Light");
+		assertTrue("the touched row flips", first.isFlipped());
 		flip(songs, "Slow River");
 		assertEquals(View.VISIBLE, bar.getVisibility());
 

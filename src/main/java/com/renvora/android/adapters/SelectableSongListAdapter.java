@@ -152,7 +152,7 @@ public class SelectableSongListAdapter extends BaseAdapter implements
 	 */
 	public void select(Track song, int index) {
 		ViewHolder holder = viewHolderArray[index];
-		ViewHolder.albumSelect.onClick(rl);
+		holder.albumSelect.onClick(rl);
 		
 		if(tracks.get(index).isUserSelected()) {
 			tracks.get(index).setUserSelected(false);
@@ -308,11 +308,8 @@ public class SelectableSongListAdapter extends BaseAdapter implements
                         R.drawable.playlistrow_selector_alt));
             }
 
-            // Only the first holder stored for an index is kept. Later rebinds of the same track
-            // do not replace it.
-            if (viewHolderArray[position] == null) {
-                viewHolderArray[position] = holder;
-            }
+            // Each rebind replaces the holder, so select and setFavorite act on the row on screen.
+            viewHolderArray[position] = holder;
         }
 
         return vi;
@@ -414,12 +411,12 @@ public class SelectableSongListAdapter extends BaseAdapter implements
     }
 
     public static class ViewHolder {
-        private static ImageView album;
-        private static FlipImageView albumSelect;
-        public static TextView artist;
-        public static ImageView loveButton;
-        public static TextView duration;
-        public static TextView track;
+        private ImageView album;
+        private FlipImageView albumSelect;
+        public TextView artist;
+        public ImageView loveButton;
+        public TextView duration;
+        public TextView track;
     }
 
     @Override

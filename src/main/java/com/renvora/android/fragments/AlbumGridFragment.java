@@ -60,11 +60,12 @@ public class AlbumGridFragment extends RockiFragment
 		
 		Log.e("ALBUMGRIDFRAGMENT", "ONCONFIGURATIONCHANGED");
 		
-		// Expects the view to exist and the grid to carry an AlbumGridAdapter, so this relies on
-		// onViewCreated having run.
+		// Expects the view to exist, so this relies on onViewCreated having run. The grid has no
+		// adapter until the first album load has finished.
 		GridView gridView = (GridView) getView().findViewById(R.id.albumgridview);
 		AlbumGridAdapter aga = (AlbumGridAdapter) gridView.getAdapter();
-		aga.clearCache();
+		if(aga != null)
+			aga.clearCache();
 	}
 	
 	@Override

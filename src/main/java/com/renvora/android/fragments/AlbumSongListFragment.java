@@ -287,6 +287,9 @@ public class AlbumSongListFragment extends RockiFragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);		
+		// A view recreated on the way back shows the tracks loaded before.
+		if(songs != null)
+			refresh(songs);
 	}
 
 	@Override 
@@ -314,8 +317,9 @@ public class AlbumSongListFragment extends RockiFragment
     }
 
 	/**
-	 * An empty list is stored but leaves the header, adapter and image untouched. Title and artist
-	 * come from the first track's album, so the list is taken to belong to one album.
+	 * An empty list, or one arriving after the view has gone, is stored but leaves the header,
+	 * adapter and image untouched. Title and artist come from the first track's album, so the list
+	 * is taken to belong to one album.
 	 */
 	private void refresh(List<Track> songList)
 	{
@@ -324,8 +328,8 @@ public class AlbumSongListFragment extends RockiFragment
         //Store track list
     	songs = songList;
         
-        //Fill views only when tracks were found
-    	if(songList.size() > 0)
+        //Fill views only when tracks were found and the view is still there
+    	if(songList.size() > 0 && getView() != null)
     	{    		        	
 	        albumTitle.setText(songs.get(0).getAlbum().getTitle());
 	        albumTitle.setTypeface(gothamLight);

@@ -80,12 +80,15 @@ public class PlaylistFragment extends RockiFragment{
 	}
 	
 	/**
-	 * Called on the UI thread from onPostExecute with the loaded playlists.
+	 * Called on the UI thread from onPostExecute with the loaded playlists. A load finishing after
+	 * the view has gone, or with no list found, fills nothing.
 	 */
 	private void refresh(List<Playlist> playLists) {
 		
 		RockiFragmentActivity parentActivity=(RockiFragmentActivity)getActivity();
 		loadViews();
+		if(getView()==null||listView==null)
+			return;
 		// Only playlists that contain tracks are shown
 		List<Playlist> validPlaylists=new ArrayList<Playlist>();
 		for(Playlist p:playLists){

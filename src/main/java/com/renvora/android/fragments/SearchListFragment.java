@@ -177,8 +177,8 @@ public class SearchListFragment extends RockiFragment {
 		CustomGetSongsBySearchThread cgsbat = new CustomGetSongsBySearchThread(parentActivity, search, orderBy);
 
 		// From Honeycomb on, AsyncTask.execute runs tasks one at a time, and the thread pool lets
-		// searches overlap. Overlapping searches can finish in any order, and whichever finishes
-		// last sets the list.
+		// searches overlap. Overlapping searches can finish in any order; only a result for the
+		// current query sets the list.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cgsbat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -203,13 +203,17 @@ public class SearchListFragment extends RockiFragment {
 	}
 
 	private class CustomGetSongsBySearchThread extends GetSongsBySearchThread {
+		private String query;
+
 		public CustomGetSongsBySearchThread(Context ctx, String searchQuery, String orderBy) {
 			super(ctx, searchQuery, orderBy);
+			query = searchQuery;
 		}
 
 		protected void onPostExecute(List<Track> result) {
 			super.onPostExecute(result);
-			refresh(result);
+			if (query.equals(searchQuery))
+				refresh(result);
 		}
 	}
 

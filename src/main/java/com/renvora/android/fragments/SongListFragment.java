@@ -343,6 +343,9 @@ public class SongListFragment extends RockiFragment {
 		// Playlist tracks come from the Playlist object itself, not from a background query.
 		if (loadPlaylist && playlist != null && playlist.getTrackList() != null) {
 			refresh(playlist.getTrackList());
+		} else if (songs != null) {
+			// A view recreated on the way back shows the tracks loaded before.
+			refresh(songs);
 		}
 
 		return rootView;
@@ -632,9 +635,8 @@ public class SongListFragment extends RockiFragment {
 							.getCurrentRenderer().getCurrentTracks(),
 							currentAdapter.getItem(position), true, false, true,
 							false, parentActivity, false);
-					// Both branches make the same call. The playlist branch also clears
-					// loadPlaylist, so later taps take the else branch.
-					loadPlaylist = false;
+					// Both branches make the same call. loadPlaylist stays set, so a view
+					// recreated on the way back shows the playlist's tracks again.
 				} else {
 					npf.refreshTrackList(parentActivity.getRockiMediaService()
 							.getCurrentRenderer().getCurrentTracks(),

@@ -22,13 +22,16 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 @SuppressLint("NewApi")
 public class BasImageLoader {
 	private Context ctx;
-	private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+	// Written by the loader threads and read on the UI thread.
+	private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private ProgressBar pb;
 	private File cacheDir;
 
@@ -65,13 +68,13 @@ public class BasImageLoader {
 
 	public static Drawable resize(Drawable image, int height, int width) {
 		Bitmap d = ((BitmapDrawable) image).getBitmap();
-		Bitmap bitmapResized = Bitmap.createScaledBitmap(d, height, width, false);
+		Bitmap bitmapResized = Bitmap.createScaledBitmap(d, width, height, false);
 		return new BitmapDrawable(bitmapResized);
 	}
 
 	public static Bitmap resizeDrawableToBitmap(Drawable image, int height, int width) {
 		Bitmap d = ((BitmapDrawable) image).getBitmap();
-		Bitmap bitmapResized = Bitmap.createScaledBitmap(d, height, width, false);
+		Bitmap bitmapResized = Bitmap.createScaledBitmap(d, width, height, false);
 		return bitmapResized;
 	}
 
@@ -138,10 +141,9 @@ public class BasImageLoader {
 				// A null decode means there is no usable cached file, so it is downloaded over f.
 				if(b == null) {
 					//from web
-					InputStream is = new URL(url).openStream();
-					OutputStream os = new FileOutputStream(f);
-					Util.CopyStream(is, os);
-					os.close();
+					try (InputStream is = new URL(url).openStream(); OutputStream os = new FileOutputStream(f)) {
+						Util.CopyStream(is, os);
+					}
 					b = decodeFile(f, height, width, keepAspectHeight);
 				}
 			} catch (Exception ex){
@@ -161,11 +163,10 @@ public class BasImageLoader {
 					}
 
 					// Local files are copied into the cache dir first and decoded from that copy.
-					InputStream is = new FileInputStream(targetFile);
 					File f = new File(cacheDir, filename);
-					OutputStream os = new FileOutputStream(f);
-					Util.CopyStream(is, os);
-					os.close();
+					try (InputStream is = new FileInputStream(targetFile); OutputStream os = new FileOutputStream(f)) {
+						Util.CopyStream(is, os);
+					}
 					b = decodeFile(f, height, width, keepAspectHeight);
 				} else {
 					b = null;
@@ -186,11 +187,15 @@ public class BasImageLoader {
 			// The first pass fills only outWidth and outHeight. The second pass decodes pixels as
 			// RGB_565, which uses 2 bytes per pixel.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+			try (InputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in,null,o);
+			}
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inPreferredConfig = Bitmap.Config.RGB_565;
-			bmp = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			try (InputStream in = new FileInputStream(f)) {
+				bmp = BitmapFactory.decodeStream(in, null, o2);
+			}
 
 			if(bmp != null) {
 				if(keepAspectHeight) {
