@@ -136,6 +136,15 @@ public class PlaybackTest {
 		}
 	}
 
+	/** A track that plays on past its listed length shows that length, not more. */
+	@Test
+	public void shownTimeStopsAtTheTracksLength() throws Exception {
+		startPlaying();
+		renderer().getCurrentTrack().setDuration(2000);
+		AppHost.idle(4000);
+		assertEquals("00:02", ((TextView) a.findViewById(R.id.timetext)).getText().toString());
+	}
+
 	@Test
 	public void seekAndVolumeKeys() throws Exception {
 		startPlaying();

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /** The app's shell as a user meets it: start-up, the slide menu and its Exit. */
@@ -109,6 +110,18 @@ public class ShellTest {
 		controls.getLocationInWindow(bottom);
 		assertEquals(screen.getRootWindowInsets().getSystemWindowInsetTop(), top[1]);
 		assertTrue(bottom[1] + controls.getHeight() <= screen.getHeight() - screen.getRootWindowInsets().getSystemWindowInsetBottom());
+	}
+
+	/** Leaving the app and coming back during the splash opens the albums once, so back does not open them again. */
+	@Test
+	public void splashLeftAndReopenedOpensTheAlbumsOnce() throws Exception {
+		AppHost.preparePhone();
+		AppHost.setupDone();
+		ActivityController<Activity> c = AppHost.launch();
+		c.pause().resume();
+		AppHost.idle(4000);
+		assertTrue(shown((RockiFragmentActivity) c.get()) instanceof AlbumGridFragment);
+		assertEquals(1, ((RockiFragmentActivity) c.get()).getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	@Test

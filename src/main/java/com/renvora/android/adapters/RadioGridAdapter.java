@@ -64,7 +64,7 @@ public class RadioGridAdapter extends BaseAdapter {
 				lastRadio = s;
 			}
 			if (i == rlist.size()) { // Always add the last station
-				uniqueRadioStations.add(s);
+				uniqueRadioStations.add(lastRadio);
 			}
 		}
 		return uniqueRadioStations;

@@ -165,12 +165,12 @@ public class NowPlayingFragment extends RockiFragment {
 	}
 
 	/**
-	 * Expects at least one track, since get(0) on an empty result throws
-	 * IndexOutOfBoundsException. setPredefinedSong also calls play(). Radio mode is switched on
-	 * before the list is rebuilt so the radio branch applies.
+	 * A failed download or one with no tracks changes nothing. setPredefinedSong also calls play().
+	 * Radio mode is switched on before the list is rebuilt so the radio branch applies.
 	 */
 	private void refresh(DeezerData result) {
-		
+		if(result == null || result.getData() == null || result.getData().length == 0)
+			return;
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity)getActivity();
 		parentActivity.setPlaylistRadio(true);
 		parentActivity.setRadioPicture(radioImage);
@@ -722,9 +722,9 @@ public class NowPlayingFragment extends RockiFragment {
 				Track t = d.getCurrentTrack();
 
 				if(t != null) {
-					if(tmpSecs > t.getDuration()) {
+					if(tmpSecs > t.getDuration()/1000) {
 
-						tmpSecs = t.getDuration();
+						tmpSecs = t.getDuration()/1000;
 					}
 
 					t.setTrackPosition(tmpSecs);
@@ -1215,7 +1215,10 @@ public class NowPlayingFragment extends RockiFragment {
 				if(fakeTimerHandler != null) {
 					fakeTimerMethod();
 
-					fakeTimerHandler.postDelayed( fakeTimerRunnable, 1000 );
+					// fakeTimerMethod stops the timers when the activity is gone, as the track
+					// timer's tick does.
+					if(fakeTimerHandler != null && fakeTimerRunnable != null)
+						fakeTimerHandler.postDelayed( fakeTimerRunnable, 1000 );
 				}
 			}
 		};

@@ -17,6 +17,7 @@ import com.renvora.android.RockiFragmentActivity;
 public class SplashFragment extends RockiFragment {
 
 	private RockiFragmentActivity pa;
+	private Handler handler;
 
 	/**
 	 * Theme settings are made in the constructor so they are in place before the fragment is
@@ -37,14 +38,20 @@ public class SplashFragment extends RockiFragment {
 	private void handler(RockiFragmentActivity parentActivity) {
 		pa = parentActivity;
 		// The Handler is created in onCreate on the main thread, so the delayed runnable runs
-		// there too. After 2500 ms, that is 2.5 seconds, the album grid replaces this screen.
-		Handler handler = new Handler();
+		// there too. After 2500 ms, that is 2.5 seconds, the album grid replaces this screen,
+		// unless this screen is destroyed first.
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				AlbumGridFragment agf = new AlbumGridFragment();
 				pa.loadFragment(agf, true, true);
 			}
 		}, 2500);
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

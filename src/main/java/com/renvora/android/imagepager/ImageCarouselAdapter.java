@@ -60,8 +60,9 @@ public class ImageCarouselAdapter extends PagerAdapter{
 	public View layout;
 	public Typeface gothamLight;
 	
+	/** Pages built from drawables have no image URL. */
 	public String getURL(int position){
-		return stringArray[curPosition];
+		return stringArray==null ? null : stringArray[position];
 	}
 	
 	/**

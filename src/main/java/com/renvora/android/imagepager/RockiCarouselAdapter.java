@@ -41,7 +41,7 @@ public class RockiCarouselAdapter extends PagerAdapter{
 	private String[] stringArray;
 	
 	public int getURL(int position){
-		return imageArray[curPosition];
+		return imageArray[position];
 	}
 	
 	@Override

@@ -32,6 +32,7 @@ public class RadioGridAdapterTest {
 	public void repeatedStationsShowOnce() {
 		assertEquals(Arrays.asList("A", "B", "C"), shown("[{radiostationid:1,name:A},{radiostationid:1,name:A2},{radiostationid:2,name:B},{radiostationid:3,name:C}]"));
 		assertEquals(Arrays.asList("A", "B"), shown("[{radiostationid:1,name:A},{radiostationid:2,name:B}]"));
+		assertEquals(Arrays.asList("A", "B"), shown("[{radiostationid:1,name:A},{radiostationid:2,name:B},{radiostationid:2,name:B2}]"));
 		assertEquals(Arrays.asList("A"), shown("[{radiostationid:1,name:A}]"));
 		assertEquals(0, shown("[]").size());
 	}

@@ -60,4 +60,13 @@ public class InfiniteCarouselAdapterTest {
 		assertEquals(2, colours.destroyed.get(0).intValue());
 		assertEquals(8, carousel.getRealPosition(-1));
 	}
+
+	/** A page's picture is the one at its position, whichever page was built last. */
+	@Test
+	public void pagesGiveThePictureAtTheirPosition() {
+		String[] pictures = { "http://a/1.png", "http://a/2.png" };
+		assertEquals("http://a/2.png", new ImageCarouselAdapter(RuntimeEnvironment.getApplication(), pictures, new String[2], pictures).getURL(1));
+		assertEquals(null, new ImageCarouselAdapter(RuntimeEnvironment.getApplication(), new int[2], new String[2]).getURL(1));
+		assertEquals(7, new RockiCarouselAdapter(null, new int[] { 5, 7 }, null).getURL(1));
+	}
 }
