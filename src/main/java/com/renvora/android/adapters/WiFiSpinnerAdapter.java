@@ -126,7 +126,7 @@ public class WiFiSpinnerAdapter implements SpinnerAdapter {
 			holder.apImage.setImageResource( R.drawable.wifi_open_dark);
 		} else {
 			holder.apImage.setImageResource( R.drawable.wifi_secured_dark);
-			if (security[0].contains("WPA")) {
+			if (security[0].contains("WPA-")) {
 				securityTitle = "(WPA)";
 				if (security[1].contains("WPA2")) {
 					securityTitle = "(WPA/WPA2)";

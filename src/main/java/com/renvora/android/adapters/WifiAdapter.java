@@ -64,14 +64,16 @@ public class WifiAdapter extends BaseAdapter {
 			Typeface gothamMedium = Typeface.createFromAsset(hostActivity.getAssets(),
 					"fonts/Gotham-Medium.otf");
 			holder.rockiName.setTypeface(gothamMedium);
-						
-			//Show check next to name if selected
-			if( ((Host) hostActivity).getSelectedRockiAp() != null && ((Host) hostActivity).getApModeMap().containsKey( wifiScanResultList.get(position).BSSID)){
-				holder.rockiImage.setImageResource( R.drawable.vinkje);
-			}
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) vi.getTag();
+		}
+		
+		//Show check next to name if selected
+		if( ((Host) hostActivity).getSelectedRockiAp() != null && ((Host) hostActivity).getApModeMap().containsKey( wifiScanResultList.get(position).BSSID)){
+			holder.rockiImage.setImageResource( R.drawable.vinkje);
+		} else {
+			holder.rockiImage.setImageDrawable(null);
 		}
 		
 		RelativeLayout rl = (RelativeLayout) vi.findViewById(R.id.rowlayout);

@@ -1,6 +1,8 @@
 package com.renvora.android.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +12,17 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.adapters.WiFiSpinnerAdapter;
+import com.renvora.android.adapters.WifiAdapter;
 import com.renvora.android.setup.fragments.AutoRebootFragment;
 import com.renvora.android.setup.fragments.ColorFragment;
 import com.renvora.android.setup.fragments.ManualRebootFragment;
@@ -113,6 +119,7 @@ public class SetupActivityTest {
 		wifi.setWifiEnabled(false);
 		click(R.id.startButton);
 		assertTrue(shown() instanceof NoWifiFragment);
+		assertNull(ShadowToast.getLatestToast());
 		click(R.id.wifiSettingsButton);
 		assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(sa).getNextStartedActivity().getAction());
 		wifi.setWifiEnabled(true);
@@ -125,7 +132,7 @@ public class SetupActivityTest {
 	}
 
 	@Test
-	public void allRockisAtOnceRunStandaloneOrJoinTheHomeNetwork() throws Exception {
+	public void allRockisAtOnceRunStandaloneOrJoinTheHomeNetworkListedAsWpa2() throws Exception {
 		start();
 		allAtOnce();
 		assertTrue(shown() instanceof SwitchFragment);
@@ -136,6 +143,20 @@ public class SetupActivityTest {
 		AppHost.idle(300);
 		click(R.id.joinButton);
 		assertTrue(shown() instanceof WiFiSetupFragment);
+		Spinner networks = (Spinner) sa.findViewById(R.id.setup_wifinetworkspinner);
+		assertEquals(AppHost.HOME_SSID + " (WPA2)", ((TextView) networks.getAdapter().getDropDownView(0, null, networks).findViewById(R.id.apName)).getText().toString());
+	}
+
+	@Test
+	public void aHotspotRowShowsTheCheckOnlyForAnAccessPointWithAMode() throws Exception {
+		start();
+		ScanResult home = ap(AppHost.HOME_SSID, "[ESS]");
+		sa.setSelectedRockiAp(home);
+		sa.getApModeMap().put(home.BSSID, SetupActivity.MODE.JOIN);
+		WifiAdapter rows = new WifiAdapter(sa, Arrays.asList(home, ap("Cafe", "[ESS]")));
+		View row = rows.getView(1, rows.getView(0, null, null), null);
+		assertNull(((ImageView) row.findViewById(R.id.rockiImage)).getDrawable());
+		assertNotNull(((ImageView) rows.getView(0, row, null).findViewById(R.id.rockiImage)).getDrawable());
 	}
 
 	@Test

@@ -133,12 +133,12 @@ public class WiFiScanFragment extends Fragment implements SetupFragmentInterface
 		this.sa = sa;
 		
 		// First we check if the phone has wifi enabled...
-		if (!( sa.getRockiMediaService().getWifiManager().isWifiEnabled())) {
+		if (sa.getRockiMediaService() != null && !( sa.getRockiMediaService().getWifiManager().isWifiEnabled())) {
 			// Wifi was not enabled, showing the no wifi dialog
 			NoWifiFragment nwf = new NoWifiFragment();
 			nwf.start(sa);
 			sa.loadFragment(nwf, false,false);
-			
+			return;
 		}
 
 		// Get the latest scan list
