@@ -102,6 +102,7 @@ public class RockiConnectDialog {
 		// Start our test connection
 		CheckROCKI checkROCKI = new CheckROCKI();
 		// The first check runs synchronously inside build(), before the caller shows the dialog.
+		// On a match build() returns the hotspot dialog for the caller to show instead.
 		checkROCKI.test();
 
 		return adReference;
@@ -120,8 +121,7 @@ public class RockiConnectDialog {
 			if (currentSSID.contains(SSID)) {
 				// Passes the scan result's name, not the SSID field.
 				RockiHotspotDialog rhd = new RockiHotspotDialog(parentActivity, sr.SSID);
-				rhd.build().show();
-				adReference.cancel();
+				adReference = rhd.build();
 			} else {
 				// no go
 				progressBarConnect.setVisibility(View.GONE);

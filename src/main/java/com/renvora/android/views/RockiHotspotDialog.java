@@ -114,8 +114,9 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 			@Override
 			public void onClick(View v) {
 				
-				// Clicks do nothing unless the service reports a Rocki connection.
-				if(parentActivity.getRockiMediaService().isRockiConnected()){
+				// Clicks do nothing unless the service reports a Rocki connection and a network
+				// is chosen.
+				if(parentActivity.getRockiMediaService().isRockiConnected() && mSelectedAP != null){
 
 					// The phone must still be on a network whose SSID contains "ROCKI". If not,
 					// the dialog closes, the Wi-Fi timer restarts and a new scan begins.

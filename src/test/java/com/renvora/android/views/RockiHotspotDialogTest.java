@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvora.android.R;
+import com.renvora.android.RockiFragmentActivity;
 
 import hosts.AppHost;
 import hosts.MediaRenderer;
@@ -49,22 +50,32 @@ public class RockiHotspotDialogTest {
 		return r;
 	}
 
-	/** From the picker's hotspot list to the done dialog; homeAfter: the phone is back on the home network. */
-	private Dialog setUp(String password, boolean homeAfter) throws Exception {
+	/** The main screen after the phone's scan found these networks. */
+	private static Activity scanned(ScanResult... found) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.renvora.android", Context.MODE_PRIVATE).edit()
 				.putString("setup-address", "127.0.0.5").commit();
 		AppHost.preparePhone();
 		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		WifiManager wifi = (WifiManager) a.getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Arrays.asList(ap("ROCKI_AP_12"), ap(AppHost.HOME_SSID))));
+		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Arrays.asList(found)));
 		a.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		AppHost.idle(3000);
+		return a;
+	}
+
+	/** From the picker's hotspot list to the setup dialog. */
+	private static Dialog setupDialog(Activity a) {
 		a.findViewById(R.id.rockiConnect).performClick();
 		AppHost.idle(500);
 		((ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.hotspotListView)).performItemClick(null, 0, 0);
 		AppHost.idle(5000);
-		Dialog setup = ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** From the picker's hotspot list to the done dialog; homeAfter: the phone is back on the home network. */
+	private Dialog setUp(String password, boolean homeAfter) throws Exception {
+		Dialog setup = setupDialog(scanned(ap("ROCKI_AP_12"), ap(AppHost.HOME_SSID)));
 		((EditText) setup.findViewById(R.id.setupRockiName)).setText("Den");
 		((EditText) setup.findViewById(R.id.setup_wifipassword)).setText(password);
 		setup.findViewById(R.id.connectbutton).performClick();
@@ -94,5 +105,23 @@ public class RockiHotspotDialogTest {
 		assertFalse(AppHost.texts(done.getWindow().getDecorView()).contains(done.getContext().getString(R.string.setup_success)));
 		assertTrue(AppHost.texts(done.getWindow().getDecorView()).contains(done.getContext().getString(R.string.failed_to_reconnect)));
 		assertTrue(done.findViewById(R.id.wifiSettingsButton).isShown());
+	}
+
+	@Test
+	public void withNoOtherNetworkInRangeConnectWaitsForOne() throws Exception {
+		Dialog setup = setupDialog(scanned(ap("ROCKI_AP_12")));
+		setup.findViewById(R.id.connectbutton).performClick();
+		AppHost.idle(3000);
+		assertTrue(setup.isShowing());
+		assertEquals("ROCKI_Setup", fresh.speaker().state.get("Name"));
+	}
+
+	@Test
+	public void aConnectDialogBuiltWhenThePhoneIsOnTheHotspotAlreadyShowsTheSetupDialog() throws Exception {
+		RockiFragmentActivity a = (RockiFragmentActivity) scanned(ap("ROCKI_AP_12"), ap(AppHost.HOME_SSID));
+		AppHost.joinWifi("ROCKI_AP_12");
+		new RockiConnectDialog(a, ap("ROCKI_AP_12"), "ROCKI_AP_12").build().show();
+		AppHost.idle(500);
+		assertTrue(ShadowAlertDialog.getLatestDialog().findViewById(R.id.connectbutton).isShown());
 	}
 }
