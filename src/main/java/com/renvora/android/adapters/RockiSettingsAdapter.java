@@ -61,24 +61,25 @@ public class RockiSettingsAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
 
         if (convertView == null) {
-            Typeface gothamMedium = Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham-Medium.otf");
-            Typeface gothamLight = Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham-Light.otf");
             vi = (View) inflater.inflate(R.layout.rockisettingsrow, null);
             holder.rockiName = (TextView) vi.findViewById(R.id.rockiName);
             holder.deviceImage = (ImageView) vi.findViewById(R.id.deviceImage);
             holder.rockiMenuButton = (ImageView) vi.findViewById(R.id.rockiMenuButton);
             holder.rockiMenuButton.setVisibility(View.GONE);
-            // The typeface is chosen only when a row is inflated. A recycled row keeps the weight
-            // it was given then.
-            if (position == selectedIndex) {
-                holder.rockiName.setTypeface(gothamMedium);
-            } else {
-                holder.rockiName.setTypeface(gothamLight);
-            }
 
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) vi.getTag();
+        }
+
+        Typeface gothamMedium = Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham-Medium.otf");
+        Typeface gothamLight = Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham-Light.otf");
+        // The typeface is chosen on every bind, so a recycled row takes the weight of its new
+        // position.
+        if (position == selectedIndex) {
+            holder.rockiName.setTypeface(gothamMedium);
+        } else {
+            holder.rockiName.setTypeface(gothamLight);
         }
 
         FrameLayout rl = (FrameLayout) vi.findViewById(R.id.rowlayout);

@@ -523,6 +523,9 @@ public class RockiSettingsFragment extends RockiFragment {
     // After the red LED has been set, switches the green LED on again.
     private class CustomSetLedThread extends SetLedThread {
 
+    	// Taken while the screen is shown: getActivity() is null once it is left.
+    	private RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
+
     	public CustomSetLedThread(String ipAddress, int ledParam1, int ledParam2) {
             super(ipAddress, ledParam1, ledParam2);
         }
@@ -533,7 +536,6 @@ public class RockiSettingsFragment extends RockiFragment {
     	@Override
     	protected void onPostExecute(Boolean result) {
     		super.onPostExecute(result);
-				RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
     			sgreenlt = new SetLedThread(currentIp,1,0);
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					sgreenlt.executeOnExecutor(parentActivity.getRockiMediaService()
@@ -549,6 +551,9 @@ public class RockiSettingsFragment extends RockiFragment {
     // Reboots the device once the new name has been sent.
     private class CustomSetNameThread extends SetNameThread {
 
+    	// Taken while the screen is shown: getActivity() is null once it is left.
+    	private RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
+
     	/**
     	 * super.onPostExecute is not called. The reboot is sent whatever result reports.
     	 */
@@ -559,7 +564,6 @@ public class RockiSettingsFragment extends RockiFragment {
     			if (currentIp != null) {
     				crrt = new CustomRebootRockiThread();
     				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-    					RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
     					crrt.executeOnExecutor(parentActivity.getRockiMediaService()
     							.getCachedSettingsThreadPool(), currentIp);
 					}

@@ -2,14 +2,18 @@ package com.renvora.android.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvora.android.R;
 import com.renvora.android.ShellTest;
 import com.renvora.android.adapters.MenuAdapter;
+import com.renvora.android.adapters.RockiSettingsAdapter;
 
 import hosts.AppHost;
 import hosts.MediaRenderer;
@@ -44,20 +48,29 @@ public class RockiSettingsFragmentTest {
 		AppHost.idle(1000);
 	}
 
-	@Test
-	public void theSettingsScreenSetsTheChosenRockisLedsVoiceFeedbackHotspotModeNameAndReboots() throws Exception {
+	private static Activity settings() throws Exception {
 		AppHost.preparePhone();
 		AppHost.setupDone();
 		Activity a = AppHost.launch().get();
 		AppHost.idle(3000);
 		openMenu(a, a.getString(R.string.menu_settings));
-		assertTrue(AppHost.texts(a.findViewById(R.id.fragmentContainer))
-				.containsAll(List.of(a.getString(R.string.accounts), a.getString(R.string.contact_support))));
+		return a;
+	}
+
+	private static void openBath(Activity a) {
 		ListView rockis = (ListView) a.findViewById(R.id.rockiSettingsList);
 		for (int i = 0; i < rockis.getCount(); i++)
 			if (AppHost.texts(rockis.getChildAt(i)).toString().contains("Bath"))
 				rockis.performItemClick(null, i, i);
 		AppHost.idle(1000);
+	}
+
+	@Test
+	public void theSettingsScreenSetsTheChosenRockisLedsVoiceFeedbackHotspotModeNameAndReboots() throws Exception {
+		Activity a = settings();
+		assertTrue(AppHost.texts(a.findViewById(R.id.fragmentContainer))
+				.containsAll(List.of(a.getString(R.string.accounts), a.getString(R.string.contact_support))));
+		openBath(a);
 		assertEquals("SETTINGS", ShellTest.title(a));
 		a.findViewById(R.id.ledNormal).performClick();
 		AppHost.idle(1000);
@@ -76,5 +89,23 @@ public class RockiSettingsFragmentTest {
 		assertEquals("[GET /cgi-bin/rocki.cgi {LEDPARAM1=2, LEDPARAM2=1}, GET /cgi-bin/rocki.cgi {LEDPARAM1=1, LEDPARAM2=0}]",
 				bath.speaker().requests.stream().filter(r -> r.contains("LED")).collect(Collectors.toList()).toString());
 		assertTrue(kitchen.speaker().requests.isEmpty());
+	}
+
+	@Test
+	public void aRecycledRockiRowTakesItsOwnWeightAndTheLedAndRebootStepsRunAfterTheScreenIsLeft() throws Exception {
+		Activity a = settings();
+		ListView rockis = (ListView) a.findViewById(R.id.rockiSettingsList);
+		RockiSettingsAdapter rows = (RockiSettingsAdapter) rockis.getAdapter();
+		rows.setSelectedDevice(0);
+		View row = rows.getView(1, rows.getView(0, null, rockis), rockis);
+		assertEquals("fonts/Gotham-Light.otf", shadowOf(((TextView) row.findViewById(R.id.rockiName)).getTypeface()).getFontDescription().getFamilyName());
+		openBath(a);
+		a.findViewById(R.id.ledNormal).performClick();
+		((EditText) a.findViewById(R.id.setup_name)).setText("Den");
+		a.findViewById(R.id.saveRebootButton).performClick();
+		a.onBackPressed();
+		AppHost.idle(2000);
+		Map<String, String> set = bath.speaker().state;
+		assertEquals("1 0 true", set.get("LEDPARAM1") + " " + set.get("LEDPARAM2") + " " + set.get("Reboot"));
 	}
 }
