@@ -118,9 +118,9 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 				// is chosen.
 				if(parentActivity.getRockiMediaService().isRockiConnected() && mSelectedAP != null){
 
-					// The phone must still be on a network whose SSID contains "ROCKI". If not,
-					// the dialog closes, the Wi-Fi timer restarts and a new scan begins.
-					if(parentActivity.getRockiMediaService().getWifiManager().getConnectionInfo().getSSID().contains("ROCKI")){
+					// The phone must still be on this Rocki's hotspot. If not, the dialog closes,
+					// the Wi-Fi timer restarts and a new scan begins.
+					if(parentActivity.getRockiMediaService().getWifiManager().getConnectionInfo().getSSID().contains(rockiSSID)){
 						inputDataField.setVisibility(View.GONE);
 						if(setupRockiName.getText() != null){
 	

@@ -108,6 +108,15 @@ public class RockiHotspotDialogTest {
 	}
 
 	@Test
+	public void aGmrHotspotJoinsTheHomeNetworkToo() throws Exception {
+		Dialog setup = setupDialog(scanned(ap("GMR_AP_12"), ap(AppHost.HOME_SSID)));
+		((EditText) setup.findViewById(R.id.setup_wifipassword)).setText("secret");
+		setup.findViewById(R.id.connectbutton).performClick();
+		AppHost.idle(8000);
+		assertEquals(AppHost.HOME_SSID, fresh.speaker().state.get("Username"));
+	}
+
+	@Test
 	public void withNoOtherNetworkInRangeConnectWaitsForOne() throws Exception {
 		Dialog setup = setupDialog(scanned(ap("ROCKI_AP_12")));
 		setup.findViewById(R.id.connectbutton).performClick();
