@@ -114,12 +114,13 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 			@Override
 			public void onClick(View v) {
 				
-				// Clicks do nothing unless the service reports a Rocki connection.
-				if(parentActivity.getRockiMediaService().isRockiConnected()){
+				// Clicks do nothing unless the service reports a Rocki connection and a network
+				// is chosen.
+				if(parentActivity.getRockiMediaService().isRockiConnected() && mSelectedAP != null){
 
-					// The phone must still be on a network whose SSID contains "ROCKI". If not,
-					// the dialog closes, the Wi-Fi timer restarts and a new scan begins.
-					if(parentActivity.getRockiMediaService().getWifiManager().getConnectionInfo().getSSID().contains("ROCKI")){
+					// The phone must still be on this Rocki's hotspot. If not, the dialog closes,
+					// the Wi-Fi timer restarts and a new scan begins.
+					if(parentActivity.getRockiMediaService().getWifiManager().getConnectionInfo().getSSID().contains(rockiSSID)){
 						inputDataField.setVisibility(View.GONE);
 						if(setupRockiName.getText() != null){
 	
