@@ -237,11 +237,11 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 	}
 
 	/**
-	 * This expects connectedTimer to be set. Afterwards the field is null, so a later call needs a
+	 * Cancels connectedTimer when one is set. Afterwards the field is null, so a later call needs a
 	 * new timer.
 	 */
 	public void cancelConnectedTimer() {
-		connectedTimer.cancel();
+		if (connectedTimer != null) connectedTimer.cancel();
 		connectedTimer = null;
 	}
 
@@ -280,7 +280,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			if (getRockiMediaService().getCurrentRenderer() != null) {
+			if (getRockiMediaService() != null && getRockiMediaService().getCurrentRenderer() != null) {
 				if (getRockiMediaService().getCurrentRenderer().isLocal()) {
 					currentVolume = getRockiMediaService().getStreamVolume(
 							AudioManager.STREAM_MUSIC);
@@ -317,7 +317,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 			}
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			if (getRockiMediaService().getCurrentRenderer() != null) {
+			if (getRockiMediaService() != null && getRockiMediaService().getCurrentRenderer() != null) {
 				if (getRockiMediaService().getCurrentRenderer().isLocal()) {
 					currentVolume = getRockiMediaService().getStreamVolume(
 							AudioManager.STREAM_MUSIC);
@@ -568,6 +568,12 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 		// bind the service intent.
 		serviceStartIntent = new Intent(this, RockiMediaService.class);
 		bindService(serviceStartIntent, mConnection, Context.BIND_AUTO_CREATE);
+		// A binding that is still in place calls no onServiceConnected again: the activity hands
+		// itself back to the service and restarts the wifi timer that onPause cancelled.
+		if (rockiMediaService != null) {
+			rockiMediaService.setFragmentActivityReference(this);
+			startWifiTimer();
+		}
 
 		IntentFilter iff = new IntentFilter("com.renvora.android.OUTBOUND");
 		LocalBroadcastManager.getInstance(this).registerReceiver(onNotice,
@@ -577,11 +583,12 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This stops the service from calling back into a paused activity. onServiceConnected sets
-		// the reference again.
+		// This stops the service from calling back into a paused activity. onResume sets the
+		// reference again.
 		if (rockiMediaService != null) {
 			rockiMediaService.setFragmentActivityReference(null);
 		}
+		if (wifiTimer != null) wifiTimer.cancel();
 	}
 
 	@Override
@@ -630,9 +637,10 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 
 	@Override
 	protected void onDestroy() {
-		// This assumes the service is still connected; rockiMediaService is null after
-		// onServiceDisconnected.
-		this.rockiMediaService.hideNotification();
+		// rockiMediaService is null before onServiceConnected and after onServiceDisconnected.
+		if (this.rockiMediaService != null) this.rockiMediaService.hideNotification();
+		// A broadcast may have started the wifi timer again after onPause.
+		if (wifiTimer != null) wifiTimer.cancel();
 		super.onDestroy();
 		try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);

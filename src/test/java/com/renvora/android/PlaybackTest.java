@@ -21,6 +21,7 @@ import com.renvora.android.fragments.NowPlayingFragment;
 import com.renvora.android.objects.LocalMediaRenderDevice;
 import com.renvora.android.objects.MediaRenderDevice;
 import com.renvora.android.objects.Track;
+import com.renvora.android.service.RockiMediaService;
 
 import hosts.AppHost;
 
@@ -191,6 +192,22 @@ public class PlaybackTest {
 		assertEquals(1, renderer().getCurTrackPos());
 		swipe(rows.getChildAt(0).findViewById(R.id.click_remove), 0, 0);
 		assertEquals(java.util.Arrays.asList("Slow River", "Morning Light"), queue());
+	}
+
+	@Test
+	public void removingRenderersKeepsTheCurrentOne() throws Exception {
+		AppHost.preparePhone();
+		RockiMediaService s = AppHost.service;
+		LocalMediaRenderDevice phone = (LocalMediaRenderDevice) s.getCurrentRenderer();
+		s.getMediaRenderDevices().add(new LocalMediaRenderDevice(s));
+		MediaRenderDevice chosen = new LocalMediaRenderDevice(s);
+		s.getMediaRenderDevices().add(chosen);
+		s.setCurrentRenderer(2);
+		s.removeMediaRenderer(1);
+		assertEquals(chosen, s.getCurrentRenderer());
+		s.removeAllUPNPDevices();
+		assertTrue(s.getCurrentRenderer() instanceof LocalMediaRenderDevice);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(phone.getMediaPlayer()).getState());
 	}
 
 	private static List<String> queue() {

@@ -2,6 +2,7 @@ package com.renvora.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,9 +46,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app's shell as a user meets it: start-up, the slide menu and its Exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +115,46 @@ public class ShellTest {
 		controls.getLocationInWindow(bottom);
 		assertEquals(screen.getRootWindowInsets().getSystemWindowInsetTop(), top[1]);
 		assertTrue(bottom[1] + controls.getHeight() <= screen.getHeight() - screen.getRootWindowInsets().getSystemWindowInsetBottom());
+	}
+
+	@Test
+	public void keysAndCloseBeforeTheServiceConnects() throws Exception {
+		AppHost.preparePhone();
+		AppHost.setupDone();
+		ActivityController<RockiFragmentActivity> c = Robolectric.buildActivity(RockiFragmentActivity.class).create().start().resume();
+		assertEquals(null, c.get().getRockiMediaService());
+		assertTrue(c.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		c.get().cancelConnectedTimer();
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void pauseStopsTheWifiTimerAndResumeHandsTheActivityBack() throws Exception {
+		AppHost.preparePhone();
+		AppHost.setupDone();
+		ActivityController<Activity> c = AppHost.launch();
+		AppHost.idle(3000);
+		java.util.Timer wifi = ReflectionHelpers.getField(c.get(), "wifiTimer");
+		c.pause();
+		assertEquals(null, AppHost.service.getFragmentActivityReference());
+		assertThrows(IllegalStateException.class, () -> wifi.schedule(new java.util.TimerTask() {
+			public void run() {
+			}
+		}, 0));
+		c.resume();
+		assertEquals(c.get(), AppHost.service.getFragmentActivityReference());
+	}
+
+	@Test
+	public void aDestroyedServiceStopsRefreshingAndEndsItsThread() throws Exception {
+		AppHost.preparePhone();
+		RockiMediaService s = AppHost.service;
+		Looper looper = ReflectionHelpers.getField(s, "mServiceLooper");
+		s.onDestroy();
+		looper.getThread().join(2000);
+		assertFalse(looper.getThread().isAlive());
+		Handler refresh = ReflectionHelpers.getField(s, "mediaStoreHandler");
+		assertFalse(refresh.hasCallbacks(ReflectionHelpers.getField(s, "mediaStoreRunnable")));
 	}
 
 	@Test

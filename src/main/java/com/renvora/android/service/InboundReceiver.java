@@ -72,6 +72,7 @@ public class InboundReceiver extends BroadcastReceiver{
                     rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.track");
                 } else if (action.equals("com.renvora.android.service.rockimediaservice.requeststartactivity")) {
                     Intent i = new Intent(rockiMediaService, RockiFragmentActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     rockiMediaService.startActivity(i);
                 }
             }

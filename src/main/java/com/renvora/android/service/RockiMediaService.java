@@ -143,6 +143,9 @@ public class RockiMediaService extends Service {
 								showNotification(RockiMediaService.this);
 								
 							} else {
+								// The cached volume belongs to the renderer it was read from.
+								if (player != getCurrentUpnpRenderer()) currentVolumeDevice = 0;
+								player = getCurrentUpnpRenderer();
 								if (player != null){
 									// Get current volume from Device
 									int playerVolume = player.getVolume();
@@ -178,6 +181,9 @@ public class RockiMediaService extends Service {
 								showNotification(RockiMediaService.this);
 								
 							} else {
+								// The cached volume belongs to the renderer it was read from.
+								if (player != getCurrentUpnpRenderer()) currentVolumeDevice = 0;
+								player = getCurrentUpnpRenderer();
 								if (player != null){
 									// Get current volume from Device
 									int playerVolume = player.getVolume();
@@ -575,7 +581,8 @@ public class RockiMediaService extends Service {
 		/* Broadcast any inbound messages */
 		Intent in = new Intent(ACTION_INBOUND + "_" + broadcastAction);
 		
-		LocalBroadcastManager.getInstance(ctx).sendBroadcast(in);
+		// ActionReceiver is registered with the context, as the notification's buttons need.
+		ctx.sendBroadcast(in);
 	
 	}
 
@@ -719,7 +726,7 @@ public class RockiMediaService extends Service {
 						
 						expandedView.setTextViewText(R.id.expNotificationVolume, percentageVolume + "%");
 					} else {
-						player = getCurrentUpnpRenderer();
+						UpnpMediaRenderDevice player = getCurrentUpnpRenderer();
 						int getVolume = player.getVolume();
 
 						Log.v(getVolume + "", getVolume + "");
@@ -928,6 +935,9 @@ public class RockiMediaService extends Service {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+
+		mediaStoreHandler.removeCallbacks(mediaStoreRunnable);
+		mServiceLooper.quit();
 
 		super.onDestroy();
 	}
@@ -1381,6 +1391,7 @@ public class RockiMediaService extends Service {
 						
 						
 						mediaRenderDevices.remove(index);
+						if (index < currentMediaRendererIndex) currentMediaRendererIndex--;
 						notifyFragmentActivity();
 					}
 				});
@@ -1389,6 +1400,7 @@ public class RockiMediaService extends Service {
 				if (index == getCurrentMediaRendererIndex()) setCurrentRenderer(0);
 				
 				mediaRenderDevices.remove(index);
+				if (index < currentMediaRendererIndex) currentMediaRendererIndex--;
 				
 			}
 			
@@ -1798,10 +1810,12 @@ public class RockiMediaService extends Service {
 	}
 
 	public void removeAllUPNPDevices() {
+		((LocalMediaRenderDevice) mediaRenderDevices.get(0)).getMediaPlayer().release();
 		mediaRenderDevices.clear();
 				
 		LocalMediaRenderDevice lmr = new LocalMediaRenderDevice(RockiMediaService.this);
 		mediaRenderDevices.add(lmr);
+		setCurrentRenderer(0);
 		
 		mediaServerDevices.clear();
 	}

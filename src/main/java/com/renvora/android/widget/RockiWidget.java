@@ -27,6 +27,9 @@ public class RockiWidget extends AppWidgetProvider {
 	private Context ctx;
 	private Track track;
 	private RemoteViews widgetViews;
+	private boolean playing;
+	/** The one provider instance whose onNotice is registered; each update runs on a new instance. */
+	private static BroadcastReceiver registered;
 
 	/**
 	 * Listens on the local broadcast bus for the service's outbound messages.
@@ -40,8 +43,8 @@ public class RockiWidget extends AppWidgetProvider {
 				if(action != null) {
 					// Only play state and track changes affect the widget
 					if(action.equals("com.renvora.android.service.rockimediaservice.pause")) {
-						// Visibility changes only edit the cached views; they reach the screen on
-						// the next updateUI push.
+						// Visibility changes are kept and reach the screen on the next updateUI
+						// push.
 						RockiWidget.this.visiblePause();
 					}else if(action.equals("com.renvora.android.service.rockimediaservice.play")) {
 						RockiWidget.this.visiblePlay();
@@ -81,6 +84,8 @@ public class RockiWidget extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		IntentFilter iff = new IntentFilter("com.renvora.android.OUTBOUND");
+		if (registered != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(registered);
+		registered = onNotice;
 		LocalBroadcastManager.getInstance(context).registerReceiver(onNotice, iff);
 		// Kept for setClickLinks, which builds its PendingIntents from this context.
 		this.ctx = context;
@@ -92,14 +97,18 @@ public class RockiWidget extends AppWidgetProvider {
 
 			// Get the layout for the App Widget
 			widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+			setClickLinks();
 			appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
 		}
 		// Asks the service to announce the current track so the widget can fill itself in.
 		broadcastInboundMessage("com.renvora.android.service.rockimediaservice.requesttrack", ctx);
-		setClickLinks();
 	}
 
 	private void updateUI(Context context){
+		// Fresh views each push, so actions do not pile up over a session.
+		widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+		setClickLinks();
+		if (playing) visiblePlay(); else visiblePause();
 		if(track.getAlbum().getAlbumArt() == null || track.getAlbum().getAlbumArt().length() > 0) {
 			// Falls back to the bundled background when the file cannot be decoded into a
 			// drawable.
@@ -153,11 +162,13 @@ public class RockiWidget extends AppWidgetProvider {
 	}
 
 	void visiblePause(){
+		playing = false;
 		widgetViews.setViewVisibility(R.id.pause_button, View.GONE);
 		widgetViews.setViewVisibility(R.id.play_button, View.VISIBLE);
 	}
 
 	void visiblePlay(){
+		playing = true;
 		widgetViews.setViewVisibility(R.id.play_button, View.GONE);
 		widgetViews.setViewVisibility(R.id.pause_button, View.VISIBLE);
 	}

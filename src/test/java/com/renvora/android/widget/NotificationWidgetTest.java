@@ -13,6 +13,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Parcel;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -24,6 +26,7 @@ import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.database.RockiDB;
 import com.renvora.android.objects.Track;
+import com.renvora.android.service.InboundReceiver;
 import com.renvora.android.service.RockiMediaService;
 
 import hosts.AppHost;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The notification's and the home-screen widget's buttons, and the service's inbound and outbound messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,34 @@ public class NotificationWidgetTest {
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
 	}
 
+	/** The bytes of the views the widget pushed last. */
+	private static int pushedSize(ShadowAppWidgetManager widgets, int id) {
+		Object info = ((java.util.Map<?, ?>) ReflectionHelpers.getField(widgets, "widgetInfos")).get(id);
+		Parcel p = Parcel.obtain();
+		((RemoteViews) ReflectionHelpers.getField(info, "lastRemoteViews")).writeToParcel(p, 0);
+		return p.dataSize();
+	}
+
+	private int outboundReceivers() {
+		return ((java.util.Map<String, java.util.List<?>>) ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions"))
+				.get(RockiMediaService.ACTION_OUTBOUND).size();
+	}
+
+	/** With nothing playing the service sends no track: the widget's logo opens the app all the same, as does the receiver's request. */
+	@Test
+	public void widgetButtonsWorkBeforeATrackAndTheReceiverOpensTheApp() throws Exception {
+		AppHost.preparePhone();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(RockiWidget.class, R.layout.widget_layout);
+		AppHost.idle(500);
+		widgets.getViewFor(id).findViewById(R.id.rockilogo).performClick();
+		AppHost.idle(500);
+		assertEquals(RockiFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		new InboundReceiver(AppHost.service).onReceive(app,
+				new Intent(RockiMediaService.ACTION_INBOUND + "_" + RockiMediaService.BROADCAST_REQUESTSTARTACTIVITY));
+		assertEquals(RockiFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void widgetButtonsAndServiceMessages() throws Exception {
 		PlaybackTest.startPlaying();
@@ -106,6 +138,15 @@ public class NotificationWidgetTest {
 		assertEquals("Paper Boats", playing());
 		assertEquals("Paper Boats", text(widgets.getViewFor(id), R.id.song_info));
 		assertEquals("Paper Boats", text(PlaybackTest.a.findViewById(R.id.nowplayingbar), R.id.bartitle));
+		int size = pushedSize(widgets, id);
+		for (int i = 0; i < 3; i++)
+			widgets.getViewFor(id).findViewById(R.id.next_button).performClick();
+		AppHost.idle(500);
+		assertEquals("Paper Boats", text(widgets.getViewFor(id), R.id.song_info));
+		assertEquals(size, pushedSize(widgets, id));
+		int listeners = outboundReceivers();
+		widgets.createWidget(RockiWidget.class, R.layout.widget_layout);
+		assertEquals(listeners, outboundReceivers());
 		widgets.getViewFor(id).findViewById(R.id.pause_button).performClick();
 		AppHost.idle(500);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
@@ -113,6 +154,9 @@ public class NotificationWidgetTest {
 		RockiWidget.broadcastInboundMessage(RockiMediaService.BROADCAST_PLAY, app);
 		AppHost.idle(500);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+		RockiMediaService.broadcastInboundMessage(RockiMediaService.BROADCAST_PAUSE, app);
+		AppHost.idle(500);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
 		shadowOf(app).clearNextStartedActivities();
 		widgets.getViewFor(id).findViewById(R.id.rockilogo).performClick();
 		AppHost.idle(500);
