@@ -32,6 +32,8 @@ import com.renvora.android.service.RockiMediaService;
 import hosts.AppHost;
 import hosts.HostAppWidgetManager;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -111,16 +113,15 @@ public class NotificationWidgetTest {
 				.get(RockiMediaService.ACTION_OUTBOUND).size();
 	}
 
-	/** With nothing playing the service sends no track: the widget's logo opens the app all the same, as does the receiver's request. */
+	/** With no service to answer its track request the widget's logo still sends its request; the receiver opens the app. */
 	@Test
 	public void widgetButtonsWorkBeforeATrackAndTheReceiverOpensTheApp() throws Exception {
-		AppHost.preparePhone();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = widgets.createWidget(RockiWidget.class, R.layout.widget_layout);
-		AppHost.idle(500);
 		widgets.getViewFor(id).findViewById(R.id.rockilogo).performClick();
-		AppHost.idle(500);
-		assertEquals(RockiFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(RockiMediaService.ACTION_INBOUND + "_" + RockiMediaService.BROADCAST_REQUESTSTARTACTIVITY, sent.get(sent.size() - 1).getAction());
+		AppHost.preparePhone();
 		new InboundReceiver(AppHost.service).onReceive(app,
 				new Intent(RockiMediaService.ACTION_INBOUND + "_" + RockiMediaService.BROADCAST_REQUESTSTARTACTIVITY));
 		assertEquals(RockiFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
