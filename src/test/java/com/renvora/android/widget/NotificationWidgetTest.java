@@ -31,6 +31,7 @@ import com.renvora.android.service.RockiMediaService;
 
 import hosts.AppHost;
 import hosts.HostAppWidgetManager;
+import hosts.MediaRenderer;
 
 import java.util.List;
 
@@ -98,6 +99,27 @@ public class NotificationWidgetTest {
 		AppHost.idle(500);
 		assertEquals(null, notification());
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+	}
+
+	/** The notification's volume-up steps each chosen Rocki from that Rocki's own level (5 of 15), not from the last one's. */
+	@Test
+	public void notificationVolumeStepsTheChosenRocki() throws Exception {
+		MediaRenderer kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start(), bath = new MediaRenderer("127.0.0.3", "ROCKI_Bath").start();
+		try {
+			AppHost.preparePhone();
+			AppHost.service.startUPNP();
+			AppHost.idle(3000);
+			for (int i = 1; i <= 2; i++) {
+				AppHost.service.setCurrentRenderer(i);
+				RockiMediaService.broadcastInboundMessage(RockiMediaService.BROADCAST_PLUS, app);
+				AppHost.idle(1000);
+			}
+			assertEquals(40, kitchen.getVolume());
+			assertEquals(40, bath.getVolume());
+		} finally {
+			kitchen.stop();
+			bath.stop();
+		}
 	}
 
 	/** The bytes of the views the widget pushed last. */
