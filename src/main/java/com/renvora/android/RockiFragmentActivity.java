@@ -358,7 +358,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 					onBackPressed();
 				} else {
 					moveTaskToBack(true);
-					if (rockiMediaService.getCurrentRenderer() != null) {
+					if (rockiMediaService != null && rockiMediaService.getCurrentRenderer() != null) {
 						if (rockiMediaService.getCurrentRenderer().isPaused()) {
 							rockiMediaService.hideNotification();
 						} else {

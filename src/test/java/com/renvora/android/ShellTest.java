@@ -124,6 +124,7 @@ public class ShellTest {
 		ActivityController<RockiFragmentActivity> c = Robolectric.buildActivity(RockiFragmentActivity.class).create().start().resume();
 		assertEquals(null, c.get().getRockiMediaService());
 		assertTrue(c.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		c.get().cancelConnectedTimer();
 		c.pause().stop().destroy();
 	}
