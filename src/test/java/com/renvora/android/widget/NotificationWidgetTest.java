@@ -13,6 +13,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Parcel;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -24,10 +26,14 @@ import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.database.RockiDB;
 import com.renvora.android.objects.Track;
+import com.renvora.android.service.InboundReceiver;
 import com.renvora.android.service.RockiMediaService;
 
 import hosts.AppHost;
 import hosts.HostAppWidgetManager;
+import hosts.MediaRenderer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The notification's and the home-screen widget's buttons, and the service's inbound and outbound messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +101,54 @@ public class NotificationWidgetTest {
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
 	}
 
+	/** The notification's volume-up steps each chosen Rocki from that Rocki's own level (5 of 15), not from the last one's. */
+	@Test
+	public void notificationVolumeStepsTheChosenRocki() throws Exception {
+		MediaRenderer kitchen = new MediaRenderer("127.0.0.2", "ROCKI_Kitchen").start(), bath = new MediaRenderer("127.0.0.3", "ROCKI_Bath").start();
+		try {
+			AppHost.preparePhone();
+			AppHost.service.startUPNP();
+			AppHost.idle(3000);
+			for (int i = 1; i <= 2; i++) {
+				AppHost.service.setCurrentRenderer(i);
+				RockiMediaService.broadcastInboundMessage(RockiMediaService.BROADCAST_PLUS, app);
+				AppHost.idle(1000);
+			}
+			assertEquals(40, kitchen.getVolume());
+			assertEquals(40, bath.getVolume());
+		} finally {
+			kitchen.stop();
+			bath.stop();
+		}
+	}
+
+	/** The bytes of the views the widget pushed last. */
+	private static int pushedSize(ShadowAppWidgetManager widgets, int id) {
+		Object info = ((java.util.Map<?, ?>) ReflectionHelpers.getField(widgets, "widgetInfos")).get(id);
+		Parcel p = Parcel.obtain();
+		((RemoteViews) ReflectionHelpers.getField(info, "lastRemoteViews")).writeToParcel(p, 0);
+		return p.dataSize();
+	}
+
+	private int outboundReceivers() {
+		return ((java.util.Map<String, java.util.List<?>>) ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions"))
+				.get(RockiMediaService.ACTION_OUTBOUND).size();
+	}
+
+	/** With no service to answer its track request the widget's logo still sends its request; the receiver opens the app. */
+	@Test
+	public void widgetButtonsWorkBeforeATrackAndTheReceiverOpensTheApp() throws Exception {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(RockiWidget.class, R.layout.widget_layout);
+		widgets.getViewFor(id).findViewById(R.id.rockilogo).performClick();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(RockiMediaService.ACTION_INBOUND + "_" + RockiMediaService.BROADCAST_REQUESTSTARTACTIVITY, sent.get(sent.size() - 1).getAction());
+		AppHost.preparePhone();
+		new InboundReceiver(AppHost.service).onReceive(app,
+				new Intent(RockiMediaService.ACTION_INBOUND + "_" + RockiMediaService.BROADCAST_REQUESTSTARTACTIVITY));
+		assertEquals(RockiFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void widgetButtonsAndServiceMessages() throws Exception {
 		PlaybackTest.startPlaying();
@@ -106,6 +161,15 @@ public class NotificationWidgetTest {
 		assertEquals("Paper Boats", playing());
 		assertEquals("Paper Boats", text(widgets.getViewFor(id), R.id.song_info));
 		assertEquals("Paper Boats", text(PlaybackTest.a.findViewById(R.id.nowplayingbar), R.id.bartitle));
+		int size = pushedSize(widgets, id);
+		for (int i = 0; i < 3; i++)
+			widgets.getViewFor(id).findViewById(R.id.next_button).performClick();
+		AppHost.idle(500);
+		assertEquals("Paper Boats", text(widgets.getViewFor(id), R.id.song_info));
+		assertEquals(size, pushedSize(widgets, id));
+		int listeners = outboundReceivers();
+		widgets.createWidget(RockiWidget.class, R.layout.widget_layout);
+		assertEquals(listeners, outboundReceivers());
 		widgets.getViewFor(id).findViewById(R.id.pause_button).performClick();
 		AppHost.idle(500);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
@@ -113,6 +177,9 @@ public class NotificationWidgetTest {
 		RockiWidget.broadcastInboundMessage(RockiMediaService.BROADCAST_PLAY, app);
 		AppHost.idle(500);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+		RockiMediaService.broadcastInboundMessage(RockiMediaService.BROADCAST_PAUSE, app);
+		AppHost.idle(500);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
 		shadowOf(app).clearNextStartedActivities();
 		widgets.getViewFor(id).findViewById(R.id.rockilogo).performClick();
 		AppHost.idle(500);
