@@ -10,7 +10,12 @@ public class MusicUtil {
 	List<Track> alreadyPlayedList = new ArrayList<Track>();
 	
 	public Track getRandomSong(List<Track> songs, boolean resetShuffle) {
-		if (resetShuffle) {
+		// Once every song has been played, a new round starts.
+		int played = 0;
+		for (Track s : songs)
+			for (Track t : alreadyPlayedList)
+				if (s.getId() == t.getId()) { played++; break; }
+		if (resetShuffle || played == songs.size()) {
 			alreadyPlayedList.clear();
 		}
 		int max = songs.size() - 1;

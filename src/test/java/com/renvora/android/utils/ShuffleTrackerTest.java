@@ -51,4 +51,15 @@ public class ShuffleTrackerTest {
 		one.setInitialSong(tracks(1).get(0));
 		assertNull(one.shuffle());
 	}
+
+	/** MusicUtil's random pick starts a new round once every song was picked, instead of recursing for ever. */
+	@Test
+	public void randomSongStartsANewRound() {
+		List<Track> list = tracks(2);
+		MusicUtil mu = new MusicUtil();
+		Set<Integer> heard = new HashSet<Integer>();
+		for (int i = 0; i < 4; i++)
+			heard.add(mu.getRandomSong(list, false).getId());
+		assertEquals(2, heard.size());
+	}
 }
