@@ -167,6 +167,7 @@ public class Track implements Serializable{
 		this.album = copyTrack.getAlbum();
 		this.radioStation = copyTrack.getRadioStation();
 		this.musicSource = copyTrack.getMusicSource();
+		this.externalUrl = copyTrack.getExternalUrl();
 		this.radioTrack = copyTrack.isRadioTrack();
 		this.notification = copyTrack.isNotification();
 		this.music = copyTrack.isMusic();

@@ -13,9 +13,9 @@ public class ContentDirectoryItemToTrackConvertor {
 		Track t = new Track();
 		
 		if (item.getFirstResource().getProtocolInfo().getContentFormatMimeType().toString().equals("audio/mpeg")){
-			MusicTrack upnpTrack = (MusicTrack)item;
-			// Only audio/mpeg items are converted, and each must be a MusicTrack or the cast
-			// throws. Other formats yield null, so callers must check.
+			MusicTrack upnpTrack = item instanceof MusicTrack ? (MusicTrack)item : new MusicTrack(item);
+			// Only audio/mpeg items are converted; one the server types as a plain audio item is
+			// read as a MusicTrack copy. Other formats yield null, so callers must check.
 			t.setId(0);
 			// The artist stays unset when the item lists none; only the first is kept.
 			if (upnpTrack.getArtists().length>0)

@@ -1,6 +1,7 @@
 package com.renvora.android.upnp;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.renvora.android.objects.Track;
 import com.renvora.android.radio.RadioStation;
@@ -418,14 +419,16 @@ public class UPNPManager {
 	public int setVolume(boolean up, Context c) {
 		
 		// Refreshes curVolume from the renderer first, so the one-step change starts from its
-		// reported value. That value is then passed on as relVol.
+		// reported value, read back onto the 0..15 scale that setVolume(int) maps from.
 		getVolume();
+		StateVariableAllowedValueRange allowedRange = renderControlService.getStateVariable("Volume").getTypeDetails().getAllowedValueRange();
+		int relVol = (int) Math.round((curVolume - allowedRange.getMinimum()) * 15.0 / (allowedRange.getMaximum() - allowedRange.getMinimum()));
 		if (up)
-			curVolume++;
+			relVol++;
 		else
-			curVolume--;
+			relVol--;
 		
-		return setVolume(curVolume, c);
+		return setVolume(relVol, c);
 		
 	}	
 	
@@ -538,9 +541,9 @@ public class UPNPManager {
 				// station locale fills both creator and artist.
 				final String url480 = namespace
 						+ "<item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>"
-						+ rs.getName() +"</dc:title>"
-						+ "<dc:creator>" + rs.getLocale() + "</dc:creator>"
-						+ "<upnp:artist>" + rs.getLocale() + "</upnp:artist>"
+						+ xml(rs.getName()) +"</dc:title>"
+						+ "<dc:creator>" + xml(rs.getLocale()) + "</dc:creator>"
+						+ "<upnp:artist>" + xml(rs.getLocale()) + "</upnp:artist>"
 						+ "</item></DIDL-Lite>";
 
 				ActionCallback setAVTransportURIAction = new SetAVTransportURI(
@@ -583,10 +586,10 @@ public class UPNPManager {
 				// from the track's milliseconds.
 				final String url480 = namespace
 						+ "<item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>"
-						+ t.getTitle() +"</dc:title>"
-						+ "<dc:creator>" + t.getArtist().getArtistName() + "</dc:creator>"
-						+ "<upnp:artist>" + t.getArtist().getArtistName() + "</upnp:artist>"
-						+ "<upnp:album>"+ t.getAlbum().getTitle() +"</upnp:album>"
+						+ xml(t.getTitle()) +"</dc:title>"
+						+ "<dc:creator>" + xml(t.getArtist().getArtistName()) + "</dc:creator>"
+						+ "<upnp:artist>" + xml(t.getArtist().getArtistName()) + "</upnp:artist>"
+						+ "<upnp:album>"+ xml(t.getAlbum().getTitle()) +"</upnp:album>"
 						+ "<res duration=\""+ Util.convertMillisToHMS(t.getDuration()) +"\"></res></item></DIDL-Lite>";
 
 				ActionCallback setAVTransportURIAction = new SetAVTransportURI(
@@ -609,6 +612,11 @@ public class UPNPManager {
 		}
 	}
 
+
+	/** The text as XML character data: &, <, >, quotes escaped; null as "null", as concatenation gives it. */
+	private static String xml(String text) {
+		return TextUtils.htmlEncode(String.valueOf(text));
+	}
 
 	// ************************************************************************
 	// Getters and Setters

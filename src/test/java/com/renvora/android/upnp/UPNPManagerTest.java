@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renvora.android.objects.Track;
+import com.renvora.android.radio.RadioStation;
 import com.renvora.android.service.RockiMediaService;
 import com.renvora.android.upnp.listeners.UpnpResultListener;
 
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.support.model.ProtocolInfo;
+import org.teleal.cling.support.model.Res;
 import org.teleal.cling.support.model.TransportState;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.model.item.Item;
@@ -105,7 +108,7 @@ public class UPNPManagerTest {
 		return ContentDirectoryItemToTrackConvertor.getTrackFromContentDirectoryItem(item);
 	}
 
-	/** The server's root and subfolders browse to containers and to items that convert to playable tracks. */
+	/** The server's root and subfolders browse to containers and to items that convert to playable tracks (copies keep the address). */
 	@Test
 	public void browsesRootAndSubfolders() {
 		UPNPManager server = managerFor("mediaserver");
@@ -126,6 +129,18 @@ public class UPNPManagerTest {
 		assertEquals(Track.SOURCE.UPNP, t.getMusicSource());
 		assertTrue(t.getData().startsWith("http://127.0.0.1:"));
 		assertEquals(t.getData(), t.getExternalUrl());
+		assertEquals(t.getData(), new Track(t).getExternalUrl());
+	}
+
+	/** An mp3 that the server types as a plain item, not a music track, converts all the same. */
+	@Test
+	public void plainMp3ItemConverts() {
+		Item item = new Item("9", "0", "Loose", "Ben");
+		item.addResource(new Res(new ProtocolInfo("http-get", "*", "audio/mpeg", "*"), 10L, "0:01:01.000", "http://127.0.0.1:1/Loose.mp3"));
+		Track t = ContentDirectoryItemToTrackConvertor.getTrackFromContentDirectoryItem(item);
+		assertEquals("Loose", t.getTitle());
+		assertEquals(61000, t.getDuration());
+		assertEquals("http://127.0.0.1:1/Loose.mp3", t.getData());
 	}
 
 	/** A browse the server refuses (an unknown container) reaches no listener. */
@@ -177,6 +192,27 @@ public class UPNPManagerTest {
 		assertEquals(100, renderer.setVolume(15, ctx));
 		assertEquals(0, renderer.setVolume(0, ctx));
 		assertEquals(0, kitchen.getVolume());
+	}
+
+	/** A step up or down moves one of the 15 steps from the renderer's own level. */
+	@Test
+	public void volumeStepsFromTheRenderersLevel() {
+		UPNPManager renderer = managerFor("mediarenderer");
+		renderer.setVolume(8, ctx);
+		assertEquals(60, renderer.setVolume(true, ctx));
+		assertEquals(54, renderer.setVolume(false, ctx));
+	}
+
+	/** Names with markup characters reach the renderer escaped in the metadata, for a track and for a station. */
+	@Test
+	public void metadataEscapesMarkup() {
+		UPNPManager renderer = managerFor("mediarenderer");
+		Track t = firstTrack(managerFor("mediaserver"));
+		t.setTitle("Rock & Roll <Live>");
+		renderer.setMusicUri(t.getData(), t);
+		assertTrue(kitchen.getMetadata().contains("<dc:title>Rock &amp; Roll &lt;Live&gt;</dc:title>"));
+		renderer.setRadioUri("http://127.0.0.1:1/jazz", new com.google.gson.Gson().fromJson("{\"name\":\"Jazz & Blues\"}", RadioStation.class));
+		assertTrue(kitchen.getMetadata().contains("<dc:title>Jazz &amp; Blues</dc:title>"));
 	}
 
 	/** A renderer that refuses actions leaves the manager with its last values, and no exception escapes. */

@@ -20,6 +20,15 @@ public class MusicTrack extends Item {
 		for (Res r : resources) addResource(r);
 	}
 
+	/** A music track with the other item's id, titles, properties and resources (a plain item lists no artists). */
+	public MusicTrack(Item other) {
+		super(other.getId(), other.getParentID(), other.getTitle(), other.getCreator());
+		this.artists = other instanceof MusicTrack ? ((MusicTrack) other).artists : new PersonWithRole[0];
+		this.album = other.getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM.class);
+		getProperties().addAll(other.getProperties());
+		getResources().addAll(other.getResources());
+	}
+
 	public PersonWithRole[] getArtists() {
 		return artists;
 	}
