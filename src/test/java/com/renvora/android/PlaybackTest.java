@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.renvora.android.cloud.soundcloud.SoundCloudJobsTest;
 import com.renvora.android.database.RockiDB;
 import com.renvora.android.fragments.NowPlayingFragment;
 import com.renvora.android.objects.LocalMediaRenderDevice;
@@ -23,7 +24,9 @@ import com.renvora.android.objects.MediaRenderDevice;
 import com.renvora.android.objects.Track;
 
 import hosts.AppHost;
+import hosts.Hosts;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -133,6 +136,25 @@ public class PlaybackTest {
 		for (String title : back) {
 			click(R.id.backbutton);
 			assertEquals(title, playing());
+		}
+	}
+
+	/** A track whose file or looked-up stream will not open, or whose lookup finds none, is not started: the player stays stopped. */
+	@Test
+	public void unplayableTracksLeaveThePlayerStopped() throws Exception {
+		Hosts.startAll();
+		startPlaying();
+		AppHost.service.getSettingsManager().saveDeezerToken("dz1");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("https://deezer.streamhost.example/audio/104.wav"), new IOException());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get(1).getData()), new IOException());
+		Track t = new Track(songs.get(2));
+		t.setMusicSource(Track.SOURCE.DEEZER);
+		for (String id : new String[] { "104", "999", null }) {
+			AppHost.service.setTrack(songs.get(0));
+			t.setData(id);
+			AppHost.service.setTrack(id == null ? songs.get(1) : t);
+			SoundCloudJobsTest.until(() -> player().getState() != ShadowMediaPlayer.State.STARTED);
+			assertEquals(id, ShadowMediaPlayer.State.IDLE, player().getState());
 		}
 	}
 

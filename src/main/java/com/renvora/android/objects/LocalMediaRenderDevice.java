@@ -204,12 +204,16 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 				});
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				return;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				return;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		
@@ -236,7 +240,7 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			familystreamToken = sm.getFamilystreamToken();								
 			
 			String trackID = s.getData();
-			String familystreamLink = "http://familystream.streamhost.example:444/getmp3androidsec.php?trackid="+trackID+"&token="+familystreamToken;
+			String familystreamLink = "https://familystream.streamhost.example:444/getmp3androidsec.php?trackid="+trackID+"&token="+familystreamToken;
 			
 			CustomGetFamilystreamMp3Thread cgdm3t = new CustomGetFamilystreamMp3Thread();
 			
@@ -271,6 +275,9 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			super.onPostExecute(result);
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			// No stream address was found: the player stays stopped.
+			if (result == null)
+				return;
 
 			try {
 				mediaPlayer.setDataSource(result);
@@ -283,12 +290,16 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 				});
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				return;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				return;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			play();
@@ -306,6 +317,9 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			super.onPostExecute(result);
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			// No stream address was found: the player stays stopped.
+			if (result == null)
+				return;
 
 			try {
 				mediaPlayer.setDataSource(result);
@@ -318,12 +332,16 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 				});
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				return;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				return;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			play();

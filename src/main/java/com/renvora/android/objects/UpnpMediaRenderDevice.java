@@ -419,7 +419,7 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 					sm = rockiMediaService.getSettingsManager();
 					familystreamToken = sm.getFamilystreamToken();
 					String trackID = newTrack.getData();
-					String familystreamLink = "http://familystream.example:444/getmp3androidsec.php?trackid=" + trackID + "&token=" + familystreamToken;
+					String familystreamLink = "https://familystream.example:444/getmp3androidsec.php?trackid=" + trackID + "&token=" + familystreamToken;
 					
 					CustomGetFamilystreamMp3Thread cgdm3t = new CustomGetFamilystreamMp3Thread();
 					String[] params = {familystreamLink};
