@@ -328,9 +328,12 @@ public class MediaRenderDevice {
 	private void startScrobblingTimer(final int interval) {
 		curScrobbleId = getCurrentTrack().getId();
 		// A cancelled Timer cannot schedule again, so a new one is made. Cancelling first keeps
-		// only one timer running.
+		// only one timer running. A track of no known length (a radio station, duration 0) gets
+		// no scrobble.
 		lastFMTimer.cancel();
 		lastFMTimer = new Timer();
+		if (interval <= 0)
+			return;
 		lastFMTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.renvora.android.R;
 import com.renvora.android.ShellTest;
+import com.renvora.android.objects.MediaRenderDevice;
 import com.renvora.android.objects.Track;
 import com.renvora.android.service.RockiMediaService;
 
@@ -106,6 +107,19 @@ public class LastFMJobsTest {
 		assertEquals(Arrays.asList("June Alder - Short Song (6 s)"), LastFm.scrobbles());
 		menu(a, "Last.fm");
 		assertEquals("Short Song", ((TextView) a.findViewById(R.id.lastScrobbledSongTitle)).getText().toString());
+	}
+
+	/** Scrobbling on, a radio station (no length) set after a track becomes the current track: no timer of period 0. */
+	@Test
+	public void radioAfterATrackWhileScrobbling() throws Exception {
+		AppHost.preparePhone();
+		MediaRenderDevice d = new MediaRenderDevice(AppHost.service);
+		d.setLastFMScrobble(true);
+		d.setTrack(new Track(5, 1, "A", null, "T", "T.mp3", "/m/T.mp3", "0", 6000, 1, null, "2014", "Al", 0, 1, 0, Track.SOURCE.LOCAL));
+		Track radio = new Track();
+		radio.setMusicSource(Track.SOURCE.RADIO);
+		d.setTrack(radio);
+		assertEquals(radio, d.getCurrentTrack());
 	}
 
 	/** A refused password shows the error; a good login comes back at service start; logout leaves the login screen. */
