@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.renvora.android.R;
+import com.renvora.android.utils.DeviceManager;
 
 import hosts.AppHost;
 import hosts.MediaRenderer;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.teleal.cling.registry.Registry;
+import org.teleal.cling.standin.LocalNetwork;
 import org.teleal.cling.support.model.TransportState;
 
 import java.net.URL;
@@ -65,7 +68,24 @@ public class UpnpMediaRenderDeviceTest {
 		assertEquals(TransportState.PLAYING, kitchen.getTransportState());
 		assertEquals(4096, new URL(kitchen.getUri()).openStream().readAllBytes().length);
 		assertTrue(kitchen.speaker().state.get("NowPlayingJson").contains("\"title\":\"Morning Light\""));
+		assertTrue(kitchen.speaker().state.get("NowPlayingJson").contains("\"url\":\"" + kitchen.getUri() + "\""));
 		assertTrue(kitchen.speaker().state.get("PlaylistJson").contains("Paper Boats"));
+	}
+
+	/** A Rocki gone without a word leaves the list after the next search; once the service stops, its scanner searches no more. */
+	@Test
+	public void scannerDropsASilentlyGoneRockiAndStopsWithTheService() throws Exception {
+		playOnKitchen();
+		DeviceManager dm = AppHost.service.getDeviceManager();
+		Registry r = dm.getAllAvailableDevices().get(0).getUpnpManager().getUpnpService().getRegistry();
+		LocalNetwork.detach(r);
+		kitchen.stop();
+		LocalNetwork.attach(r);
+		AppHost.idle(21000);
+		assertTrue(dm.getAllAvailableDevices().isEmpty());
+		AppHost.service.onDestroy();
+		AppHost.idle(11000);
+		assertTrue(r.getListeners().isEmpty());
 	}
 
 	@Test

@@ -17,10 +17,10 @@ public class TrackJsonTranslator
 
         tj.setId(t.getId());
         tj.setArtist(t.getArtist());
-        // Colons become dots in title, URI and URL, and getTrackFromJson does not turn them back.
+        // Colons become dots in the title, and getTrackFromJson does not turn them back.
         tj.setTitle(t.getTitle().replace(":", "."));
-        tj.setUri(t.getData().replace(":", "."));
-        tj.setUrl(t.getExternalUrl().replace(":", "."));
+        tj.setUri(t.getData());
+        tj.setUrl(t.getExternalUrl());
         tj.setAlbum(t.getAlbum());
         tj.setSource(t.getMusicSource().toString());
         tj.setOrigin(Util.getLocalIpv4Address());

@@ -21,6 +21,9 @@ import org.teleal.cling.registry.DefaultRegistryListener;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
 
+import java.util.ArrayList;
+import java.util.Collection;
+
 /**
  * Binds to the cling UPnP service and reports every device found to RockiMediaService.
  * doInBackground only starts the bind; discovery runs in the connection callbacks.
@@ -33,6 +36,7 @@ public class UPNPScanner extends AsyncTask<Void,Void,Boolean>{
 	private Runnable repeatSearchRunnable;
 	private RegistryListener registryListener = new BrowseRegistryListener();
 	private boolean skipRemove = false;
+	private Collection<RemoteDevice> lastFound = new ArrayList<RemoteDevice>();
 
 	public UPNPScanner(RockiMediaService rms){
 		this.rms = rms;
@@ -53,9 +57,13 @@ public class UPNPScanner extends AsyncTask<Void,Void,Boolean>{
 
 
 	/**
-	 * Releases the binding made in doInBackground with the same connection object.
+	 * Releases the binding made in doInBackground with the same connection object. Android calls
+	 * no onServiceDisconnected for an unbind, so the repeated search and the listener stop here.
 	 */
 	public void unbindService(){
+		serviceConnection.onServiceDisconnected(null);
+		if (upnpService != null)
+			upnpService.getRegistry().removeListener(registryListener);
 		rms.unbindService(serviceConnection);
 	}
 
@@ -88,6 +96,12 @@ public class UPNPScanner extends AsyncTask<Void,Void,Boolean>{
 			repeatSearchRunnable = new Runnable(){
 				@Override
 				public void run() {
+					// A device found before the last search that did not answer it went offline
+					// unannounced: it is reported removed now.
+					for (RemoteDevice device : lastFound)
+						if (!upnpService.getRegistry().getRemoteDevices().contains(device))
+							((BrowseRegistryListener) registryListener).deviceRemoved(device);
+					lastFound = upnpService.getRegistry().getRemoteDevices();
 					// The listener is removed first, so clearing remote devices is not reported as
 					// removals. The following search reports them as added again.
 					upnpService.getRegistry().removeListener(registryListener);
