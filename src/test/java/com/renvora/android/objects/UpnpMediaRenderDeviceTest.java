@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.standin.LocalNetwork;
@@ -83,6 +84,8 @@ public class UpnpMediaRenderDeviceTest {
 		LocalNetwork.attach(r);
 		AppHost.idle(21000);
 		assertTrue(dm.getAllAvailableDevices().isEmpty());
+		// As on Android, an unbind calls no onServiceDisconnected.
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		AppHost.service.onDestroy();
 		AppHost.idle(11000);
 		assertTrue(r.getListeners().isEmpty());

@@ -1,7 +1,15 @@
 package com.renvora.android.upnp.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+
+import com.renvora.android.upnp.threads.SyncBroadcaster;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -10,6 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UPNPSyncClientTest {
@@ -75,7 +86,27 @@ public class UPNPSyncClientTest {
 
 	@After
 	public void stop() {
-		server.stop(0);
+		if (server != null)
+			server.stop(0);
+	}
+
+	/** With its incoming port taken (here, or by an earlier test's broadcaster), the sync broadcaster's thread ends instead of spinning. */
+	@Test
+	public void syncBroadcasterEndsWhenItsPortIsTaken() throws Exception {
+		DatagramSocket taken = null;
+		try {
+			taken = new DatagramSocket(19998);
+		} catch (BindException e) {
+		}
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+		Thread broadcaster = new Thread(new SyncBroadcaster(wifi));
+		broadcaster.setDaemon(true);
+		broadcaster.start();
+		broadcaster.join(5000);
+		assertFalse(broadcaster.isAlive());
+		if (taken != null)
+			taken.close();
 	}
 
 	/** The SOAP body goes to the AVTransport control URL the renderer's description names, with the action header. */
