@@ -14,7 +14,10 @@ public class MusicUtil {
 		int played = 0;
 		for (Track s : songs)
 			for (Track t : alreadyPlayedList)
-				if (s.getId() == t.getId()) { played++; break; }
+				if (s.getId() == t.getId()) {
+					played++;
+					break;
+				}
 		if (resetShuffle || played == songs.size()) {
 			alreadyPlayedList.clear();
 		}
