@@ -24,9 +24,15 @@ public class Familystream implements Hosts.Handler {
 		STATE.put("fs.many", tooMany);
 	}
 
+	/** Makes every answer a 503 with no body, as a service that can't be reached (or not). */
+	public static void setDown(boolean down) {
+		STATE.put("fs.down", down);
+	}
+
 	@Override
 	public Response serve(IHTTPSession s, String path, Map<String, String> p) throws Exception {
 		String token = p.get("token"), page = String.valueOf(p.get("page"));
+		if (Boolean.TRUE.equals(STATE.get("fs.down"))) return text(Response.Status.SERVICE_UNAVAILABLE, "");
 		if (path.startsWith("/gettokensec")) {
 			String t = loginToken("fs", p.get("userlogin"));
 			return text(t == null ? "error: wrong login" : t);
@@ -69,8 +75,6 @@ public class Familystream implements Hosts.Handler {
 			if (name != null) { // a station's tracks, or a genre's albums as items
 				for (Item a : CAT.albums) if (a.genre.equals(name)) { tracks.addAll(tracksOf(a.id)); albums.add(a); }
 				if (page.equals("genres")) { m.put("items", items(albums, fav)); tracks.clear(); }
-				// a station always plays 50 tracks (the app's radio list shows 50 rows): the genre's, over and over
-				for (int n = tracks.size(); n > 0 && tracks.size() < 50;) tracks.add(tracks.get(tracks.size() % n));
 				albums.clear();
 				break;
 			}

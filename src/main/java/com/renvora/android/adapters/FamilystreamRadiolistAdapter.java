@@ -42,12 +42,13 @@ public class FamilystreamRadiolistAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * getView indexes getTracks() directly with every position up to 49. The tracks array must
-	 * therefore hold at least 50 entries.
+	 * One row per entry of getTracks(), so getView indexes only entries that exist. No data or no
+	 * tracks array gives no rows.
 	 */
 	public int getCount() {
-		// The radio list is always shown with a fixed number of entries
-		int length = 50;
+		int length = 0;
+		if (familystreamData != null && familystreamData.getTracks() != null)
+			length = familystreamData.getTracks().length;
 		return (length);
 	}
 

@@ -98,10 +98,10 @@ public class FamilystreamWrapper {
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// A null result returns without notifying, so the listener stays registered; only a
-			// body containing "error" reports failure.
+			// A null result (no answer, e.g. no network) reports failure like a body containing
+			// "error".
 			if (result == null) {
-				return;
+				loginFailed(result);
 			} else {
 				if (result.contains("error")) {
 					loginFailed(result);

@@ -261,6 +261,10 @@ public class LoginFragment extends RockiFragment {
 					sm.saveLastFMUserName(username);
 					sm.saveLastFMPassword(password);
 
+					// The callback can arrive after the fragment has been detached, as on failure.
+					if (parentActivity == null)
+						return;
+
 					LastFMFragment lff = new LastFMFragment();
 					parentActivity.loadFragment(lff, true, true);
 					
@@ -300,6 +304,9 @@ public class LoginFragment extends RockiFragment {
 					
 					sm.saveSoundCloudUserName(username);
 					sm.saveSoundCloudPassword(password);
+
+					if (parentActivity == null)
+						return;
 					
 					Toast.makeText(parentActivity, "Login success", Toast.LENGTH_SHORT).show();
 					
@@ -348,6 +355,9 @@ public class LoginFragment extends RockiFragment {
 				{
 					RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
 
+					if (parentActivity == null)
+						return;
+
 					Toast.makeText(parentActivity, "Login success", Toast.LENGTH_SHORT).show();
 
 					DeezerFragment df = new DeezerFragment();
@@ -391,6 +401,9 @@ public class LoginFragment extends RockiFragment {
 				public void loginSuccess() 
 				{
 					RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
+
+					if (parentActivity == null)
+						return;
 
 					Toast.makeText(parentActivity, "Login success", Toast.LENGTH_SHORT).show();
 

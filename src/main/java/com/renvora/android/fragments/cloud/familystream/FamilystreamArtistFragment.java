@@ -121,8 +121,9 @@ public class FamilystreamArtistFragment extends Fragment {
             super.onPostExecute(result);
 
             // The list is filled only when the result has no title. A title without
-            // "subscription_ended" is neither shown nor handled.
-            if(result != null) {
+            // "subscription_ended" is neither shown nor handled, and neither is a result that
+            // arrives after the fragment has left its activity.
+            if(result != null && getActivity() != null) {
                 if(result.getTitle() != null){
                     // On an ended subscription the token is cleared, the service is marked
                     // unauthenticated, login replaces this screen, and then the dialog is shown.

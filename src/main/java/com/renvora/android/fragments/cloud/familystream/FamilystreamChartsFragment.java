@@ -92,8 +92,8 @@ public class FamilystreamChartsFragment extends Fragment {
             super.onPostExecute(result);
             RockiFragmentActivity parentActivity = (RockiFragmentActivity)getActivity();
             // Unlike the artist and genres tabs, a result with a null title is ignored here. Any
-            // other title is displayed.
-            if(result != null && result.getTitle() != null) {
+            // other title is displayed, unless the fragment has left its activity by now.
+            if(result != null && result.getTitle() != null && parentActivity != null) {
                 if(result.getTitle().contains("subscription_ended")){
                     // sm was set in onCreate before the first fetch started.
                     sm.saveFamilystreamToken("null");

@@ -93,8 +93,9 @@ public class FamilystreamGenresFragment extends Fragment {
 
             RockiFragmentActivity parentActivity = (RockiFragmentActivity)getActivity();
             // The list is filled only when the title is null. A non-null title other than
-            // "subscription_ended" is dropped.
-            if(result != null) {
+            // "subscription_ended" is dropped, as is a result arriving after the fragment has left
+            // its activity.
+            if(result != null && parentActivity != null) {
                 if(result.getTitle() != null){
                     if(result.getTitle().contains("subscription_ended")){
                         // sm was set in onCreate. The token is cleared before login is shown and

@@ -233,7 +233,7 @@ public class FamilystreamPlaylistFragment extends Fragment {
 		backButtonLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				parentActivity.getFragmentManager().popBackStack();
+				parentActivity.getSupportFragmentManager().popBackStack();
 			}
 		});
 
@@ -278,6 +278,8 @@ public class FamilystreamPlaylistFragment extends Fragment {
 			playlistArt.setVisibility(View.GONE);
 		}
 
+		loadViews(v);
+
 		// Data fetched earlier is rebound rather than requested again.
 		if (inited) {
 			refresh(familystreamData);
@@ -291,8 +293,6 @@ public class FamilystreamPlaylistFragment extends Fragment {
 		if (scrollView instanceof Parallaxor) {
 			((Parallaxor) scrollView).parallaxViewBy(parallaxImageWrapper, 0.5f);
 		}
-
-		loadViews(v);
 
 		if (!inited) {
 			refresh();
@@ -376,10 +376,13 @@ public class FamilystreamPlaylistFragment extends Fragment {
 		protected void onPostExecute(FamilystreamData result) {
 			super.onPostExecute(result);
 
-			// The result may be null. It is stored so that a later view can be rebound without a
-			// new request.
+			// The result may be null. It is stored, and bound only while the view exists (not
+			// before onCreateView or after the view is destroyed); once bound, a later view is
+			// rebound from it without a new request.
 			familystreamData = result;
-			refresh(result);
+			if (getView() != null) {
+				refresh(result);
+			}
 		}
 	}
 

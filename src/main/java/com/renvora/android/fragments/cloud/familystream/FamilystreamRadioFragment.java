@@ -106,9 +106,12 @@ public class FamilystreamRadioFragment extends Fragment {
 		protected void onPostExecute(FamilystreamData result) {
 			super.onPostExecute(result);
 
-			// The result is stored for reuse when the view is recreated.
+			// The result is stored for reuse when the view is recreated. It is shown only while the
+			// fragment is still in its activity.
 			familystreamRadio = result;
-			refresh(result);
+			if (getActivity() != null) {
+				refresh(result);
+			}
 		}
 	}
 

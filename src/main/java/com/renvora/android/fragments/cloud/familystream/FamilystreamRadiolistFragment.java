@@ -136,7 +136,6 @@ public class FamilystreamRadiolistFragment extends Fragment {
 			familystreamAlbum.setName(listTitle);
 			familystreamAlbum.setArt_large(listImage);
 			familystreamAlbum.setId(100000);
-			typeString = parentActivity.getString(R.string.typeAlbum);
 		}
 		
 		CustomGetFamilystreamPlaylistThread cgfspt = new CustomGetFamilystreamPlaylistThread();
@@ -160,7 +159,7 @@ public class FamilystreamRadiolistFragment extends Fragment {
 		backButtonLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				parentActivity.getFragmentManager().popBackStack();
+				parentActivity.getSupportFragmentManager().popBackStack();
 			}
 		});
 		favoriteButton = (ImageView) v.findViewById(R.id.favoriteButton);
@@ -168,6 +167,8 @@ public class FamilystreamRadiolistFragment extends Fragment {
 		if ( type.trim().contains("radio")) {
 			cover = null;
 			typeString = parentActivity.getString(R.string.typeRadio);
+		} else if ( type.contains("album") ) {
+			typeString = parentActivity.getString(R.string.typeAlbum);
 		}
 		backText = (TextView) v.findViewById(R.id.backText);
 		backText.setText(typeString);
@@ -226,14 +227,17 @@ public class FamilystreamRadiolistFragment extends Fragment {
 	
 	/**
 	 * onPostExecute runs on the UI thread. The result is stored even when null, so an empty fetch
-	 * replaces earlier data.
+	 * replaces earlier data. It is bound only while the view exists (not before onCreateView or
+	 * after the view is destroyed).
 	 */
 	private class CustomGetFamilystreamPlaylistThread extends GetFamilystreamPlaylistThread{
 		@Override
 		protected void onPostExecute(FamilystreamData result) {
 			super.onPostExecute(result);
 			familystreamData = result;
-			refresh(result);
+			if (getView() != null) {
+				refresh(result);
+			}
 		}
 	}
 	

@@ -85,7 +85,7 @@ public class FamilystreamSearchAlbumFragment extends Fragment {
 		   	params.height = totalHeight
 		    	 + (listView.getDividerHeight() * (fpla.getCount() - 1));
 		}
-		if(familystreamData != null){
+		if(familystreamData != null && parentActivity != null){
 			// The play label uses the raw list type, unlike the localized label set in the radio
 			// screen.
 			typeString = type;
@@ -109,7 +109,10 @@ public class FamilystreamSearchAlbumFragment extends Fragment {
 					refresh();
 				}
 			});
-			refresh();
+			// Only the first result reloads by itself; after that the button reloads on a tap.
+			if (!inited) {
+				refresh();
+			}
 		}
 		
 		
@@ -175,7 +178,7 @@ public class FamilystreamSearchAlbumFragment extends Fragment {
 		backButtonLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				parentActivity.getFragmentManager().popBackStack();
+				parentActivity.getSupportFragmentManager().popBackStack();
 			}
 		});
 		backText = (TextView) v.findViewById(R.id.backText);
@@ -225,6 +228,8 @@ public class FamilystreamSearchAlbumFragment extends Fragment {
 			playlistArt.setVisibility(View.GONE);
 		}
 		
+		loadViews(v);
+
 		// This screen starts no fetch when the view is created. Data comes from the fetch started
 		// in loadSongsByPlaylist, or from a stored result.
 		if(inited == true){
@@ -240,8 +245,6 @@ public class FamilystreamSearchAlbumFragment extends Fragment {
             ((Parallaxor) scrollView).parallaxViewBy(parallaxImageWrapper, .5f);
         }
 
-		
-	    loadViews(v);
 		return v;
 	}
 	
@@ -249,10 +252,10 @@ public class FamilystreamSearchAlbumFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// Only a result containing "succes" sets the icon. Any other reply leaves the icon
-			// that changeFav already switched.
+			// Only a result containing "succes" sets the icon, to the flag changeFav set. Any other
+			// reply leaves the icon that changeFav already switched.
 			if ( result.contains("succes") ) {
-				favoriteButton.setImageResource(R.drawable.familystream_favorites_white);
+				favoriteButton.setImageResource(favorite.contains("true") ? R.drawable.familystream_favorites_white : R.drawable.familystream_favorites);
 			}	
 		}
 	}
@@ -321,13 +324,13 @@ public class FamilystreamSearchAlbumFragment extends Fragment {
     
     /**
      * Flips the local flag and icon before the request is sent, so the screen changes without
-     * waiting for the reply. favorite must be non-null here. The request adds albumId and token to
-     * the base URL as delfav or savefav.
+     * waiting for the reply. A null favorite counts as not a favorite. The request adds albumId and
+     * token to the base URL as delfav or savefav.
      */
     private void changeFav() {
     	String setfav;
 		CustomSetFamilystreamFavoriteThread csfsft = new CustomSetFamilystreamFavoriteThread();
-		if ( favorite.trim().contains("true") ) {
+		if ( favorite != null && favorite.trim().contains("true") ) {
 			favorite = "false";
 		    setfav = parentActivity.getString(R.string.familystreambaseurl) + "page=delfav&album_id=" + albumId + "&token=" + token ;
 			favoriteButton.setImageResource(R.drawable.familystream_favorites);

@@ -138,8 +138,16 @@ public class FamilystreamSearchFragment extends Fragment {
 					public void run()
 					{
 						try {
-							String encodedSearch = URLEncoder.encode(searchQuery, "UTF-8");
-							search(encodedSearch);
+							final String encodedSearch = URLEncoder.encode(searchQuery, "UTF-8");
+							// The search starts on the UI thread, and only while this screen is
+							// still in its activity.
+							parentActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (isAdded())
+										search(encodedSearch);
+								}
+							});
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

@@ -56,7 +56,7 @@ public class FamilystreamStartFragment extends Fragment {
 		protected void onPostExecute(FamilystreamData result) {
 			super.onPostExecute(result);
 			RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-			if(result != null){
+			if(result != null && parentActivity != null){
 				if(result.getTitle() != null){
 					if(result.getTitle().contains("subscription_ended")){
 						sm.saveFamilystreamToken("null");
@@ -84,7 +84,7 @@ public class FamilystreamStartFragment extends Fragment {
 		protected void onPostExecute(FamilystreamData result) {
 			super.onPostExecute(result);
 			RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-			if(result != null){
+			if(result != null && parentActivity != null){
 				if(result.getTitle() != null){
 					if(result.getTitle().contains("subscription_ended")){
 						sm.saveFamilystreamToken("null");

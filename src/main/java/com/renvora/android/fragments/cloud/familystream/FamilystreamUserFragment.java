@@ -102,7 +102,7 @@ public class FamilystreamUserFragment extends Fragment {
 		@Override
 		protected void onPostExecute(FamilystreamData result) {
 			super.onPostExecute(result);
-			if(result != null){
+			if(result != null && getActivity() != null){
 				if(result.getTitle() != null){
 					if(result.getTitle().contains("subscription_ended")){
 						sm.saveFamilystreamToken("null");
@@ -130,7 +130,9 @@ public class FamilystreamUserFragment extends Fragment {
 		protected void onPostExecute(FamilystreamData result) {
 			super.onPostExecute(result);
 			familystreamFavorites = result;
-			refreshFavorites(result);
+			if(getActivity() != null){
+				refreshFavorites(result);
+			}
 		}
 	}
 

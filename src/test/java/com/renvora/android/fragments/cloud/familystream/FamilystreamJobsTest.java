@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvora.android.R;
+import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.SlideMenuItem;
 import com.renvora.android.objects.MediaRenderDevice;
 import com.renvora.android.service.RockiMediaService;
@@ -75,6 +77,21 @@ public class FamilystreamJobsTest {
 		until(() -> "Login failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.findViewById(R.id.usernameFamilyStream).isShown());
 		assertFalse(service.getFamilystream().isAuthenticated());
+	}
+
+	/** A sign-in the service doesn't answer fails the same way; the button then tries again. */
+	@Test
+	public void loginWithServiceDown() throws Exception {
+		Familystream.setDown(true);
+		menu("Familystream");
+		((EditText) a.findViewById(R.id.usernameFamilyStream)).setText("anna");
+		((EditText) a.findViewById(R.id.passwordFamilyStream)).setText("secret");
+		a.findViewById(R.id.loginButton).performClick();
+		until(() -> "Login failed".equals(ShadowToast.getTextOfLatestToast()));
+		Familystream.setDown(false);
+		Familystream.setPaid(true);
+		a.findViewById(R.id.loginButton).performClick();
+		until(() -> screen().contains("Album: Localhost Nights"));
 	}
 
 	/** The tabs: charts, genres (a genre opens its albums), radio, user and search (filtered by the query). */
@@ -136,6 +153,7 @@ public class FamilystreamJobsTest {
 		click("Jazz Radio");
 		until(() -> screen().contains("Late Night Latency"));
 		assertEquals("Play radio", ((TextView) a.findViewById(R.id.playIcon)).getText().toString());
+		assertEquals(2, ((ListView) a.findViewById(R.id.songlistview)).getCount());
 		a.findViewById(R.id.playIcon).performClick();
 		until(() -> "http://familystream.streamhost.example:444/audio/103.wav".equals(kitchen.getUri()));
 		assertEquals("Blue Silence", service.getCurrentRenderer().getCurrentTrack().getTitle());
@@ -181,6 +199,90 @@ public class FamilystreamJobsTest {
 		tab(4);
 		AppHost.idle(2000);
 		assertFalse(screen().contains("Road Trip"));
+	}
+
+	/** An album, a radio and a found album: back from now playing shows the list again; the back arrow shows the tabs. */
+	@Test
+	public void backArrows() throws Exception {
+		Familystream.setPaid(true);
+		login("anna");
+		click("Album: Localhost Nights");
+		playAndReturn();
+		backArrow();
+		tab(3);
+		click("Jazz Radio");
+		backArrow();
+		tab(5);
+		((EditText) a.findViewById(R.id.searchText)).setText("handshake");
+		click("Handshake");
+		playAndReturn();
+		backArrow();
+	}
+
+	/** Pages and answers the user leaves before the answer comes: nothing fails when it comes. */
+	@Test
+	public void leftBeforeTheAnswer() throws Exception {
+		List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		Familystream.setPaid(true);
+		menu("Familystream");
+		((EditText) a.findViewById(R.id.usernameFamilyStream)).setText("anna");
+		((EditText) a.findViewById(R.id.passwordFamilyStream)).setText("secret");
+		a.findViewById(R.id.loginButton).performClick();
+		leave();
+		assertTrue(service.getFamilystream().isAuthenticated());
+		menu("Familystream");
+		row("Album: Localhost Nights").performClick();
+		leave();
+		tab(2);
+		row("Jazz").performClick();
+		leave();
+		tab(5);
+		((EditText) a.findViewById(R.id.searchText)).setText("handshake");
+		row("Handshake").performClick();
+		leave();
+		tab(5);
+		((EditText) a.findViewById(R.id.searchText)).setText("rock");
+		find(a.getWindow().getDecorView(), FragmentTabHost.class).setCurrentTab(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		leave();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", thrown.toString());
+	}
+
+	/** Pages the lists don't open this way: a found album with no favourite value, one out of reach, a radio page of an album. */
+	@Test
+	public void pagesByCall() throws Exception {
+		Familystream.setPaid(true);
+		login("anna");
+		String url = a.getString(R.string.familystreambaseurl) + "page=albums&album_id=12&token=" + service.getSettingsManager().getFamilystreamToken();
+		FamilystreamSearchAlbumFragment f = new FamilystreamSearchAlbumFragment();
+		((RockiFragmentActivity) a).loadFragment(f, true, true);
+		f.loadSongsByPlaylist("album", "", "Handshake", "12", null, false, url);
+		until(() -> screen().contains("Timeout Blues"));
+		ImageView fav = (ImageView) a.findViewById(R.id.favoriteButton);
+		fav.performClick();
+		AppHost.idle(2000);
+		fav.performClick();
+		AppHost.idle(2000);
+		assertEquals(R.drawable.familystream_favorites, shadowOf(fav.getDrawable()).getCreatedFromResId());
+
+		Familystream.setDown(true);
+		f = new FamilystreamSearchAlbumFragment();
+		((RockiFragmentActivity) a).loadFragment(f, true, true);
+		f.loadSongsByPlaylist("album", "", "Handshake", "12", "false", false, url);
+		AppHost.idle(2000);
+		int toasts = ShadowToast.shownToastCount();
+		AppHost.idle(2000);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		Familystream.setDown(false);
+		a.findViewById(R.id.playIcon).performClick();
+		until(() -> screen().contains("Timeout Blues"));
+
+		FamilystreamRadiolistFragment r = new FamilystreamRadiolistFragment();
+		((RockiFragmentActivity) a).loadFragment(r, true, true);
+		r.loadSongsByPlaylist("album", "", "Quiet Packets", 0, url.replace("albums&album_id=12", "radio&id=Jazz"));
+		until(() -> "Play album".equals(((TextView) a.findViewById(R.id.playIcon)).getText().toString()));
 	}
 
 	/** Logging out in the settings clears the token; the menu then opens the login form again. */
@@ -257,6 +359,27 @@ public class FamilystreamJobsTest {
 		((ListView) a.findViewById(R.id.songlistview)).setSelection(1);
 		AppHost.idle(500);
 	}
+	private void playAndReturn() {
+		until(() -> ((ListView) a.findViewById(R.id.songlistview)).getCount() > 0);
+		a.findViewById(R.id.playIcon).performClick();
+		AppHost.idle(1000);
+		a.onBackPressed();
+		until(() -> ((ListView) a.findViewById(R.id.songlistview)).getCount() > 0);
+	}
+
+	/** A tap on the page's back arrow shows the tabs again. */
+	private void backArrow() {
+		until(() -> a.findViewById(R.id.playIcon) != null && a.findViewById(R.id.playIcon).isShown());
+		a.findViewById(R.id.backButtonLayout).performClick();
+		until(() -> find(a.getWindow().getDecorView(), FragmentTabHost.class) != null);
+	}
+
+	/** The user goes back at once, and the answers come after. */
+	private void leave() {
+		a.onBackPressed();
+		AppHost.idle(2000);
+	}
+
 	private void click(String text) {
 		row(text).performClick();
 		AppHost.idle(1000);
