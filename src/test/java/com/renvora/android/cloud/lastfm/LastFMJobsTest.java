@@ -108,6 +108,18 @@ public class LastFMJobsTest {
 		assertEquals("Short Song", ((TextView) a.findViewById(R.id.lastScrobbledSongTitle)).getText().toString());
 	}
 
+	/** A sign-in the user leaves at once: its answer comes to no screen, and the login is kept. */
+	@Test
+	public void signInLeftAtOnce() throws Exception {
+		Activity a = start(null);
+		((TextView) a.findViewById(R.id.usernameLastFm)).setText("alex");
+		((TextView) a.findViewById(R.id.passwordLastFm)).setText("secret");
+		a.findViewById(R.id.loginButton).performClick();
+		a.onBackPressed();
+		AppHost.idle(3000);
+		assertEquals("alex", AppHost.service.getSettingsManager().getLastFMUserName());
+	}
+
 	/** A refused password shows the error; a good login comes back at service start; logout leaves the login screen. */
 	@Test
 	public void refusedPasswordRestoredLoginAndLogout() throws Exception {

@@ -223,6 +223,7 @@ public class FamilystreamJobsTest {
 	@Test
 	public void leftBeforeTheAnswer() throws Exception {
 		List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
 		Familystream.setPaid(true);
 		menu("Familystream");
@@ -230,7 +231,7 @@ public class FamilystreamJobsTest {
 		((EditText) a.findViewById(R.id.passwordFamilyStream)).setText("secret");
 		a.findViewById(R.id.loginButton).performClick();
 		leave();
-		assertTrue(service.getFamilystream().isAuthenticated());
+		until(() -> service.getFamilystream().isAuthenticated());
 		menu("Familystream");
 		row("Album: Localhost Nights").performClick();
 		leave();
@@ -243,10 +244,12 @@ public class FamilystreamJobsTest {
 		leave();
 		tab(5);
 		((EditText) a.findViewById(R.id.searchText)).setText("rock");
+		leave();
+		menu("Familystream");
 		find(a.getWindow().getDecorView(), FragmentTabHost.class).setCurrentTab(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		leave();
-		Thread.setDefaultUncaughtExceptionHandler(null);
+		Thread.setDefaultUncaughtExceptionHandler(before);
 		assertEquals("[]", thrown.toString());
 	}
 
