@@ -122,6 +122,18 @@ public class LastFMJobsTest {
 		assertEquals(radio, d.getCurrentTrack());
 	}
 
+	/** A sign-in the user leaves at once: its answer comes to no screen, and the login is kept. */
+	@Test
+	public void signInLeftAtOnce() throws Exception {
+		Activity a = start(null);
+		((TextView) a.findViewById(R.id.usernameLastFm)).setText("alex");
+		((TextView) a.findViewById(R.id.passwordLastFm)).setText("secret");
+		a.findViewById(R.id.loginButton).performClick();
+		a.onBackPressed();
+		AppHost.idle(3000);
+		assertEquals("alex", AppHost.service.getSettingsManager().getLastFMUserName());
+	}
+
 	/** A refused password shows the error; a good login comes back at service start; logout leaves the login screen. */
 	@Test
 	public void refusedPasswordRestoredLoginAndLogout() throws Exception {
