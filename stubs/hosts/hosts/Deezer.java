@@ -222,7 +222,7 @@ class Deezer implements Hosts.Handler {
 
 	static Map<String, Object> track(Item t) {
 		Map<String, Object> m = obj(t.id, "track", "title", t.title);
-		m.put("readable", true);
+		m.put("readable", t.id != 107); // Morning Packets has no rights here: Deezer marks it unreadable
 		m.put("duration", t.duration);
 		Map<String, Object> al = album(find(CAT.albums, t.album));
 		m.put("artist", al.remove("artist"));

@@ -63,6 +63,8 @@ public class DeezerListAdapter extends BaseAdapter {
 			List<DeezerObject> deezerListCharts, boolean favorites, ListView listView) {
 	    this.parentActivity = parentActivity;
 	    this.deezerListCharts = deezerListCharts;
+	    this.favorites = favorites;
+	    this.charts = deezerListCharts;
 	    this.listView = listView;
 		inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}	
@@ -126,9 +128,9 @@ public class DeezerListAdapter extends BaseAdapter {
 	trackName = (TextView) rootView.findViewById(R.id.trackName);
 	artistName = (TextView) rootView.findViewById(R.id.artistName);
 
-	// Rows whose isReadable() is false get the play-on-tap and long-press dialog handlers and
-	// white text. Readable rows are grey and respond only through the menu button.
-	if (!deezerTrack.isReadable()) {
+	// Readable rows get the play-on-tap and long-press dialog handlers and white text. Rows whose
+	// isReadable() is false are grey and respond only through the menu button.
+	if (deezerTrack.isReadable()) {
 		final DeezerObject object = deezerTrack;
 		rootView.setOnClickListener(new OnClickListener(){
 		

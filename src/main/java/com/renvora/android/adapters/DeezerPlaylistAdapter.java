@@ -160,6 +160,14 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 	
 	if (favorites) {
 		songMenuButton.setVisibility(View.VISIBLE);
+		songMenuButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				dsd = new DeezerTrackDialog(parentActivity, deezerTrack, true, deezerPlaylist, listView);
+				dsd.build(deezerTrack).show();
+			}
+		});
 	} else {
 		songMenuButton.setVisibility(View.GONE);
 	}

@@ -154,8 +154,9 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 		protected void onPostExecute(DeezerData result) {
 			super.onPostExecute(result);
 			
-			// Add the playlists to the list
-			playlists.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
+			// Add the playlists to the list; a failed fetch adds none
+			if (result != null && result.getData() != null)
+				playlists.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
 			if (playlistsView != null && playlistsView.getAdapter() != null)
 				((BaseAdapter) playlistsView.getAdapter()).notifyDataSetChanged();
 		}

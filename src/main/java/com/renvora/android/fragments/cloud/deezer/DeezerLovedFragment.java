@@ -75,7 +75,7 @@ public class DeezerLovedFragment extends Fragment {
 	
 	private void refresh(List<DeezerObject> deezerFavoritesList) {
 		final RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-		listView.addFooterView(footerView);
+		if(listView.getFooterViewsCount() == 0) listView.addFooterView(footerView);
 		if(deezerFavoritesList!=null) {
 			dpla = new DeezerPlaylistAdapter(parentActivity, deezerFavoritesList, true, listView);
 			listView.setAdapter(dpla);
@@ -95,11 +95,11 @@ public class DeezerLovedFragment extends Fragment {
 				// Fires only at the very bottom, past 20 rows, and while no page is in flight.
 				// loadingMore stops repeated scroll events from sending duplicate requests.
 				if(lastInScreen==totalItemCount && loadingMore==false && lastInScreen>20) {
-					loadMore(lastInScreen+1);
+					loadMore(deezerFavoritesList.size());
 					loadingMore = true;
 					lastVisible = lastInScreen;
-					// Example: first 16, visible 10 and total 26 give lastInScreen 26, a request
-					// at index 27 and showThis 17.
+					// The next page starts after the tracks held, not counting the footer row.
+					// Example: first 16, visible 10 and total 26 give lastInScreen 26 and showThis 17.
 					showThis = ((lastVisible)-visibleItemCount)+1;
 				}
 			}

@@ -78,7 +78,7 @@ public class DeezerPersonalPlaylistsFragment extends Fragment {
 	
 	private void refresh(List<DeezerObject> playlists) {
 		final RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-		listView.addFooterView(footerView);
+		if(listView.getFooterViewsCount() == 0) listView.addFooterView(footerView);
 		if(playlists!=null) {
 			DeezerPlaylistsAdapter dpa = new DeezerPlaylistsAdapter(parentActivity, playlists);
 			listView.setAdapter(dpa);
@@ -101,11 +101,11 @@ public class DeezerPersonalPlaylistsFragment extends Fragment {
 				// Needs at least two rows beyond one screen. For example, 8 visible rows require a
 				// lastInScreen of 10 or more.
 				if(lastInScreen==totalItemCount && loadingMore==false && lastInScreen>=visibleItemCount+2) {
-					loadMore(lastInScreen+1);
+					loadMore(playlists.size());
 					loadingMore = true;
 					lastVisible = lastInScreen;
-					// This equals firstVisibleItem. With first 12 and visible 8, showThis is 12
-					// and the next request starts at index 21.
+					// This equals firstVisibleItem. With first 12 and visible 8, showThis is 12;
+					// the next request starts after the playlists held, not counting the footer.
 					showThis = ((lastVisible)-visibleItemCount);
 				}
 			}

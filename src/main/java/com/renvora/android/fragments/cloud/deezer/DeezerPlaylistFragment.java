@@ -94,7 +94,7 @@ public class DeezerPlaylistFragment extends Fragment {
 	private void refresh(List<DeezerObject> deezerData) {
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
-		listView.addFooterView(footerView);
+		if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView);
 		if (parentActivity != null) {
 			// "album" is tested before "playlist", so a type containing both is treated as an
 			// album. A type matching none of the three leaves the adapter unset.
@@ -142,6 +142,7 @@ public class DeezerPlaylistFragment extends Fragment {
 						* dpa.getCount();
 			}
 		}
+		backText.setText(typeString);
 		// A null list means the fetch failed. The play button stays hidden, so PlayRadio cannot
 		// run on a missing trackList.
 		if (deezerData != null) {
@@ -199,7 +200,7 @@ public class DeezerPlaylistFragment extends Fragment {
 		// Set by PlayRadio when it had to fetch the full list first. Playback starts once that
 		// list has arrived.
 		if (startPlaying) {
-
+			startPlaying = false;
 			NowPlayingFragment npf = new NowPlayingFragment();
 			npf.setPredefinedSong(trackList.get(0));
 			npf.refreshTrackList(trackList, trackList.get(0), false, false,
@@ -288,14 +289,14 @@ public class DeezerPlaylistFragment extends Fragment {
 			if (result != null) {
 				listLength = result.getTotal();
 				loadingMore = false;
-				// loadedFirst alternates. A result arriving while it is false replaces the list,
-				// and the next result is appended.
+				// loadedFirst alternates. A result arriving while it is false replaces the list; the
+				// next one, the whole list from index 0, replaces it too.
 				if (loadedFirst) {
 					if (result.getData() != null) {
 						trackListNew.clear();
 						trackListNew.addAll(new ArrayList<DeezerObject>(Arrays
 								.asList(result.getData())));
-
+						deezerPlaylist.clear();
 					}
 					deezerPlaylist.addAll(trackListNew);
 					loadedFirst = false;
@@ -405,7 +406,7 @@ public class DeezerPlaylistFragment extends Fragment {
 			startPlaying = true;
 		}
 
-		if (trackList.size() >= listLength) {
+		if (trackList.size() >= listLength && trackList.size() > 0) {
 
 			NowPlayingFragment npf = new NowPlayingFragment();
 			npf.setPredefinedSong(trackList.get(0));

@@ -57,8 +57,8 @@ public class DeezerRecommendationsFragment extends Fragment{
      */
     private boolean inited = false;
     /**
-     * Counts recommendation responses that arrived with data. At 3 the list is shown and the count
-     * goes back to 0. The flow request is not counted.
+     * Counts recommendation responses, with data or not. At 3 the list is shown and the count goes
+     * back to 0. The flow request is not counted.
      */
     private int threadsFinished = 0;
 
@@ -106,7 +106,7 @@ public class DeezerRecommendationsFragment extends Fragment{
     private void playFlow() {
         RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
         NowPlayingFragment npf = new NowPlayingFragment();
-        if (flowData.getData().length >= 1) {
+        if (flowData != null && flowData.getData().length >= 1) {
             List<Track> trackList = convertDeezerObjectsToRockiTracks(flowData);
             npf.setPredefinedSong(trackList.get(0));
             npf.refreshTrackList(trackList, trackList.get(0), false, false, true, false, parentActivity, true);
@@ -133,14 +133,13 @@ public class DeezerRecommendationsFragment extends Fragment{
     }
     
     /**
-     * The flowView footer is added each time this runs.
+     * flowView is not added here: refreshFlow attaches it as the list's header.
      */
     private void refresh(List<DeezerObject> recommendations) {
         RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
         if (deezerData != null) {
             DeezerRecommendationsCardAdapter drca = new DeezerRecommendationsCardAdapter(parentActivity, recommendations);
             listView.setAdapter(drca);
-            listView.addFooterView(flowView);
         } else {
                 Toast.makeText(parentActivity, R.string.noConnectionDeezer, Toast.LENGTH_SHORT).show();
         }
@@ -242,18 +241,16 @@ public class DeezerRecommendationsFragment extends Fragment{
             // onPostExecute runs on the main thread, so the shared counter and list need no
             // locking.
             super.onPostExecute(result);
-            // A response that is null or has no data is not counted. The list then appears only
-            // after three such responses have arrived.
-            if (result != null && result.getData() != null) {
-                threadsFinished++;
+            // A response that is null or has no data adds nothing but is counted, so the list (or,
+            // when the tracks failed, the connection toast) still appears after three responses.
+            if (result != null && result.getData() != null)
                 recommendationsList.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
-                deezerData = result;
-                if (threadsFinished == 3) {
-                    // Reset before showing the list so that a later round of three responses
-                    // starts counting from zero.
-                    threadsFinished = 0;
-                    refresh(recommendationsList);
-                }
+            deezerData = result;
+            if (++threadsFinished == 3) {
+                // Reset before showing the list so that a later round of three responses
+                // starts counting from zero.
+                threadsFinished = 0;
+                refresh(recommendationsList);
             }
         }
         
@@ -264,13 +261,11 @@ public class DeezerRecommendationsFragment extends Fragment{
         @Override
         protected void onPostExecute(DeezerData result) {
             super.onPostExecute(result);
-            if (result != null && result.getData() != null) {
-                threadsFinished++;
+            if (result != null && result.getData() != null)
                 recommendationsList.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
-                if (threadsFinished == 3) {
-                    threadsFinished = 0;
-                    refresh(recommendationsList);
-                }
+            if (++threadsFinished == 3) {
+                threadsFinished = 0;
+                refresh(recommendationsList);
             }
         }
         
@@ -294,15 +289,13 @@ public class DeezerRecommendationsFragment extends Fragment{
         @Override
         protected void onPostExecute(DeezerData result) {
             super.onPostExecute(result);
-            if (result != null && result.getData() != null) {
-                // Adding before or after the increment makes no difference here, since every
-                // callback runs on the main thread.
+            // Adding before or after the increment makes no difference here, since every
+            // callback runs on the main thread.
+            if (result != null && result.getData() != null)
                 recommendationsList.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
-                threadsFinished++;
-                if (threadsFinished == 3) {
-                    threadsFinished = 0;
-                    refresh(recommendationsList);
-                }
+            if (++threadsFinished == 3) {
+                threadsFinished = 0;
+                refresh(recommendationsList);
             }
         }
         

@@ -196,9 +196,10 @@ public class DeezerSearchFragment extends Fragment{
         protected void onPostExecute(DeezerData result) {
             super.onPostExecute(result);
             // Both search callbacks write deezerData, so it holds whichever response finished
-            // last.
+            // last. An answer that arrives after the user has left the screen is dropped.
             deezerData = result;
-            refresh(result);
+            if (getActivity() != null)
+                refresh(result);
         }
         
     }
@@ -210,7 +211,8 @@ public class DeezerSearchFragment extends Fragment{
         protected void onPostExecute(DeezerData result) {
             super.onPostExecute(result);
             deezerData = result;
-            refreshAlbums(result);
+            if (getActivity() != null)
+                refreshAlbums(result);
         }
         
     }

@@ -230,7 +230,9 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 		protected void onPostExecute(DeezerData result) {
 			super.onPostExecute(result);
 			deezerData = result;
-			refresh(result);
+			// Nothing is shown for a failed or empty load, nor once the fragment has left its view.
+			if (getView() != null && result != null && result.getData() != null && result.getData().length > 0)
+				refresh(result);
 		}
 
 	}
@@ -773,7 +775,8 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	    private void refreshDeviceCurrentlyPlaying(MediaRenderDevice d) {
 	        RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
 	        // The fake counter starts from the device's reported position.
-	        tmpSecs = d.getCurrentTrack().getTrackPosition();
+	        if(d.getCurrentTrack() != null)
+	        	tmpSecs = d.getCurrentTrack().getTrackPosition();
 	        if(d.isPaused()) {
 	        	parentActivity.pauseFragmentActivity();
 	        } else {
@@ -902,7 +905,8 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	        	public void run() {
 	        		if(fakeTimerHandler != null) { 
 	        			fakeTimerMethod();
-	        			fakeTimerHandler.postDelayed(fakeTimerPoster, 1000);
+	        			if(fakeTimerHandler != null && fakeTimerPoster != null)
+	        				fakeTimerHandler.postDelayed(fakeTimerPoster, 1000);
 	        		}	
 				}
 				

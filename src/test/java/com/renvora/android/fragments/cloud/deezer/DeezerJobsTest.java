@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvora.android.R;
 import com.renvora.android.SlideMenuItem;
+import com.renvora.android.cloud.deezer.threads.CreateDeezerPlaylistThread;
 import com.renvora.android.objects.LocalMediaRenderDevice;
 import com.renvora.android.objects.MediaRenderDevice;
 
@@ -156,6 +157,7 @@ public class DeezerJobsTest {
 		assertTrue(home(a));
 		assertTrue(AppHost.service.getSettingsManager().getDeezerToken().startsWith("dz"));
 		assertTrue(AppHost.service.getDeezer().isAuthenticated());
+		assertEquals(0, ((ListView) a.findViewById(R.id.songlistview)).getFooterViewsCount());
 	}
 
 	@Test
@@ -188,6 +190,7 @@ public class DeezerJobsTest {
 		row(a, R.id.albumGrid, 0);
 		assertTrue(until(a, "Blue Silence", 5000));
 		assertEquals("Play album", ((TextView) a.findViewById(R.id.playIcon)).getText().toString());
+		assertEquals("album", ((TextView) a.findViewById(R.id.backText)).getText().toString());
 		a.findViewById(R.id.playIcon).performClick();
 		AppHost.idle(3000);
 		assertTrue(screen(a).contains("ROCKI"));
@@ -223,6 +226,47 @@ public class DeezerJobsTest {
 		assertTrue(until(a, "Road trip", 3000));
 		row(a, R.id.songlistview, 1);
 		assertTrue(until(a, "Late Night Latency", 3000));
+	}
+
+	@Test
+	public void anUnreadableLovedTrackIsRemovedThroughItsMenu() throws Exception {
+		signedIn();
+		search("morning packets", "Morning Packets");
+		dialog(a, 3);
+		open(a, "Deezer");
+		tab(a, "loved");
+		assertTrue(until(a, "Morning Packets", 3000));
+		dialog(a, 3);
+		assertTrue(until(() -> a.getString(R.string.favorite_removed).equals(ShadowToast.getTextOfLatestToast()), 3000));
+	}
+
+	@Test
+	public void manyPlaylistsPageInFullAndAnEmptyOnePlaysNothing() throws Exception {
+		signedIn();
+		String token = AppHost.service.getSettingsManager().getDeezerToken();
+		for (int i = 0; i < 54; i++)
+			new CreateDeezerPlaylistThread().execute(a.getString(R.string.deezerplaylistsurl), "P" + i, token).get();
+		tab(a, "playlists");
+		ListView l = (ListView) a.findViewById(R.id.songlistview);
+		assertTrue(until(() -> l.getCount() == 51, 3000));
+		l.setSelection(50);
+		assertTrue(until(() -> l.getCount() == 56, 3000)); // 55 playlists and the loading row
+		row(a, R.id.songlistview, 1);
+		assertTrue(until(() -> a.findViewById(R.id.playIcon).isShown(), 3000));
+		a.findViewById(R.id.playIcon).performClick();
+		AppHost.idle(1000);
+		assertEquals(null, playing());
+	}
+
+	@Test
+	public void aSearchAnsweredAfterLeavingTheScreenIsDropped() throws Exception {
+		signedIn();
+		search("latency", "Late Night Latency");
+		((EditText) a.findViewById(R.id.searchText)).setText("packets");
+		Thread.sleep(2000); // the answer waits on the main looper
+		a.onBackPressed();
+		((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().executePendingTransactions();
+		AppHost.idle(1000);
 	}
 
 	@Test

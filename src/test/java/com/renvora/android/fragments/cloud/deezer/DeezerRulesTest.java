@@ -3,21 +3,31 @@ package com.renvora.android.fragments.cloud.deezer;
 import static com.renvora.android.fragments.cloud.deezer.DeezerJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.renvora.android.R;
+import com.renvora.android.RockiFragmentActivity;
+import com.renvora.android.adapters.DeezerListAdapter;
+import com.renvora.android.cloud.deezer.DeezerObject;
 import com.renvora.android.utils.SettingsManager;
 
 import hosts.AppHost;
 import hosts.Hosts;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the Deezer jobs rest on: the login's refusal, the kept token, the radio mode's refusals. */
@@ -45,6 +55,30 @@ public class DeezerRulesTest {
 		Activity a = open(null, "Deezer");
 		assertTrue(until(() -> home(a), 5000));
 		assertTrue(!screen(a).contains("Log in"));
+	}
+
+	@Test
+	public void aRefusedTokenShowsTheConnectionErrorOnTheHome() throws Exception {
+		new SettingsManager(RuntimeEnvironment.getApplication()).saveDeezerToken("expired");
+		Activity a = open(null, "Deezer");
+		assertTrue(until(() -> a.getString(R.string.noConnectionDeezer).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		tab(a, "search");
+		((EditText) a.findViewById(R.id.searchText)).setText("latency");
+		assertTrue(until(a, "Late Night Latency", 5000));
+		dialog(a, 4); // its playlists are refused too
+	}
+
+	@Test
+	public void aTrackListPlaysItsReadableRowsAndItsFavouritesRowsOfferRemoval() throws Exception {
+		RockiFragmentActivity a = (RockiFragmentActivity) open(null, "Deezer");
+		List<DeezerObject> l = new ArrayList<DeezerObject>();
+		for (String r : new String[] {"true", "false"})
+			l.add(new Gson().fromJson("{title:T,readable:" + r + ",artist:{},album:{cover:''}}", DeezerObject.class));
+		DeezerListAdapter d = new DeezerListAdapter(a, l, true, null);
+		assertTrue(d.getView(0, null, null).hasOnClickListeners());
+		assertTrue(!d.getView(1, null, null).hasOnClickListeners());
+		d.getView(0, null, null).performLongClick();
+		assertEquals(a.getString(R.string.remove_from_favorites), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[3]);
 	}
 
 	@Test
