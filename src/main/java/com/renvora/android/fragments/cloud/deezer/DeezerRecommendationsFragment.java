@@ -217,8 +217,8 @@ public class DeezerRecommendationsFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.deezer_rows_fragment, container, false);
         
-        // Inflated with no parent because it is later added to the ListView as a header or footer,
-        // not to container.
+        // Inflated with no parent because it is later added to the ListView as a header, not to
+        // container.
         flowView = inflater.inflate(R.layout.deezer_flow, null, false);
         loadViews(v);
         // The view is being recreated after data was loaded, so it is rebuilt from the cached
