@@ -33,7 +33,7 @@ public class DeezerLovedFragment extends Fragment {
 	private boolean inited = false;
 	private String[] params;
 	private DeezerData deezerData = new DeezerData();
-	private int lastVisible, showThis;
+	private int lastVisible, showThis, listLength;
 	private SettingsManager sm;
 	private String token;
 	private DeezerPlaylistAdapter dpla;
@@ -61,6 +61,7 @@ public class DeezerLovedFragment extends Fragment {
 			// A failed or empty page adds nothing, but the flag is still cleared and the list
 			// rebuilt.
 			if(result != null && result.getData()!=null) {
+				listLength = result.getTotal();
 				deezerFavoritesList.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
 			}
 			loadingMore = false;
@@ -92,9 +93,10 @@ public class DeezerLovedFragment extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int lastInScreen = firstVisibleItem + visibleItemCount;
-				// Fires only at the very bottom, past 20 rows, and while no page is in flight.
-				// loadingMore stops repeated scroll events from sending duplicate requests.
-				if(lastInScreen==totalItemCount && loadingMore==false && lastInScreen>20) {
+				// Fires only at the very bottom, past 20 rows, while no page is in flight and Deezer
+				// reports more tracks than the list holds. loadingMore stops repeated scroll events
+				// from sending duplicate requests.
+				if(lastInScreen==totalItemCount && loadingMore==false && lastInScreen>20 && deezerFavoritesList.size() < listLength) {
 					loadMore(deezerFavoritesList.size());
 					loadingMore = true;
 					lastVisible = lastInScreen;

@@ -32,7 +32,7 @@ public class DeezerPersonalPlaylistsFragment extends Fragment {
 	private ListView listView;
 	private boolean inited = false;
 	private String[] params;
-	private int lastVisible, showThis;
+	private int lastVisible, showThis, listLength;
 	private SettingsManager sm;
 	private String token;
 	private boolean loadedFirst, loadingMore;
@@ -53,6 +53,7 @@ public class DeezerPersonalPlaylistsFragment extends Fragment {
 		@Override
 		protected void onPostExecute(DeezerData result) {
 			super.onPostExecute(result);
+			if(result != null) listLength = result.getTotal();
 			// Both branches append the page and rebuild the list. They differ only in the final
 			// loadedFirst value, which flips on every callback.
 			if(loadedFirst) {
@@ -98,9 +99,9 @@ public class DeezerPersonalPlaylistsFragment extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int lastInScreen = firstVisibleItem + visibleItemCount;
-				// Needs at least two rows beyond one screen. For example, 8 visible rows require a
-				// lastInScreen of 10 or more.
-				if(lastInScreen==totalItemCount && loadingMore==false && lastInScreen>=visibleItemCount+2) {
+				// Needs at least two rows beyond one screen, and Deezer reporting more playlists than
+				// the list holds. For example, 8 visible rows require a lastInScreen of 10 or more.
+				if(lastInScreen==totalItemCount && loadingMore==false && lastInScreen>=visibleItemCount+2 && playlists.size() < listLength) {
 					loadMore(playlists.size());
 					loadingMore = true;
 					lastVisible = lastInScreen;

@@ -144,7 +144,7 @@ public class DeezerSearchFragment extends Fragment{
 
     @SuppressLint("NewApi")
     public void refresh (String query) {
-        if (query != null) {
+        if (query != null && getActivity() != null) {
             CustomGetDeezerSearchThread cgdst = new CustomGetDeezerSearchThread();
             String[] params = {getString(R.string.deezersearchurl)+query};
             if (android.os.Build.VERSION.SDK_INT >= 11)

@@ -88,6 +88,10 @@ public class DeezerJobsTest {
 		return screen(a).contains("Flow");
 	}
 
+	static boolean toast(Activity a, int id) {
+		return until(() -> a.getString(id).equals(ShadowToast.getTextOfLatestToast()), 3000);
+	}
+
 	static boolean until(Activity a, String text, int ms) {
 		return until(() -> screen(a).contains(text), ms);
 	}
@@ -233,11 +237,12 @@ public class DeezerJobsTest {
 		signedIn();
 		search("morning packets", "Morning Packets");
 		dialog(a, 3);
+		assertTrue(toast(a, R.string.favorite_added));
 		open(a, "Deezer");
 		tab(a, "loved");
 		assertTrue(until(a, "Morning Packets", 3000));
 		dialog(a, 3);
-		assertTrue(until(() -> a.getString(R.string.favorite_removed).equals(ShadowToast.getTextOfLatestToast()), 3000));
+		assertTrue(toast(a, R.string.favorite_removed));
 	}
 
 	@Test
@@ -251,6 +256,11 @@ public class DeezerJobsTest {
 		assertTrue(until(() -> l.getCount() == 51, 3000));
 		l.setSelection(50);
 		assertTrue(until(() -> l.getCount() == 56, 3000)); // 55 playlists and the loading row
+		l.setSelection(55);
+		AppHost.idle(3000);
+		Object shown = l.getAdapter();
+		AppHost.idle(3000);
+		assertTrue(shown == l.getAdapter()); // with all held, the end asks for no more
 		row(a, R.id.songlistview, 1);
 		assertTrue(until(() -> a.findViewById(R.id.playIcon).isShown(), 3000));
 		a.findViewById(R.id.playIcon).performClick();

@@ -61,7 +61,7 @@ public class DeezerRulesTest {
 	public void aRefusedTokenShowsTheConnectionErrorOnTheHome() throws Exception {
 		new SettingsManager(RuntimeEnvironment.getApplication()).saveDeezerToken("expired");
 		Activity a = open(null, "Deezer");
-		assertTrue(until(() -> a.getString(R.string.noConnectionDeezer).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(toast(a, R.string.noConnectionDeezer));
 		tab(a, "search");
 		((EditText) a.findViewById(R.id.searchText)).setText("latency");
 		assertTrue(until(a, "Late Night Latency", 5000));
