@@ -33,7 +33,7 @@ public class DeezerLovedFragment extends Fragment {
 	private boolean inited = false;
 	private String[] params;
 	private DeezerData deezerData = new DeezerData();
-	private int lastVisible, showThis;
+	private int lastVisible, showThis, listLength;
 	private SettingsManager sm;
 	private String token;
 	private DeezerPlaylistAdapter dpla;
@@ -61,6 +61,7 @@ public class DeezerLovedFragment extends Fragment {
 			// A failed or empty page adds nothing, but the flag is still cleared and the list
 			// rebuilt.
 			if(result != null && result.getData()!=null) {
+				listLength = result.getTotal();
 				deezerFavoritesList.addAll(new ArrayList<DeezerObject>(Arrays.asList(result.getData())));
 			}
 			loadingMore = false;
@@ -75,7 +76,7 @@ public class DeezerLovedFragment extends Fragment {
 	
 	private void refresh(List<DeezerObject> deezerFavoritesList) {
 		final RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-		listView.addFooterView(footerView);
+		if(listView.getFooterViewsCount() == 0) listView.addFooterView(footerView);
 		if(deezerFavoritesList!=null) {
 			dpla = new DeezerPlaylistAdapter(parentActivity, deezerFavoritesList, true, listView);
 			listView.setAdapter(dpla);
@@ -92,14 +93,15 @@ public class DeezerLovedFragment extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int lastInScreen = firstVisibleItem + visibleItemCount;
-				// Fires only at the very bottom, past 20 rows, and while no page is in flight.
-				// loadingMore stops repeated scroll events from sending duplicate requests.
-				if(lastInScreen==totalItemCount && loadingMore==false && lastInScreen>20) {
-					loadMore(lastInScreen+1);
+				// Fires only at the very bottom, past 20 rows, while no page is in flight and Deezer
+				// reports more tracks than the list holds. loadingMore stops repeated scroll events
+				// from sending duplicate requests.
+				if(lastInScreen==totalItemCount && loadingMore==false && lastInScreen>20 && deezerFavoritesList.size() < listLength) {
+					loadMore(deezerFavoritesList.size());
 					loadingMore = true;
 					lastVisible = lastInScreen;
-					// Example: first 16, visible 10 and total 26 give lastInScreen 26, a request
-					// at index 27 and showThis 17.
+					// The next page starts after the tracks held, not counting the footer row.
+					// Example: first 16, visible 10 and total 26 give lastInScreen 26 and showThis 17.
 					showThis = ((lastVisible)-visibleItemCount)+1;
 				}
 			}
