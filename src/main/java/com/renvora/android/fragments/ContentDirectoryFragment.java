@@ -117,12 +117,12 @@ public class ContentDirectoryFragment extends RockiFragment {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if (contentDirectoryAdapter != null) {
-						if (contentDirectoryAdapter.isContainer(arg2)) {
+						if (contentDirectoryAdapter.isContainer(position)) {
 							Container c = contentDirectoryAdapter
-									.getContainer(arg2);
+									.getContainer(position);
 							CustomMediaServerListThread cmslt = new CustomMediaServerListThread(
 									mediaServerDevice);
 							if (Build.VERSION.SDK_INT >= 11) {
@@ -138,7 +138,7 @@ public class ContentDirectoryFragment extends RockiFragment {
 							// item 2.
 							int containerSize = contentDirectoryAdapter
 									.getContainers().size();
-							Item i = contentDirectoryAdapter.getItemUpnp(arg2
+							Item i = contentDirectoryAdapter.getItemUpnp(position
 									- containerSize);
 							Track t = ContentDirectoryItemToTrackConvertor
 									.getTrackFromContentDirectoryItem(i);
