@@ -54,7 +54,6 @@ public class ContentDirectoryFragment extends RockiFragment {
 				.inflate(R.layout.contentdirectoryfragment, container, false);
 
 		// Change color
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
 		((RockiFragmentActivity) getActivity()).setActivityColor("image",
 				R.drawable.topbar);
 
