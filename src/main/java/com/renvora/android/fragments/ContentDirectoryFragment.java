@@ -90,7 +90,7 @@ public class ContentDirectoryFragment extends RockiFragment {
 
 		// Load and refresh the browse results
 		CustomMediaServerListThread cmslt = new CustomMediaServerListThread(m);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cmslt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		} else {
 			cmslt.execute("");
@@ -124,7 +124,7 @@ public class ContentDirectoryFragment extends RockiFragment {
 									.getContainer(position);
 							CustomMediaServerListThread cmslt = new CustomMediaServerListThread(
 									mediaServerDevice);
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								cmslt.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR,
 										c.getId());

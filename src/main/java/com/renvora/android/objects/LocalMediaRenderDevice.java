@@ -228,7 +228,7 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			
 			CustomGetDeezerMp3Thread cgdm3t = new CustomGetDeezerMp3Thread();
 			
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				cgdm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deezerLink);
 			} else {
 				cgdm3t.execute(deezerLink);
@@ -244,7 +244,7 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			
 			CustomGetFamilystreamMp3Thread cgdm3t = new CustomGetFamilystreamMp3Thread();
 			
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				cgdm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, familystreamLink);
 			} else {
 				cgdm3t.execute(familystreamLink);
@@ -254,7 +254,7 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 		if(s.getMusicSource() == Track.SOURCE.RADIO) {
 			SetRadioStationMediaPlayerThread srsmp = new SetRadioStationMediaPlayerThread(s.getRadioStation(), mediaPlayer);
 			
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				srsmp.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				srsmp.execute();
