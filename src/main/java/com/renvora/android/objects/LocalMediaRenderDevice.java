@@ -242,12 +242,12 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			String trackID = s.getData();
 			String familystreamLink = "https://familystream.streamhost.example:444/getmp3androidsec.php?trackid="+trackID+"&token="+familystreamToken;
 			
-			CustomGetFamilystreamMp3Thread cgdm3t = new CustomGetFamilystreamMp3Thread();
+			CustomGetFamilystreamMp3Thread cgfm3t = new CustomGetFamilystreamMp3Thread();
 			
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				cgdm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, familystreamLink);
+				cgfm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, familystreamLink);
 			} else {
-				cgdm3t.execute(familystreamLink);
+				cgfm3t.execute(familystreamLink);
 			}	
 		}
 		

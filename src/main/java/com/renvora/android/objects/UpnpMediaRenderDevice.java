@@ -334,12 +334,12 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 	public void setPaused(boolean paused, boolean showNotification) {
 		super.setPaused(paused, showNotification);
 		
-		PauseMusicUPNPThread csmut = new PauseMusicUPNPThread(upnpManager, paused);		
+		PauseMusicUPNPThread pmut = new PauseMusicUPNPThread(upnpManager, paused);		
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			csmut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
+			pmut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
 		}
 		else {
-			csmut.execute(new Void[0]);
+			pmut.execute(new Void[0]);
 		}
 		
 		if (showNotification)
@@ -366,12 +366,12 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 					
 					try {
 						Log.e("Call SetMusicUPnPAltThread", "ALTTHREAD");
-    					SetMusicUPnPAltThread ssatuut = new SetMusicUPnPAltThread(UpnpMediaRenderDevice.this, newTrack, rockiMediaService, upnpManager, isPaused());
+    					SetMusicUPnPAltThread smuat = new SetMusicUPnPAltThread(UpnpMediaRenderDevice.this, newTrack, rockiMediaService, upnpManager, isPaused());
     					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-    						ssatuut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
+    						smuat.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
     					}
     					else {
-    						ssatuut.execute(new Void[0]);
+    						smuat.execute(new Void[0]);
     					}
 					}catch(Exception e) {e.printStackTrace();}
 				}
@@ -421,12 +421,12 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 					String trackID = newTrack.getData();
 					String familystreamLink = "https://familystream.example:444/getmp3androidsec.php?trackid=" + trackID + "&token=" + familystreamToken;
 					
-					CustomGetFamilystreamMp3Thread cgdm3t = new CustomGetFamilystreamMp3Thread();
+					CustomGetFamilystreamMp3Thread cgfm3t = new CustomGetFamilystreamMp3Thread();
 					String[] params = {familystreamLink};
 					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
-						cgdm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+						cgfm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 					else
-						cgdm3t.execute(params);
+						cgfm3t.execute(params);
 				}
 				
 				paused = false;
