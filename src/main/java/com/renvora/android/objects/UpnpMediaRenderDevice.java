@@ -540,7 +540,6 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 			super.onPostExecute(result);
 			
 			track.setExternalUrl(result);
-			Track newTrack = new Track();	
 							
 			if(result != null) {
 				CustomSetMusicUPNPThread csmut = new CustomSetMusicUPNPThread(upnpManager, result, track, true);
