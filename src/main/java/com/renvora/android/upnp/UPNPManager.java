@@ -116,7 +116,6 @@ public class UPNPManager {
 	 */
 	
 	public void seek(int pos, Track deviceTrack){
-		int timeInMillis = pos;
 		// Transport commands go only to a MediaRenderer whose service descriptors are fully
 		// loaded.
 		if (device != null 
@@ -125,7 +124,7 @@ public class UPNPManager {
 			ControlPoint cp = upnpService.getControlPoint();
 			// The position is sent as REL_TIME, measured from the start of the current track; pos
 			// is in milliseconds.
-			ActionCallback seekAction = new Seek(avTransportService, SeekMode.REL_TIME, Util.convertMillisToHMS(timeInMillis)){	
+			ActionCallback seekAction = new Seek(avTransportService, SeekMode.REL_TIME, Util.convertMillisToHMS(pos)){	
 				@Override
 				public void failure(ActionInvocation arg0, UpnpResponse arg1, String arg2) {
 				}
