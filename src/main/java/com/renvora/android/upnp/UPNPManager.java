@@ -531,8 +531,6 @@ public class UPNPManager {
 			Service s = device.findService(new UDAServiceId("AVTransport"));
 			ControlPoint cp = upnpService.getControlPoint();
 		
-			final String sUri = uri;
-
 			if (s != null) {
 				final String namespace = "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\" urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/ http://www.upnp.org/schemas/av/didl-lite.xsd urn:schemas-upnp-org:metadata-1-0/upnp/ http://www.upnp.org/schemas/av/upnp.xsd\">";
 
@@ -546,7 +544,7 @@ public class UPNPManager {
 						+ "</item></DIDL-Lite>";
 
 				ActionCallback setAVTransportURIAction = new SetAVTransportURI(
-						s, sUri, url480) {
+						s, uri, url480) {
 
 					@Override
 					public void failure(ActionInvocation invocation,
@@ -576,8 +574,6 @@ public class UPNPManager {
 			ControlPoint cp = upnpService.getControlPoint();
 
 			
-			final String sUri = uri;
-
 			if (s != null) {
 				final String namespace = "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\" urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/ http://www.upnp.org/schemas/av/didl-lite.xsd urn:schemas-upnp-org:metadata-1-0/upnp/ http://www.upnp.org/schemas/av/upnp.xsd\">";
 
@@ -592,7 +588,7 @@ public class UPNPManager {
 						+ "<res duration=\""+ Util.convertMillisToHMS(t.getDuration()) +"\"></res></item></DIDL-Lite>";
 
 				ActionCallback setAVTransportURIAction = new SetAVTransportURI(
-						s, sUri, url480) {
+						s, uri, url480) {
 
 					@Override
 					public void failure(ActionInvocation invocation,
