@@ -536,7 +536,7 @@ public class UPNPManager {
 
 				// DIDL-Lite metadata sent with the URI, so the renderer can show the station. The
 				// station locale fills both creator and artist.
-				final String url480 = namespace
+				final String metadata = namespace
 						+ "<item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>"
 						+ xml(rs.getName()) +"</dc:title>"
 						+ "<dc:creator>" + xml(rs.getLocale()) + "</dc:creator>"
@@ -544,7 +544,7 @@ public class UPNPManager {
 						+ "</item></DIDL-Lite>";
 
 				ActionCallback setAVTransportURIAction = new SetAVTransportURI(
-						s, uri, url480) {
+						s, uri, metadata) {
 
 					@Override
 					public void failure(ActionInvocation invocation,
@@ -579,7 +579,7 @@ public class UPNPManager {
 
 				// Track metadata for the renderer; the duration is written in HMS form, converted
 				// from the track's milliseconds.
-				final String url480 = namespace
+				final String metadata = namespace
 						+ "<item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>"
 						+ xml(t.getTitle()) +"</dc:title>"
 						+ "<dc:creator>" + xml(t.getArtist().getArtistName()) + "</dc:creator>"
@@ -588,7 +588,7 @@ public class UPNPManager {
 						+ "<res duration=\""+ Util.convertMillisToHMS(t.getDuration()) +"\"></res></item></DIDL-Lite>";
 
 				ActionCallback setAVTransportURIAction = new SetAVTransportURI(
-						s, uri, url480) {
+						s, uri, metadata) {
 
 					@Override
 					public void failure(ActionInvocation invocation,
