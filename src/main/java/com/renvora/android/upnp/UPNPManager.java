@@ -126,7 +126,7 @@ public class UPNPManager {
 			// is in milliseconds.
 			ActionCallback seekAction = new Seek(avTransportService, SeekMode.REL_TIME, Util.convertMillisToHMS(pos)){	
 				@Override
-				public void failure(ActionInvocation arg0, UpnpResponse arg1, String arg2) {
+				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 				}
 			};
 			try {
@@ -237,14 +237,14 @@ public class UPNPManager {
 			ActionCallback transportAction = new GetTransportInfo(avTransportService){
 							
 				@Override
-				public void received(ActionInvocation arg0, TransportInfo arg1) {
-					transportInfo = arg1;
+				public void received(ActionInvocation invocation, TransportInfo info) {
+					transportInfo = info;
 				}
 							
 				@Override
-				public void failure(ActionInvocation arg0, UpnpResponse arg1, String arg2) {
+				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 					transportInfo = null;
-					mediaService.toastLog("UPNPMANAGER","err: getTransportInfo\n================\n"+arg2);
+					mediaService.toastLog("UPNPMANAGER","err: getTransportInfo\n================\n"+defaultMsg);
 				}
 			};
 							
@@ -284,12 +284,12 @@ public class UPNPManager {
 			ActionCallback posAction = new GetPositionInfo(avTransportService){
 						
 				@Override
-				public void received(ActionInvocation arg0, PositionInfo arg1) {
-					positionInfo = arg1;
+				public void received(ActionInvocation invocation, PositionInfo info) {
+					positionInfo = info;
 				}
 						
 				@Override
-				public void failure(ActionInvocation arg0, UpnpResponse arg1, String arg2) {
+				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 					positionInfo = null;
 				}
 			};
@@ -322,7 +322,7 @@ public class UPNPManager {
 			Pause mPause = new Pause(avTransportService){
 								
 				@Override
-				public void failure(ActionInvocation arg0, UpnpResponse arg1, String arg2) {
+				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 				}
 			};
 								
@@ -462,7 +462,7 @@ public class UPNPManager {
 			ActionCallback setVolumeAction = new SetVolume(renderControlService, absoluteVol) {
 				
 				@Override
-				public void failure(ActionInvocation arg0, UpnpResponse arg1, String arg2) {
+				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 				}
 				
 				@Override
@@ -501,12 +501,12 @@ public class UPNPManager {
 				ActionCallback getVolumeAction = new GetVolume(renderControlService){
 	
 					@Override
-					public void failure(ActionInvocation arg0, UpnpResponse arg1, String arg2) {
+					public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 					}
 	
 					@Override
-					public void received(ActionInvocation arg0, int arg1) {
-						curVolume = arg1;
+					public void received(ActionInvocation invocation, int currentVolume) {
+						curVolume = currentVolume;
 					}
 						
 				};
