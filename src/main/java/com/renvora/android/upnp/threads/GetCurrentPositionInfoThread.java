@@ -20,7 +20,7 @@ public class GetCurrentPositionInfoThread extends AsyncTask<Void, Void, Position
 	}
 	
 	@Override
-	protected PositionInfo doInBackground(Void... arg0) {
+	protected PositionInfo doInBackground(Void... params) {
 		return d.getUpnpManager().getPositionInfo();
 	}
 	

@@ -19,7 +19,7 @@ public class GetCurrentUPNPStateThread extends AsyncTask<Void, Void, TransportIn
 	}
 	
 	@Override
-	protected TransportInfo doInBackground(Void... arg0) {
+	protected TransportInfo doInBackground(Void... params) {
 		return d.getUpnpManager().getTransportInfo();
 	}
 	
