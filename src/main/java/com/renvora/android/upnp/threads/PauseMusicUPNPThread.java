@@ -13,13 +13,13 @@ public class PauseMusicUPNPThread extends AsyncTask<Void, Void, Void> {
 	private boolean pause;
 	private UPNPManager um;
 
-	public PauseMusicUPNPThread(UPNPManager um, boolean b) {
+	public PauseMusicUPNPThread(UPNPManager um, boolean pause) {
 		this.um = um;
-		this.pause = b;
+		this.pause = pause;
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		if(pause){
 			um.pausePlayBack();
 			Log.e("PAUSE FIRED","PAUSE FIRED");
