@@ -21,7 +21,7 @@ public class ShuffleTracker {
 		playedTracks.add(s);
 	}
 	
-	public int getPlayedTracks() {
+	public int getPlayedTrackCount() {
 		return playedTracks.size();
 	}
 	
