@@ -22,7 +22,6 @@ public class RockiServer extends NanoHTTPD {
 	@Override @Deprecated
 	public Response serve(String uri, Method method, Map<String, String> headers, Map<String, String> parms,
 			Map<String, String> files) {
-		Response r = super.serve("/"+filename, Method.GET, headers, parms, files);	
-		return r;
+		return super.serve("/"+filename, Method.GET, headers, parms, files);
 	}
 }
