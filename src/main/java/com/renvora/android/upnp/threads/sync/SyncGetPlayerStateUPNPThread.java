@@ -22,12 +22,10 @@ public class SyncGetPlayerStateUPNPThread extends AsyncTask<Void, Void, String> 
 		// Sends getPlayerState to the renderer's host on the port from its description URL, so the
 		// cast assumes a remote device identity. The result is whatever UPNPSyncClient returns for
 		// this action.
-		String result = UPNPSyncClient.executeAvTransportPostCommand(
+		return UPNPSyncClient.executeAvTransportPostCommand(
 				"http://"+syncDevice.getHostAddress()+":"+((RemoteDeviceIdentity)syncDevice.getUpnpDevice().getIdentity()).getDescriptorURL().getPort(),
 				"<?xml version=\"1.0\"?>\r\n<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"\r\ns:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\r\n<s:Body><u:getPlayerState xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:getPlayerState>\r\n</s:Body>\r\n</s:Envelope>",
 				"getPlayerState");	
-
-		return result;
 	}
 
 }

@@ -25,12 +25,10 @@ public class SyncPauseUPNPThread extends AsyncTask<Void, Void, String> {
 		// PauseTime is read from Util.getCurSyncTime() when doInBackground builds the body, not
 		// when the task is constructed. The host and port come from the device description, as for
 		// the other sync commands.
-		String result = UPNPSyncClient.executeAvTransportPostCommand(
+		return UPNPSyncClient.executeAvTransportPostCommand(
 				"http://"+syncDevice.getHostAddress()+":"+((RemoteDeviceIdentity)syncDevice.getUpnpDevice().getIdentity()).getDescriptorURL().getPort(),
 				"<?xml version=\"1.0\"?>\r\n<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"\r\ns:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\r\n<s:Body><u:SyncPause xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><PauseTime>"+Util.getCurSyncTime()+"</PauseTime></u:SyncPause>\r\n</s:Body>\r\n</s:Envelope>"
 				, "SyncPause");	
-
-		return result;
 	}
 
 }
