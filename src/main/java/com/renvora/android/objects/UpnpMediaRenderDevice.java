@@ -90,10 +90,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 			cmst = new CustomMusicServerThread(port, "", "", getCurrentTrack(), true);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				Log.v("EXECUTE CUSTOMMUSICSERVERTHREAD", "TIME: " + System.currentTimeMillis());
-				cmst.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+				cmst.executeOnExecutor(rockiMediaService.getCachedControlThreadPool());
 			}
 			else {
-				cmst.execute(new Void[0]);
+				cmst.execute();
 			}
 		}catch(Exception e) {e.printStackTrace();
 		}
@@ -233,10 +233,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 			
 			CustomGetCurrentUPNPStateThread cgcust = new CustomGetCurrentUPNPStateThread(UpnpMediaRenderDevice.this);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				cgcust.executeOnExecutor(rockiMediaService.getCachedUpdateThreadPool(), new Void[0]);
+				cgcust.executeOnExecutor(rockiMediaService.getCachedUpdateThreadPool());
 			} 
 			else {
-				cgcust.execute(new Void[0]);
+				cgcust.execute();
 			}
 		}
 	}
@@ -266,10 +266,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 			
 			CustomGetCurrentPositionInfoThread cgcpit = new CustomGetCurrentPositionInfoThread(UpnpMediaRenderDevice.this);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				cgcpit.executeOnExecutor(rockiMediaService.getCachedUpdateThreadPool(), new Void[0]);
+				cgcpit.executeOnExecutor(rockiMediaService.getCachedUpdateThreadPool());
 			} 
 			else {
-				cgcpit.execute(new Void[0]);
+				cgcpit.execute();
 			}
 		}
 	}
@@ -310,10 +310,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 		
 		CustomSetVolumeUPNPThread sut = new CustomSetVolumeUPNPThread(vol);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			sut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+			sut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool());
 		}
 		else {
-			sut.execute(new Void[0]);
+			sut.execute();
 		}
 	}
 	
@@ -336,10 +336,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 		
 		PauseMusicUPNPThread pmut = new PauseMusicUPNPThread(upnpManager, paused);		
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			pmut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
+			pmut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool());
 		}
 		else {
-			pmut.execute(new Void[0]);
+			pmut.execute();
 		}
 		
 		if (showNotification)
@@ -368,20 +368,20 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 						Log.e("Call SetMusicUPnPAltThread", "ALTTHREAD");
     					SetMusicUPnPAltThread smuat = new SetMusicUPnPAltThread(UpnpMediaRenderDevice.this, newTrack, rockiMediaService, upnpManager, isPaused());
     					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-    						smuat.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
+    						smuat.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool());
     					}
     					else {
-    						smuat.execute(new Void[0]);
+    						smuat.execute();
     					}
 					}catch(Exception e) {e.printStackTrace();}
 				}
 				else if(newTrack.getMusicSource() == Track.SOURCE.RADIO) {
 					SetRadioUPNPThread srut = new SetRadioUPNPThread(upnpManager, newTrack.getRadioStation().getUrl(), newTrack.getRadioStation(), true);
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-						srut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+						srut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool());
 					}
 					else {
-						srut.execute(new Void[0]);
+						srut.execute();
 					}
 				}
 				else if(newTrack.getMusicSource() == Track.SOURCE.SOUNDCLOUD) {		
@@ -396,10 +396,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 				else if(newTrack.getMusicSource() == Track.SOURCE.UPNP) {						
 					CustomSetMusicUPNPThread csmut = new CustomSetMusicUPNPThread(upnpManager, newTrack.getData(), newTrack, true);
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-						csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+						csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool());
 					}
 					else {
-						csmut.execute(new Void[0]);
+						csmut.execute();
 					}
 				}
 				else if(newTrack.getMusicSource() == Track.SOURCE.DEEZER) {
@@ -442,10 +442,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 		
 		PlayMusicUPNPThread psmut = new PlayMusicUPNPThread(upnpManager);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			psmut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool(), new Void[0]);
+			psmut.executeOnExecutor(rockiMediaService.getSuperCachedControlThreadPool());
 		}
 		else {
-			psmut.execute(new Void[0]);
+			psmut.execute();
 		}
 		rockiMediaService.showNotification(rockiMediaService);
 	}
@@ -460,10 +460,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 			if(result != null) {												
 				CustomSetMusicUPNPThread csmut = new CustomSetMusicUPNPThread(upnpManager, result.getLocation(), newTrack, true);
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-					csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+					csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool());
 				}
 				else {
-					csmut.execute(new Void[0]);
+					csmut.execute();
 				}
 			}
 		}
@@ -525,10 +525,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 							
 			CustomSetMusicUPNPThread csmut = new CustomSetMusicUPNPThread(upnpManager, newLink, track, true);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+				csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool());
 			}
 			else {
-				csmut.execute(new Void[0]);
+				csmut.execute();
 			}
 		}
 	}
@@ -544,10 +544,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 			if(result != null) {
 				CustomSetMusicUPNPThread csmut = new CustomSetMusicUPNPThread(upnpManager, result, track, true);
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-					csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool(), new Void[0]);
+					csmut.executeOnExecutor(rockiMediaService.getCachedControlThreadPool());
 				}
 				else {
-					csmut.execute(new Void[0]);
+					csmut.execute();
 				}
 			}
 		}
