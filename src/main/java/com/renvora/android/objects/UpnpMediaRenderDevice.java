@@ -409,11 +409,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 					String deezerLink = "https://deezer.example/getmp3androidsec.php?trackid=" + trackID + "&token=" + deezerToken;
 					
 					CustomGetDeezerMp3Thread cgdm3t = new CustomGetDeezerMp3Thread();
-					String[] params = {deezerLink};
 					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
-						cgdm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+						cgdm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deezerLink);
 					else
-						cgdm3t.execute(params);
+						cgdm3t.execute(deezerLink);
 				}
 				else if(newTrack.getMusicSource() == Track.SOURCE.FAMILYSTREAM) {
 					sm = rockiMediaService.getSettingsManager();
@@ -422,11 +421,10 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 					String familystreamLink = "https://familystream.example:444/getmp3androidsec.php?trackid=" + trackID + "&token=" + familystreamToken;
 					
 					CustomGetFamilystreamMp3Thread cgfm3t = new CustomGetFamilystreamMp3Thread();
-					String[] params = {familystreamLink};
 					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
-						cgfm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+						cgfm3t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, familystreamLink);
 					else
-						cgfm3t.execute(params);
+						cgfm3t.execute(familystreamLink);
 				}
 				
 				paused = false;
