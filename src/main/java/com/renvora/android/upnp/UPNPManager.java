@@ -445,9 +445,9 @@ public class UPNPManager {
 				StateVariable volume = renderControlService.getStateVariable("Volume");
 				StateVariableAllowedValueRange allowedRange = volume.getTypeDetails().getAllowedValueRange();
 				
-				double volumeflt = (double) relVol
+				double volumeflt = relVol
 						  / 15.0
-						  * ((double) allowedRange.getMaximum() - allowedRange.getMinimum());
+						  * (allowedRange.getMaximum() - allowedRange.getMinimum());
 				
 				// Worked example: relVol 8 with range 0..100 gives 8/15*100 = 53.33, ceil 54, plus
 				// minimum 0 gives 54. relVol 15 gives the maximum, and anything above 15 is
