@@ -1169,7 +1169,7 @@ public class RockiMediaService extends Service {
 		return deezer;
 	}
 
-	public void getFamilystream(FamilystreamWrapper familystream) {
+	public void setFamilystream(FamilystreamWrapper familystream) {
 		this.familystream = familystream;
 	}
 
