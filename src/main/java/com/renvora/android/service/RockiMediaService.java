@@ -1720,8 +1720,8 @@ public class RockiMediaService extends Service {
 		return wifiList;
 	}
 
-	public void setWifiList(List<ScanResult> wifiList2) {
-		this.wifiList = wifiList2;
+	public void setWifiList(List<ScanResult> wifiList) {
+		this.wifiList = wifiList;
 	}
 
 	public List<ScanResult> getRockiApList() {
