@@ -1515,8 +1515,8 @@ public class RockiMediaService extends Service {
 						boolean replace = false;
 						int replaceIndex = 0;
 						
-						for (MediaServerDevice mrd : mediaServerDevices){
-							if (mrd.getUpnpDevice().getDetails().getFriendlyName().equals(device.getDevice().getDetails().getFriendlyName())){
+						for (MediaServerDevice msd : mediaServerDevices){
+							if (msd.getUpnpDevice().getDetails().getFriendlyName().equals(device.getDevice().getDetails().getFriendlyName())){
 								replace = true;
 								replaceIndex  = deviceIndex;
 							}
