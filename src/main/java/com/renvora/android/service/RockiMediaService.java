@@ -727,13 +727,13 @@ public class RockiMediaService extends Service {
 						expandedView.setTextViewText(R.id.expNotificationVolume, percentageVolume + "%");
 					} else {
 						UpnpMediaRenderDevice player = getCurrentUpnpRenderer();
-						int getVolume = player.getVolume();
+						int volume = player.getVolume();
 
-						Log.v(getVolume + "", getVolume + "");
-						if (getVolume  < 16){
-							showVolume = (int) getVolume * 6;
+						Log.v(volume + "", volume + "");
+						if (volume  < 16){
+							showVolume = volume * 6;
 						} else {
-							showVolume = getVolume;
+							showVolume = volume;
 						}
 						expandedView.setTextViewText(R.id.expNotificationVolume, showVolume + "%");
 					}
