@@ -716,8 +716,8 @@ public class RockiMediaService extends Service {
 					expandedView.setTextViewText(R.id.expNotificationTitle, getCurrentRenderer().getCurrentTrack().getTitle());
 					
 					if (getCurrentRenderer().isLocal()){
-						double maxStream = (double) getMaxStreamVolume(AudioManager.STREAM_MUSIC);
-						double streamVolume = (double) getStreamVolume(AudioManager.STREAM_MUSIC);
+						double maxStream = getMaxStreamVolume(AudioManager.STREAM_MUSIC);
+						double streamVolume = getStreamVolume(AudioManager.STREAM_MUSIC);
 						
 						double percentage = 100; 
 						double volumeDouble = percentage / maxStream * streamVolume;
