@@ -398,7 +398,6 @@ public class RockiMediaService extends Service {
 		if (mWifi.isConnected()){
 			NetworkInfo.DetailedState ds1 = mWifi.getDetailedState();
 	
-			mWifi.getDetailedState();
 			
 			if (ds1 == NetworkInfo.DetailedState.CONNECTED){
 				if (wifiInfo.getSSID().contains(ssid)){
