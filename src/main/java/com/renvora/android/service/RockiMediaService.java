@@ -1447,7 +1447,7 @@ public class RockiMediaService extends Service {
 						}
 					} else {
 						
-						deviceIdInc = deviceIdInc +=1;
+						deviceIdInc += 1;
 						
 						final UpnpMediaRenderDevice urd;
 						
