@@ -1571,7 +1571,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 	@SuppressLint("NewApi")
 	public void collapseTopMenu(final LinearLayout v, boolean demo) {
 		final int initialHeight = v.getMeasuredHeight();
-		final boolean demost = demo;
 
 		if (Util.APILEVEL > 10) {
 			@SuppressWarnings("unused")
@@ -1587,7 +1586,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 				// The final frame is skipped here. onAnimationEnd then sets the height to 0 and
 				// restores alpha, so the view stays VISIBLE but takes no space.
 				if (interpolatedTime != 1) {
-					if (demost) {
+					if (demo) {
 						v.getLayoutParams().height = 600 - (int) (600 * interpolatedTime);
 					} else {
 						v.getLayoutParams().height = initialHeight
