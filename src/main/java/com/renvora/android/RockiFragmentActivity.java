@@ -1220,8 +1220,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 					@Override
 					public void run() {
 						try {
-							RockiFragment upd = ((RockiFragment) currentFragment);
-							upd.updateViews();
+							currentFragment.updateViews();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
