@@ -1527,9 +1527,9 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 								.getCurrentTrack(), false, false,
 						false, false, RockiFragmentActivity.this, false);
 			}
-			MenuAdapter mediaServerAdapter = new MenuAdapter(this, smi);
+			MenuAdapter menuAdapter = new MenuAdapter(this, smi);
 			ListView slideListView = (ListView) findViewById(R.id.slideListView);
-			slideListView.setAdapter(mediaServerAdapter);
+			slideListView.setAdapter(menuAdapter);
 		}
 		startWifiTimer();
 	}
