@@ -77,15 +77,15 @@ public class Updater {
 				URL textUrl = new URL(ctx.getString(R.string.updateurl));
 				BufferedReader bufferReader = new BufferedReader(new InputStreamReader(textUrl.openStream()));
 
-				String StringBuffer;
+				String line;
 				int i = 0;
-				while((StringBuffer = bufferReader.readLine()) != null) {
+				while((line = bufferReader.readLine()) != null) {
 					i++;
 					// A first line that is not an integer throws, which ends in the catch and
 					// returns false; lines after the third are ignored.
-					if(i==1)latestVersion = Integer.parseInt(StringBuffer);
-					else if(i==2)updateMsg = StringBuffer;
-					else if(i==3)latestApk = StringBuffer;
+					if(i==1)latestVersion = Integer.parseInt(line);
+					else if(i==2)updateMsg = line;
+					else if(i==3)latestApk = line;
 				}
 
 				bufferReader.close();
