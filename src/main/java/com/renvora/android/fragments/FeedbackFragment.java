@@ -22,7 +22,6 @@ public class FeedbackFragment extends RockiFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 		parentActivity.setActivityTitle(parentActivity.getString(R.string.feedback_caps));
 		parentActivity.setActivityColor("image", R.drawable.topbar);

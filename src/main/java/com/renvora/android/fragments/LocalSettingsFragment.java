@@ -91,7 +91,6 @@ public class LocalSettingsFragment extends RockiFragment{
 	 * media service. The media service must already be available here.
 	 */
 	private void openFragment() {
-		RockiFragmentActivity activity=(RockiFragmentActivity)getActivity();
 		RockiFragmentActivity parentActivity=((RockiFragmentActivity)getActivity());
 		getTheme().setTitle(((RockiFragmentActivity)getActivity())
 				.getString(R.string.app_settings_caps));
