@@ -108,21 +108,21 @@ public class Util {
 	public static Bitmap decodeUPNPIcon(Device device) {
 		// Only the first icon is ever decoded; the loop skips every later index. No icons, empty
 		// data or a decode error all give null.
-		Bitmap iface = null;
+		Bitmap icon = null;
 		Icon[] devIcon = device.getIcons();
 		for (int i = 0; i < devIcon.length; i++) {
 			if (i == 0) {
 				try {
 					byte[] data = devIcon[0].getData();
 					if (data.length > 0) {
-						iface = BitmapFactory.decodeByteArray(data, 0,
+						icon = BitmapFactory.decodeByteArray(data, 0,
 								data.length);
 					}
 				} catch (Exception ex) {
 				}
 			}
 		}
-		return iface;
+		return icon;
 	}
 
 	/**
