@@ -699,7 +699,7 @@ public class Util {
 
 	    	// Scales against the renderer's maximum to a 0-15 range, then adds the minimum. With
 	    	// maximum 100, minimum 0 and device volume 50: 50/100*15 = 7.5, rounded to 8.
-	    	double volumeflt = (((double)deviceVolume/(double)maximum)*((double)(15))+((double)minimum));
+	    	double volumeflt = (double)deviceVolume/maximum*15+minimum;
 	    	
 	    	volume = (int)Math.round(volumeflt);
 		}
