@@ -6,7 +6,7 @@
  * RockiMediaService and Cling's AndroidUpnpServiceImpl and hands their binders to bindService (Robolectric
  * creates no bound service), opens the launcher activity from its MAIN/LAUNCHER intent (and the activity it
  * hands over to by finishing, as Android opens it) and runs the main looper. It gives the screen a phone's
- * status and navigation bars, whose insets the windows get. The start (Start) and the job tests use it.
+ * status and navigation bars, whose insets the windows get. The start (Start) and the tests use it.
  */
 package hosts;
 
