@@ -702,7 +702,7 @@ public class RockiMediaService extends Service {
 				/* Expanded notification (Jelly Bean and higher) */
 				
 				
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					RemoteViews expandedView = new RemoteViews(getPackageName(),R.layout.notification_expanded);
 					
 					notification.bigContentView = expandedView;
@@ -805,7 +805,7 @@ public class RockiMediaService extends Service {
 				
 				CustomBasImageLoaderThread cbil = new CustomBasImageLoaderThread(RockiMediaService.this,albumArtUrl, size, size, false, true);
 				// Parallel using Honeycomb or higher
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					cbil.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					cbil.execute();
@@ -1243,7 +1243,7 @@ public class RockiMediaService extends Service {
 			upnpScan = new UPNPScanner(RockiMediaService.this);
 
 			// Parallel using Honeycomb or higher
-			if (Build.VERSION.SDK_INT >= 11){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				upnpScan.executeOnExecutor(getCachedControlThreadPool());
 			} else {
 				upnpScan.execute();
@@ -1573,7 +1573,7 @@ public class RockiMediaService extends Service {
 		CustomMediaStoreRefreshThread rmst = new CustomMediaStoreRefreshThread(RockiMediaService.this);
 						
 		// Parallel using Honeycomb or higher
-		if (Build.VERSION.SDK_INT >= 11){	
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){	
 			rmst.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			rmst.execute();
@@ -1582,7 +1582,7 @@ public class RockiMediaService extends Service {
 		CustomPlaylistRefreshThread cprt = new CustomPlaylistRefreshThread(RockiMediaService.this);
 		
 		// Parallel using Honeycomb or higher
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			cprt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			cprt.execute();
