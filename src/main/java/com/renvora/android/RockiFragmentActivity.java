@@ -1220,8 +1220,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 					@Override
 					public void run() {
 						try {
-							RockiFragment upd = ((RockiFragment) currentFragment);
-							upd.updateViews();
+							currentFragment.updateViews();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1528,9 +1527,9 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 								.getCurrentTrack(), false, false,
 						false, false, RockiFragmentActivity.this, false);
 			}
-			MenuAdapter mediaServerAdapter = new MenuAdapter(this, smi);
+			MenuAdapter menuAdapter = new MenuAdapter(this, smi);
 			ListView slideListView = (ListView) findViewById(R.id.slideListView);
-			slideListView.setAdapter(mediaServerAdapter);
+			slideListView.setAdapter(menuAdapter);
 		}
 		startWifiTimer();
 	}
@@ -1571,7 +1570,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 	@SuppressLint("NewApi")
 	public void collapseTopMenu(final LinearLayout v, boolean demo) {
 		final int initialHeight = v.getMeasuredHeight();
-		final boolean demost = demo;
 
 		if (Util.APILEVEL > 10) {
 			@SuppressWarnings("unused")
@@ -1587,7 +1585,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 				// The final frame is skipped here. onAnimationEnd then sets the height to 0 and
 				// restores alpha, so the view stays VISIBLE but takes no space.
 				if (interpolatedTime != 1) {
-					if (demost) {
+					if (demo) {
 						v.getLayoutParams().height = 600 - (int) (600 * interpolatedTime);
 					} else {
 						v.getLayoutParams().height = initialHeight

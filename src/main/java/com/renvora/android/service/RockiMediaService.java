@@ -398,7 +398,6 @@ public class RockiMediaService extends Service {
 		if (mWifi.isConnected()){
 			NetworkInfo.DetailedState ds1 = mWifi.getDetailedState();
 	
-			mWifi.getDetailedState();
 			
 			if (ds1 == NetworkInfo.DetailedState.CONNECTED){
 				if (wifiInfo.getSSID().contains(ssid)){
@@ -703,7 +702,7 @@ public class RockiMediaService extends Service {
 				/* Expanded notification (Jelly Bean and higher) */
 				
 				
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					RemoteViews expandedView = new RemoteViews(getPackageName(),R.layout.notification_expanded);
 					
 					notification.bigContentView = expandedView;
@@ -716,8 +715,8 @@ public class RockiMediaService extends Service {
 					expandedView.setTextViewText(R.id.expNotificationTitle, getCurrentRenderer().getCurrentTrack().getTitle());
 					
 					if (getCurrentRenderer().isLocal()){
-						double maxStream = (double) getMaxStreamVolume(AudioManager.STREAM_MUSIC);
-						double streamVolume = (double) getStreamVolume(AudioManager.STREAM_MUSIC);
+						double maxStream = getMaxStreamVolume(AudioManager.STREAM_MUSIC);
+						double streamVolume = getStreamVolume(AudioManager.STREAM_MUSIC);
 						
 						double percentage = 100; 
 						double volumeDouble = percentage / maxStream * streamVolume;
@@ -727,13 +726,13 @@ public class RockiMediaService extends Service {
 						expandedView.setTextViewText(R.id.expNotificationVolume, percentageVolume + "%");
 					} else {
 						UpnpMediaRenderDevice player = getCurrentUpnpRenderer();
-						int getVolume = player.getVolume();
+						int volume = player.getVolume();
 
-						Log.v(getVolume + "", getVolume + "");
-						if (getVolume  < 16){
-							showVolume = (int) getVolume * 6;
+						Log.v(volume + "", volume + "");
+						if (volume  < 16){
+							showVolume = volume * 6;
 						} else {
-							showVolume = getVolume;
+							showVolume = volume;
 						}
 						expandedView.setTextViewText(R.id.expNotificationVolume, showVolume + "%");
 					}
@@ -806,7 +805,7 @@ public class RockiMediaService extends Service {
 				
 				CustomBasImageLoaderThread cbil = new CustomBasImageLoaderThread(RockiMediaService.this,albumArtUrl, size, size, false, true);
 				// Parallel using Honeycomb or higher
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					cbil.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					cbil.execute();
@@ -1169,7 +1168,7 @@ public class RockiMediaService extends Service {
 		return deezer;
 	}
 
-	public void getFamilystream(FamilystreamWrapper familystream) {
+	public void setFamilystream(FamilystreamWrapper familystream) {
 		this.familystream = familystream;
 	}
 
@@ -1244,7 +1243,7 @@ public class RockiMediaService extends Service {
 			upnpScan = new UPNPScanner(RockiMediaService.this);
 
 			// Parallel using Honeycomb or higher
-			if (Build.VERSION.SDK_INT >= 11){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				upnpScan.executeOnExecutor(getCachedControlThreadPool());
 			} else {
 				upnpScan.execute();
@@ -1448,7 +1447,7 @@ public class RockiMediaService extends Service {
 						}
 					} else {
 						
-						deviceIdInc = deviceIdInc +=1;
+						deviceIdInc += 1;
 						
 						final UpnpMediaRenderDevice urd;
 						
@@ -1515,8 +1514,8 @@ public class RockiMediaService extends Service {
 						boolean replace = false;
 						int replaceIndex = 0;
 						
-						for (MediaServerDevice mrd : mediaServerDevices){
-							if (mrd.getUpnpDevice().getDetails().getFriendlyName().equals(device.getDevice().getDetails().getFriendlyName())){
+						for (MediaServerDevice msd : mediaServerDevices){
+							if (msd.getUpnpDevice().getDetails().getFriendlyName().equals(device.getDevice().getDetails().getFriendlyName())){
 								replace = true;
 								replaceIndex  = deviceIndex;
 							}
@@ -1574,7 +1573,7 @@ public class RockiMediaService extends Service {
 		CustomMediaStoreRefreshThread rmst = new CustomMediaStoreRefreshThread(RockiMediaService.this);
 						
 		// Parallel using Honeycomb or higher
-		if (Build.VERSION.SDK_INT >= 11){	
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){	
 			rmst.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			rmst.execute();
@@ -1583,7 +1582,7 @@ public class RockiMediaService extends Service {
 		CustomPlaylistRefreshThread cprt = new CustomPlaylistRefreshThread(RockiMediaService.this);
 		
 		// Parallel using Honeycomb or higher
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			cprt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			cprt.execute();
@@ -1720,8 +1719,8 @@ public class RockiMediaService extends Service {
 		return wifiList;
 	}
 
-	public void setWifiList(List<ScanResult> wifiList2) {
-		this.wifiList = wifiList2;
+	public void setWifiList(List<ScanResult> wifiList) {
+		this.wifiList = wifiList;
 	}
 
 	public List<ScanResult> getRockiApList() {

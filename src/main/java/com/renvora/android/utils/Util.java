@@ -108,21 +108,21 @@ public class Util {
 	public static Bitmap decodeUPNPIcon(Device device) {
 		// Only the first icon is ever decoded; the loop skips every later index. No icons, empty
 		// data or a decode error all give null.
-		Bitmap iface = null;
+		Bitmap icon = null;
 		Icon[] devIcon = device.getIcons();
 		for (int i = 0; i < devIcon.length; i++) {
 			if (i == 0) {
 				try {
 					byte[] data = devIcon[0].getData();
 					if (data.length > 0) {
-						iface = BitmapFactory.decodeByteArray(data, 0,
+						icon = BitmapFactory.decodeByteArray(data, 0,
 								data.length);
 					}
 				} catch (Exception ex) {
 				}
 			}
 		}
-		return iface;
+		return icon;
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class Util {
 
 	    	// Scales against the renderer's maximum to a 0-15 range, then adds the minimum. With
 	    	// maximum 100, minimum 0 and device volume 50: 50/100*15 = 7.5, rounded to 8.
-	    	double volumeflt = (((double)deviceVolume/(double)maximum)*((double)(15))+((double)minimum));
+	    	double volumeflt = (double)deviceVolume/maximum*15+minimum;
 	    	
 	    	volume = (int)Math.round(volumeflt);
 		}
