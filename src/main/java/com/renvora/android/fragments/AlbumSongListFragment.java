@@ -336,7 +336,6 @@ public class AlbumSongListFragment extends RockiFragment
 	        artist.setText(songs.get(0).getAlbum().getArtistName());
 	        artist.setTypeface(gothamLight);
 
-            SelectableSongListAdapter adapter = (SelectableSongListAdapter) listView.getAdapter();
             // A fresh adapter replaces any earlier one on each load.
             SelectableSongListAdapter ssla = new SelectableSongListAdapter(parentActivity, songs);
             ssla.setAlbumMode(true);

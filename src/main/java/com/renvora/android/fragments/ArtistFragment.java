@@ -56,8 +56,6 @@ public class ArtistFragment extends RockiFragment {
 	 * Load the interface and background process
 	 */
 	private void openFragment() {
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
-
 		// Change action bar
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 		getTheme().setTitle(getString(R.string.artists_title));

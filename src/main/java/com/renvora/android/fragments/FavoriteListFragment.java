@@ -43,7 +43,6 @@ public class FavoriteListFragment extends RockiFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
 		// The select bar belongs to the activity, so these listeners replace any that another
 		// fragment set on the same buttons. They read listView when clicked, after the view
 		// exists.
@@ -212,7 +211,6 @@ public class FavoriteListFragment extends RockiFragment {
 	 * Each load builds a new adapter, so any selection held by the previous adapter is dropped.
 	 */
 	private void refresh(List<Track> songList) {
-		SelectableSongListAdapter adapter = (SelectableSongListAdapter) listView.getAdapter();
 		songs = songList;
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 		SelectableSongListAdapter pla = new SelectableSongListAdapter(parentActivity,

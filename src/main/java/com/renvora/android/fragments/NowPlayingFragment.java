@@ -146,8 +146,6 @@ public class NowPlayingFragment extends RockiFragment {
 	}
 	
 	public void loadRadioById(String radioTitle, String radioImage, String playlist) {
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
-
 		this.radioTitle = radioTitle;
 		this.radioImage = radioImage;
 

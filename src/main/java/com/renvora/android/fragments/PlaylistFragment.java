@@ -45,7 +45,6 @@ public class PlaylistFragment extends RockiFragment{
 	 */
 	private void openFragment() {
 		
-		RockiFragmentActivity activity=(RockiFragmentActivity)getActivity();
 		RockiFragmentActivity parentActivity = ((RockiFragmentActivity)getActivity());
 		getTheme().setTitle(parentActivity.getString(R.string.playlists_caps));
 		parentActivity.setActivityColor("image", R.drawable.topbar);

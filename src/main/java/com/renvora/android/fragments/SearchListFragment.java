@@ -56,7 +56,6 @@ public class SearchListFragment extends RockiFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 		getTheme().setTitle(parentActivity.getString(R.string.caps_search));
 		parentActivity.setActivityColor("image", R.drawable.topbar);
@@ -224,7 +223,6 @@ public class SearchListFragment extends RockiFragment {
 			RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 			if (parentActivity != null) {
 				songs = songList;
-				SelectableSongListAdapter adapter = (SelectableSongListAdapter) listView.getAdapter();
 				// A new adapter for each result drops any selection made on the previous list.
 				SelectableSongListAdapter pla = new SelectableSongListAdapter(parentActivity, songs);
 				listView.setAdapter(pla);

@@ -84,8 +84,6 @@ public class SongListFragment extends RockiFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
-
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
 		getTheme().setTitle(parentActivity
@@ -364,9 +362,6 @@ public class SongListFragment extends RockiFragment {
 		final RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
 		songs = songList;
-		SelectableSongListAdapter adapter = (SelectableSongListAdapter) listView
-				.getAdapter();
-
 		SelectableSongListAdapter currentAdapter = new SelectableSongListAdapter(
 				parentActivity, songs);
 
@@ -402,8 +397,6 @@ public class SongListFragment extends RockiFragment {
 						}
 
 						public void addPlaylist() {
-							SelectableSongListAdapter listAdapter = (SelectableSongListAdapter) listView
-									.getAdapter();
 							RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
 							parentActivity.showPlaylistSelectDialog(songs);
@@ -494,8 +487,6 @@ public class SongListFragment extends RockiFragment {
 						}
 
 						public void addPlaylist() {
-							SelectableSongListAdapter listAdapter = (SelectableSongListAdapter) listView
-									.getAdapter();
 							RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
 							parentActivity.showPlaylistSelectDialog(songs);
