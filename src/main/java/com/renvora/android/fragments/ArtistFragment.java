@@ -66,7 +66,7 @@ public class ArtistFragment extends RockiFragment {
 		CustomGetArtistsThread cgat = new CustomGetArtistsThread(parentActivity);
 		// From API 11 on, execute() runs tasks one at a time. The thread pool lets this query run
 		// alongside other background tasks.
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cgat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else {
 			cgat.execute();
@@ -109,7 +109,7 @@ public class ArtistFragment extends RockiFragment {
 					// was built from that list.
 					Artist a = artists.get(arg2);
 					CustomGetAlbumsByArtistThread cgabat = new CustomGetAlbumsByArtistThread(parentActivity, a);
-					if(android.os.Build.VERSION.SDK_INT >= 11) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						cgabat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}else {
 						cgabat.execute();

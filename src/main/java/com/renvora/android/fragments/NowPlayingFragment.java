@@ -152,7 +152,7 @@ public class NowPlayingFragment extends RockiFragment {
 		CustomGetDeezerPlaylistThread cgdpt = new CustomGetDeezerPlaylistThread();
 		// Since API 11, execute() runs tasks one after another on a single background thread; the
 		// thread pool lets this run alongside other tasks.
-		if(APILEVEL >= 11) {
+		if(APILEVEL >= Build.VERSION_CODES.HONEYCOMB) {
 
 			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
 		} else {
@@ -496,7 +496,7 @@ public class NowPlayingFragment extends RockiFragment {
 							RockiFragmentActivity parentActivity = (RockiFragmentActivity)getActivity();
 							CustomGetAlbumsByArtistThread cgabat = new CustomGetAlbumsByArtistThread(parentActivity, artist);
 
-							if(APILEVEL >= 11)
+							if(APILEVEL >= Build.VERSION_CODES.HONEYCOMB)
 								cgabat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							else
 								cgabat.execute();
@@ -954,7 +954,7 @@ public class NowPlayingFragment extends RockiFragment {
 				if(fromUser) {
 					SeekMusicUPNPThread smut = new SeekMusicUPNPThread(parentActivity.getRockiMediaService().getCurrentUpnpRenderer().getUpnpManager(),  progress*1000, parentActivity.getRockiMediaService().getCurrentRenderer().getCurrentTrack());
 
-					if(APILEVEL >= 11) {
+					if(APILEVEL >= Build.VERSION_CODES.HONEYCOMB) {
 
 						smut.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}

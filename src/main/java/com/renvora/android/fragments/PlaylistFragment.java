@@ -53,7 +53,7 @@ public class PlaylistFragment extends RockiFragment{
 				// From API 11, execute() runs AsyncTasks one at a time, so the thread pool is used
 				// to load without waiting on other tasks. Older versions already run execute() in
 				// a pool.
-				if(Build.VERSION.SDK_INT>=11)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				cgapt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
 					cgapt.execute();

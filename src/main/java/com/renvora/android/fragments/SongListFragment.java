@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,7 @@ public class SongListFragment extends RockiFragment {
 							// From API 11 on, plain execute() runs tasks one at a time on a single
 							// background thread. The thread pool lets this task run alongside the
 							// other loads.
-							if (android.os.Build.VERSION.SDK_INT >= 11)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 								cdfpt.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR,
 										new Void[] {});
@@ -275,7 +276,7 @@ public class SongListFragment extends RockiFragment {
 		// needs onCreateView to have set listView first.
 		CustomGetSongsByArtistThread cgsbat = new CustomGetSongsByArtistThread(
 				ctx, artist);
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cgsbat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});
 		else
@@ -291,7 +292,7 @@ public class SongListFragment extends RockiFragment {
 	public void loadAllSongs() {
 		CustomGetAllSongsThread cgalst = new CustomGetAllSongsThread(
 				getActivity());
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cgalst.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});
 		else
@@ -318,7 +319,7 @@ public class SongListFragment extends RockiFragment {
 		albumMode = true;
 		CustomGetSongsByAlbumThread cgsbat = new CustomGetSongsByAlbumThread(
 				ctx, album);
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cgsbat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});
 		else
@@ -542,7 +543,7 @@ public class SongListFragment extends RockiFragment {
 							// Deleting a playlist asks for confirmation first. Answering No only
 							// closes the dialog.
 							AlertDialog.Builder builder = new AlertDialog.Builder(
-									getActivity(), 2);
+									getActivity(), AlertDialog.THEME_HOLO_DARK);
 
 							final RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
@@ -564,7 +565,7 @@ public class SongListFragment extends RockiFragment {
 											// the Playlist object. The fragment switches to
 											// PlaylistFragment without waiting for the removal to
 											// finish.
-											if (android.os.Build.VERSION.SDK_INT >= 11)
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 												rpt.executeOnExecutor(
 														AsyncTask.THREAD_POOL_EXECUTOR,
 														new Void[] {});
