@@ -53,7 +53,7 @@ public class PlaylistAdapter extends BaseAdapter {
 		// A row is inflated when nothing is recycled or when tmpDisableConvertView is set. The
 		// flag is cleared after one inflation, so it forces only the next row to be rebuilt.
 		if (convertView == null || tmpDisableConvertView) {
-			vi = (View) inflater.inflate(R.layout.playlistrow, null);
+			vi = inflater.inflate(R.layout.playlistrow, null);
 			
 			holder.playlistName = (TextView) vi.findViewById(R.id.playlistname);
 			Typeface gothamLight = Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham-Light.otf");

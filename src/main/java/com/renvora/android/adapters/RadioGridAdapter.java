@@ -83,7 +83,7 @@ public class RadioGridAdapter extends BaseAdapter {
 		// Same rule as the other adapters: inflate when nothing is recycled or the flag is set,
 		// then clear the flag.
 		if (convertView == null || tmpDisableConvertView) {
-			vi = (View) inflater.inflate(R.layout.albumgridrow, null);
+			vi = inflater.inflate(R.layout.albumgridrow, null);
 			holder.title = (TextView) vi.findViewById(R.id.artistName);
 			holder.bitrate = (TextView) vi.findViewById(R.id.albumName);
 
@@ -103,7 +103,7 @@ public class RadioGridAdapter extends BaseAdapter {
 		if (r.getImage().length() > 0) {
 			BasImageLoader bil = new BasImageLoader(activity);
 			bil.displayImage(activity.getString(R.string.radiothumbsurl)
-					+ r.getImage(), (Activity) activity, null, holder.logo, holder.logo.getHeight(),
+					+ r.getImage(), activity, null, holder.logo, holder.logo.getHeight(),
 					holder.logo.getWidth(), false, false);
 		}
 

@@ -245,7 +245,7 @@ public class SelectableSongListAdapter extends BaseAdapter implements
 		 */
         if (song != null && inflater != null) {
 
-            vi = (View) inflater.inflate(R.layout.selectablerow, null);
+            vi = inflater.inflate(R.layout.selectablerow, null);
             holder.track = (TextView) vi.findViewById(R.id.trackName);
             Typeface gothamLight = Typeface.createFromAsset(ctx.getAssets(), "fonts/Gotham-Light.otf");
             holder.track.setTypeface(gothamLight);

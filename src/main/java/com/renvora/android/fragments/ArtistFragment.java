@@ -96,7 +96,7 @@ public class ArtistFragment extends RockiFragment {
 	}
 
 	private void loadViews() {
-		listView = (DragSortListView) ((RockiFragmentActivity) getActivity()).findViewById(R.id.artistListView);
+		listView = (DragSortListView) getActivity().findViewById(R.id.artistListView);
 		if(listView != null) {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

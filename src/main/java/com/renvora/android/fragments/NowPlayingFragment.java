@@ -190,7 +190,7 @@ public class NowPlayingFragment extends RockiFragment {
 		radioStationLayout.setVisibility(View.VISIBLE);
 		radioTitleTextView.setText(parentActivity.getRadioTitle());
 		BasImageLoader bil = new BasImageLoader(parentActivity);
-		bil.displayImage(parentActivity.getRadioPicture(), parentActivity, null, radioIconImageView, (int)Util.dipToPixels(getActivity(), (float)radioIconImageView.getHeight()), (int)Util.dipToPixels(getActivity(), (float)radioIconImageView.getWidth()), false, false);
+		bil.displayImage(parentActivity.getRadioPicture(), parentActivity, null, radioIconImageView, (int)Util.dipToPixels(getActivity(), radioIconImageView.getHeight()), (int)Util.dipToPixels(getActivity(), radioIconImageView.getWidth()), false, false);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class NowPlayingFragment extends RockiFragment {
 
 			if(rs.getImage().length() > 0) {
 				BasImageLoader bil = new BasImageLoader(parentActivity);
-				bil.displayImage(parentActivity.getString(R.string.radiothumbsurl) + rs.getImage(), parentActivity, null, coverArt, (int)Util.dipToPixels(getActivity(), (float)coverArt.getHeight()), (int)Util.dipToPixels(getActivity(), (float)coverArt.getWidth()), false, false);
+				bil.displayImage(parentActivity.getString(R.string.radiothumbsurl) + rs.getImage(), parentActivity, null, coverArt, (int)Util.dipToPixels(getActivity(), coverArt.getHeight()), (int)Util.dipToPixels(getActivity(), coverArt.getWidth()), false, false);
 			} else {
 				coverArt.setImageDrawable(null);
 			}
@@ -478,7 +478,7 @@ public class NowPlayingFragment extends RockiFragment {
 					// branch above.
 					if(t.getMusicSource() == Track.SOURCE.SOUNDCLOUD) {
 						BasImageLoader bil = new BasImageLoader(parentActivity);
-						bil.displayImage(t.getAlbum().getAlbumArt(), parentActivity, null, coverArt, (int)Util.dipToPixels(parentActivity, (float)coverArt.getHeight()), (int)Util.dipToPixels(parentActivity, (float)coverArt.getWidth()), false, false);
+						bil.displayImage(t.getAlbum().getAlbumArt(), parentActivity, null, coverArt, (int)Util.dipToPixels(parentActivity, coverArt.getHeight()), (int)Util.dipToPixels(parentActivity, coverArt.getWidth()), false, false);
 
 					}
 

@@ -92,7 +92,7 @@ public class RadioFragment extends RockiFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(R.layout.albumgridfragment, container,
+		View v = inflater.inflate(R.layout.albumgridfragment, container,
 				false);
 		loadViews(v);
 		// The freshly inflated grid has no adapter, so rebind the list kept from an earlier load.

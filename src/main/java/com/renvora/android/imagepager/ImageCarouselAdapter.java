@@ -160,7 +160,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the inflated view itself, so an identity check is enough.
-		return view==((View)object);
+		return view==object;
 	}
 	
 	@Override

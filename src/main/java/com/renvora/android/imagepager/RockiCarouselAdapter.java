@@ -79,7 +79,7 @@ public class RockiCarouselAdapter extends PagerAdapter{
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The key is the page view itself, so identity comparison suffices.
-		return view==((View)object);
+		return view==object;
 	}
 	
 	@Override

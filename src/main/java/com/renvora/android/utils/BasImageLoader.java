@@ -201,7 +201,7 @@ public class BasImageLoader {
 				if(keepAspectHeight) {
 					// Ignores height and keeps the source ratio. An 800x600 source at width 200
 					// gives di=4 and a height of 150.
-					float di = (float)o.outWidth / (float)width;
+					float di = (float)o.outWidth / width;
 					b = Bitmap.createScaledBitmap(bmp, width, (int)(o.outHeight/di), false);
 				} else
 				b = Bitmap.createScaledBitmap(bmp, width, height, false);
