@@ -462,9 +462,7 @@ public class AlbumSongListFragment extends RockiFragment
     			{
     				// createFromPath returns null for an unreadable file, which leaves the view
     				// empty but visible.
-    				Drawable bitmap = Drawable.createFromPath(songs.get(0).getAlbum().getAlbumArt());
-
-                    albumImage.setImageDrawable(bitmap);				
+                    albumImage.setImageDrawable(Drawable.createFromPath(songs.get(0).getAlbum().getAlbumArt()));				
     			}
     			else
     			{

@@ -74,8 +74,7 @@ public class BasImageLoader {
 
 	public static Bitmap resizeDrawableToBitmap(Drawable image, int height, int width) {
 		Bitmap d = ((BitmapDrawable) image).getBitmap();
-		Bitmap bitmapResized = Bitmap.createScaledBitmap(d, width, height, false);
-		return bitmapResized;
+		return Bitmap.createScaledBitmap(d, width, height, false);
 	}
 
 	public void displayImage(String url, Context ctx, ProgressBar pb, ImageView imageView, int height, int width, boolean skipCache, boolean keepAspectHeight)

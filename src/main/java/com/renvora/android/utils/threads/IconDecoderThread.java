@@ -24,8 +24,7 @@ public class IconDecoderThread extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(Void... params) {
-		Bitmap b = Util.decodeUPNPIcon(device);
-		return b;
+		return Util.decodeUPNPIcon(device);
 	}
 
 	@Override
