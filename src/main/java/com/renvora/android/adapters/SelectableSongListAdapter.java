@@ -107,8 +107,8 @@ public class SelectableSongListAdapter extends BaseAdapter implements
     /**
      * Takes a track index, not a list position.
      */
-    public void removeItem(int arg1) {
-        tracks.remove(arg1);
+    public void removeItem(int index) {
+        tracks.remove(index);
         this.notifyDataSetChanged();
     }
 

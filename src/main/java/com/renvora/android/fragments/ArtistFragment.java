@@ -101,13 +101,13 @@ public class ArtistFragment extends RockiFragment {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 					
-					// arg2 is the row position. It matches an index in artists because the adapter
+					// The row position matches an index in artists because the adapter
 					// was built from that list.
-					Artist a = artists.get(arg2);
+					Artist a = artists.get(position);
 					CustomGetAlbumsByArtistThread cgabat = new CustomGetAlbumsByArtistThread(parentActivity, a);
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						cgabat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -223,17 +223,17 @@ public class FavoriteListFragment extends RockiFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 				NowPlayingFragment npf = new NowPlayingFragment();
-				// arg2 indexes songs because the adapter is built from that same list.
-				npf.setPredefinedSong(songs.get(arg2));
+				// position indexes songs because the adapter is built from that same list.
+				npf.setPredefinedSong(songs.get(position));
 				// Without a renderer, only the predefined song is set and nothing is started here.
 				if (parentActivity.getRockiMediaService().getCurrentRenderer() != null) {
 					npf.refreshTrackList(parentActivity.getRockiMediaService()
 							.getCurrentRenderer().getCurrentTracks(), songs
-							.get(arg2), true, false, true, false, parentActivity, false);
+							.get(position), true, false, true, false, parentActivity, false);
 					npf.startFirstTrack(parentActivity);
 				}
 				parentActivity.loadNowPlayingFragment(npf);

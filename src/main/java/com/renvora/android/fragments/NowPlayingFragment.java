@@ -995,8 +995,8 @@ public class NowPlayingFragment extends RockiFragment {
 		// In radio mode tapping a row does not switch tracks. Deezer rows show a toast instead.
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				RockiFragmentActivity parentActivity = (RockiFragmentActivity)getActivity();
 
 				Track currentTrack = playlistAdapter.getItem(position);

@@ -267,17 +267,17 @@ public class SearchListFragment extends RockiFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				RockiFragmentActivity parentActivity = ((RockiFragmentActivity) SearchListFragment.this.getActivity());
 
 				NowPlayingFragment npf = new NowPlayingFragment();
-				// arg2 is the row position, which indexes songs because the adapter is built from
+				// The row position indexes songs because the adapter is built from
 				// that same list.
-				npf.setPredefinedSong(songs.get(arg2));
+				npf.setPredefinedSong(songs.get(position));
 				// Without a current renderer the track list is not rebuilt, but the chosen song is
 				// still set and started.
 				if(parentActivity.getRockiMediaService().getCurrentRenderer() != null) {
-					npf.refreshTrackList(parentActivity.getRockiMediaService().getCurrentRenderer().getCurrentTracks(), songs.get(arg2), true, false,
+					npf.refreshTrackList(parentActivity.getRockiMediaService().getCurrentRenderer().getCurrentTracks(), songs.get(position), true, false,
 							true, false, parentActivity, false);
 				}
 				npf.startFirstTrack(parentActivity);
