@@ -110,11 +110,11 @@ public class AlbumGridAdapter extends BaseAdapter {
         
         // ctx must be a RockiFragmentActivity; any other Context throws ClassCastException here.
         RockiFragmentActivity activity = (RockiFragmentActivity)ctx;
-        DisplayMetrics dp = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The cell edge is half the display width. For example, a 720 px wide display gives
         // 360x360 art.
-        int width = dp.widthPixels/2;
+        int width = dm.widthPixels/2;
         if(album.getAlbumArt() != null){
             // While the activity animates, no art is set, so a recycled cell keeps whatever image
             // it showed before.

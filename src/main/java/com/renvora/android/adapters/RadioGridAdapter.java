@@ -84,19 +84,19 @@ public class RadioGridAdapter extends BaseAdapter {
 		// then clear the flag.
 		if (convertView == null || tmpDisableConvertView) {
 			vi = inflater.inflate(R.layout.albumgridrow, null);
-			holder.title = (TextView) vi.findViewById(R.id.artistName);
-			holder.bitrate = (TextView) vi.findViewById(R.id.albumName);
+			holder.bitrate = (TextView) vi.findViewById(R.id.artistName);
+			holder.name = (TextView) vi.findViewById(R.id.albumName);
 
 			Typeface gothamLight = Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham-Light.otf");
-			holder.title = (TextView) vi.findViewById(R.id.artistName);
-			holder.title.setTypeface(gothamLight);
+			holder.bitrate = (TextView) vi.findViewById(R.id.artistName);
+			holder.bitrate.setTypeface(gothamLight);
 			holder.logo = (ImageView) vi.findViewById(R.id.gridalbumart);
 			vi.setTag(holder);
 			tmpDisableConvertView = false;
 		} else {
 			holder = (ViewHolder) vi.getTag();
 		}
-		holder.title.setText(String.valueOf(r.getBitrate()));
+		holder.bitrate.setText(String.valueOf(r.getBitrate()));
 
 		// The loader is only started for a non-empty image path. getImage() must not be null. The
 		// path is appended to the radiothumbsurl string resource.
@@ -107,15 +107,15 @@ public class RadioGridAdapter extends BaseAdapter {
 					holder.logo.getWidth(), false, false);
 		}
 
-		holder.bitrate.setText(r.getName());
+		holder.name.setText(r.getName());
 
 		return vi;
 	}
 
 	public static class ViewHolder {
 		public ImageView logo;
-		public TextView title;
 		public TextView bitrate;
+		public TextView name;
 	}
 
 }

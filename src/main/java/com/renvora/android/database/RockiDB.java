@@ -146,7 +146,7 @@ public class RockiDB {
      */
     public Integer[] getAllPlaylistIds() {
     	Cursor c = null;
-    	List<Integer> i = new ArrayList<Integer>();
+    	List<Integer> ids = new ArrayList<Integer>();
     	try {
     		int I = 0;
     		int playListId = 0;
@@ -159,7 +159,7 @@ public class RockiDB {
         	
         	for (I = 0; I < c.getCount(); I++) {
         		playListId = c.getInt(0);
-        		i.add(playListId);
+        		ids.add(playListId);
         		c.moveToNext();
         	}
     	} catch (Exception e) {
@@ -173,9 +173,9 @@ public class RockiDB {
             }
     	}
 
-    	Integer[] i2 = new Integer[0]; 
-    	i2 = i.toArray(i2);
-    	return i2;
+    	Integer[] idArray = new Integer[0]; 
+    	idArray = ids.toArray(idArray);
+    	return idArray;
     }
 
     /**

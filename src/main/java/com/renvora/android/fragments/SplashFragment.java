@@ -32,10 +32,10 @@ public class SplashFragment extends RockiFragment {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler((RockiFragmentActivity) getActivity());
+		showAlbumGridLater((RockiFragmentActivity) getActivity());
 	}
 
-	private void handler(RockiFragmentActivity parentActivity) {
+	private void showAlbumGridLater(RockiFragmentActivity parentActivity) {
 		pa = parentActivity;
 		// The Handler is created in onCreate on the main thread, so the delayed runnable runs
 		// there too. After 2500 ms, that is 2.5 seconds, the album grid replaces this screen,

@@ -19,13 +19,13 @@ import com.renvora.android.utils.Util;
 
 /**
  * One page per entry, built either from drawable ids or from image URLs that BasImageLoader
- * fetches; imageResArray gives each page its caption.
+ * fetches; captionArray gives each page its caption.
  */
 public class ImageCarouselAdapter extends PagerAdapter{
 
 	private int[] imageArray;
 	public String curUrl="";
-	private String[] imageResArray;
+	private String[] captionArray;
 	/**
 	 * We need the context(Activity) that we are in and our image array
 	 * @param ctx
@@ -34,7 +34,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 	public ImageCarouselAdapter(Context ctx, int[] imagesDrawableArray, String[] stringsArray){
 		imageArray=imagesDrawableArray;
 		this.ctx=ctx;
-		imageResArray=stringsArray;
+		captionArray=stringsArray;
 	}
 	/**
 	 * We need the context(Activity) that we are in and our image array
@@ -44,7 +44,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 	public ImageCarouselAdapter(Context ctx, String[] imagesArray, String[] stringsArray,String[] urls){
 		stringArray=imagesArray;
 		this.ctx=ctx;
-		imageResArray=stringsArray;
+		captionArray=stringsArray;
 		urlArray=urls;
 	}
 	
@@ -80,7 +80,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 	}
 
 	/**
-	 * position indexes the page source and imageResArray alike, so the caption array must be at
+	 * position indexes the page source and captionArray alike, so the caption array must be at
 	 * least as long as the page source. curPosition holds the last page built, and ViewPager
 	 * builds neighbours ahead of the visible page.
 	 */
@@ -116,7 +116,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 		
 		
 		TextView txt = (TextView) layout.findViewById(R.id.image_text);
-		txt.setText(imageResArray[position]);
+		txt.setText(captionArray[position]);
 		// Alpha 125 of 255 leaves the caption background roughly half transparent.
 		txt.getBackground().setAlpha(125);
 		layout.setOnClickListener(new View.OnClickListener()
