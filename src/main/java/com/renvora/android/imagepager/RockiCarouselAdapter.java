@@ -40,7 +40,7 @@ public class RockiCarouselAdapter extends PagerAdapter{
 		}
 	private String[] stringArray;
 	
-	public int getURL(int position){
+	public int getImageResource(int position){
 		return imageArray[position];
 	}
 	

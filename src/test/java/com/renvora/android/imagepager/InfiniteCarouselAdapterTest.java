@@ -67,6 +67,6 @@ public class InfiniteCarouselAdapterTest {
 		String[] pictures = { "http://a/1.png", "http://a/2.png" };
 		assertEquals("http://a/2.png", new ImageCarouselAdapter(RuntimeEnvironment.getApplication(), pictures, new String[2], pictures).getURL(1));
 		assertEquals(null, new ImageCarouselAdapter(RuntimeEnvironment.getApplication(), new int[2], new String[2]).getURL(1));
-		assertEquals(7, new RockiCarouselAdapter(null, new int[] { 5, 7 }, null).getURL(1));
+		assertEquals(7, new RockiCarouselAdapter(null, new int[] { 5, 7 }, null).getImageResource(1));
 	}
 }
