@@ -107,8 +107,8 @@ public class SelectableSongListAdapter extends BaseAdapter implements
     /**
      * Takes a track index, not a list position.
      */
-    public void removeItem(int arg1) {
-        tracks.remove(arg1);
+    public void removeItem(int index) {
+        tracks.remove(index);
         this.notifyDataSetChanged();
     }
 
@@ -245,7 +245,7 @@ public class SelectableSongListAdapter extends BaseAdapter implements
 		 */
         if (song != null && inflater != null) {
 
-            vi = (View) inflater.inflate(R.layout.selectablerow, null);
+            vi = inflater.inflate(R.layout.selectablerow, null);
             holder.track = (TextView) vi.findViewById(R.id.trackName);
             Typeface gothamLight = Typeface.createFromAsset(ctx.getAssets(), "fonts/Gotham-Light.otf");
             holder.track.setTypeface(gothamLight);

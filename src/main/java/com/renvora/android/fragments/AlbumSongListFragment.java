@@ -336,7 +336,6 @@ public class AlbumSongListFragment extends RockiFragment
 	        artist.setText(songs.get(0).getAlbum().getArtistName());
 	        artist.setTypeface(gothamLight);
 
-            SelectableSongListAdapter adapter = (SelectableSongListAdapter) listView.getAdapter();
             // A fresh adapter replaces any earlier one on each load.
             SelectableSongListAdapter ssla = new SelectableSongListAdapter(parentActivity, songs);
             ssla.setAlbumMode(true);
@@ -463,9 +462,7 @@ public class AlbumSongListFragment extends RockiFragment
     			{
     				// createFromPath returns null for an unreadable file, which leaves the view
     				// empty but visible.
-    				Drawable bitmap = Drawable.createFromPath(songs.get(0).getAlbum().getAlbumArt());
-
-                    albumImage.setImageDrawable(bitmap);				
+                    albumImage.setImageDrawable(Drawable.createFromPath(songs.get(0).getAlbum().getAlbumArt()));				
     			}
     			else
     			{

@@ -56,8 +56,6 @@ public class ArtistFragment extends RockiFragment {
 	 * Load the interface and background process
 	 */
 	private void openFragment() {
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
-
 		// Change action bar
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 		getTheme().setTitle(getString(R.string.artists_title));
@@ -68,7 +66,7 @@ public class ArtistFragment extends RockiFragment {
 		CustomGetArtistsThread cgat = new CustomGetArtistsThread(parentActivity);
 		// From API 11 on, execute() runs tasks one at a time. The thread pool lets this query run
 		// alongside other background tasks.
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cgat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else {
 			cgat.execute();
@@ -98,20 +96,20 @@ public class ArtistFragment extends RockiFragment {
 	}
 
 	private void loadViews() {
-		listView = (DragSortListView) ((RockiFragmentActivity) getActivity()).findViewById(R.id.artistListView);
+		listView = (DragSortListView) getActivity().findViewById(R.id.artistListView);
 		if(listView != null) {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 					
-					// arg2 is the row position. It matches an index in artists because the adapter
+					// The row position matches an index in artists because the adapter
 					// was built from that list.
-					Artist a = artists.get(arg2);
+					Artist a = artists.get(position);
 					CustomGetAlbumsByArtistThread cgabat = new CustomGetAlbumsByArtistThread(parentActivity, a);
-					if(android.os.Build.VERSION.SDK_INT >= 11) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						cgabat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}else {
 						cgabat.execute();

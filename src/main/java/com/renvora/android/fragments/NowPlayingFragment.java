@@ -146,15 +146,13 @@ public class NowPlayingFragment extends RockiFragment {
 	}
 	
 	public void loadRadioById(String radioTitle, String radioImage, String playlist) {
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
-
 		this.radioTitle = radioTitle;
 		this.radioImage = radioImage;
 
 		CustomGetDeezerPlaylistThread cgdpt = new CustomGetDeezerPlaylistThread();
 		// Since API 11, execute() runs tasks one after another on a single background thread; the
 		// thread pool lets this run alongside other tasks.
-		if(APILEVEL >= 11) {
+		if(APILEVEL >= Build.VERSION_CODES.HONEYCOMB) {
 
 			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
 		} else {
@@ -192,7 +190,7 @@ public class NowPlayingFragment extends RockiFragment {
 		radioStationLayout.setVisibility(View.VISIBLE);
 		radioTitleTextView.setText(parentActivity.getRadioTitle());
 		BasImageLoader bil = new BasImageLoader(parentActivity);
-		bil.displayImage(parentActivity.getRadioPicture(), parentActivity, null, radioIconImageView, (int)Util.dipToPixels(getActivity(), (float)radioIconImageView.getHeight()), (int)Util.dipToPixels(getActivity(), (float)radioIconImageView.getWidth()), false, false);
+		bil.displayImage(parentActivity.getRadioPicture(), parentActivity, null, radioIconImageView, (int)Util.dipToPixels(getActivity(), radioIconImageView.getHeight()), (int)Util.dipToPixels(getActivity(), radioIconImageView.getWidth()), false, false);
 	}
 
 	/**
@@ -252,7 +250,7 @@ public class NowPlayingFragment extends RockiFragment {
 
 			if(rs.getImage().length() > 0) {
 				BasImageLoader bil = new BasImageLoader(parentActivity);
-				bil.displayImage(parentActivity.getString(R.string.radiothumbsurl) + rs.getImage(), parentActivity, null, coverArt, (int)Util.dipToPixels(getActivity(), (float)coverArt.getHeight()), (int)Util.dipToPixels(getActivity(), (float)coverArt.getWidth()), false, false);
+				bil.displayImage(parentActivity.getString(R.string.radiothumbsurl) + rs.getImage(), parentActivity, null, coverArt, (int)Util.dipToPixels(getActivity(), coverArt.getHeight()), (int)Util.dipToPixels(getActivity(), coverArt.getWidth()), false, false);
 			} else {
 				coverArt.setImageDrawable(null);
 			}
@@ -480,7 +478,7 @@ public class NowPlayingFragment extends RockiFragment {
 					// branch above.
 					if(t.getMusicSource() == Track.SOURCE.SOUNDCLOUD) {
 						BasImageLoader bil = new BasImageLoader(parentActivity);
-						bil.displayImage(t.getAlbum().getAlbumArt(), parentActivity, null, coverArt, (int)Util.dipToPixels(parentActivity, (float)coverArt.getHeight()), (int)Util.dipToPixels(parentActivity, (float)coverArt.getWidth()), false, false);
+						bil.displayImage(t.getAlbum().getAlbumArt(), parentActivity, null, coverArt, (int)Util.dipToPixels(parentActivity, coverArt.getHeight()), (int)Util.dipToPixels(parentActivity, coverArt.getWidth()), false, false);
 
 					}
 
@@ -498,7 +496,7 @@ public class NowPlayingFragment extends RockiFragment {
 							RockiFragmentActivity parentActivity = (RockiFragmentActivity)getActivity();
 							CustomGetAlbumsByArtistThread cgabat = new CustomGetAlbumsByArtistThread(parentActivity, artist);
 
-							if(APILEVEL >= 11)
+							if(APILEVEL >= Build.VERSION_CODES.HONEYCOMB)
 								cgabat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							else
 								cgabat.execute();
@@ -956,7 +954,7 @@ public class NowPlayingFragment extends RockiFragment {
 				if(fromUser) {
 					SeekMusicUPNPThread smut = new SeekMusicUPNPThread(parentActivity.getRockiMediaService().getCurrentUpnpRenderer().getUpnpManager(),  progress*1000, parentActivity.getRockiMediaService().getCurrentRenderer().getCurrentTrack());
 
-					if(APILEVEL >= 11) {
+					if(APILEVEL >= Build.VERSION_CODES.HONEYCOMB) {
 
 						smut.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
@@ -997,8 +995,8 @@ public class NowPlayingFragment extends RockiFragment {
 		// In radio mode tapping a row does not switch tracks. Deezer rows show a toast instead.
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				RockiFragmentActivity parentActivity = (RockiFragmentActivity)getActivity();
 
 				Track currentTrack = playlistAdapter.getItem(position);

@@ -74,8 +74,7 @@ public class BasImageLoader {
 
 	public static Bitmap resizeDrawableToBitmap(Drawable image, int height, int width) {
 		Bitmap d = ((BitmapDrawable) image).getBitmap();
-		Bitmap bitmapResized = Bitmap.createScaledBitmap(d, width, height, false);
-		return bitmapResized;
+		return Bitmap.createScaledBitmap(d, width, height, false);
 	}
 
 	public void displayImage(String url, Context ctx, ProgressBar pb, ImageView imageView, int height, int width, boolean skipCache, boolean keepAspectHeight)
@@ -201,7 +200,7 @@ public class BasImageLoader {
 				if(keepAspectHeight) {
 					// Ignores height and keeps the source ratio. An 800x600 source at width 200
 					// gives di=4 and a height of 150.
-					float di = (float)o.outWidth / (float)width;
+					float di = (float)o.outWidth / width;
 					b = Bitmap.createScaledBitmap(bmp, width, (int)(o.outHeight/di), false);
 				} else
 				b = Bitmap.createScaledBitmap(bmp, width, height, false);
