@@ -173,7 +173,7 @@ public class DeezerRecommendationsFragment extends Fragment{
             CustomGetDeezerRecommendationsThread cgdrcmdt = new CustomGetDeezerRecommendationsThread();
             // From API 11, plain execute() runs AsyncTasks one after another. The thread pool lets
             // the four requests overlap.
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdrcmdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             else
                 cgdrcmdt.execute(params);
@@ -182,7 +182,7 @@ public class DeezerRecommendationsFragment extends Fragment{
             String[] params2 = {getString(R.string.deezerrecommendationsplaylists)+token};
             RockiFragmentActivity activity1 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerRecommendationsPlaylistThread cgdrplt = new CustomGetDeezerRecommendationsPlaylistThread();
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdrplt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);
             else
                 cgdrplt.execute(params2);
@@ -190,7 +190,7 @@ public class DeezerRecommendationsFragment extends Fragment{
             String[] params3 = {getString(R.string.deezerrecommendationsalbums)+token};
             RockiFragmentActivity activity2 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerRecommendationsAlbumsThread cgdrat = new CustomGetDeezerRecommendationsAlbumsThread();
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdrat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params3);
             else
                 cgdrat.execute(params3);
@@ -198,7 +198,7 @@ public class DeezerRecommendationsFragment extends Fragment{
             String[] flowparams = {getString(R.string.deezerflow)+token};
             RockiFragmentActivity activity3 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerFlowThread cgft = new CustomGetDeezerFlowThread();
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, flowparams);
             else
                 cgft.execute(flowparams);

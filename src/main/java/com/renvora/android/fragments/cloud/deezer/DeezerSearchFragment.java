@@ -147,7 +147,7 @@ public class DeezerSearchFragment extends Fragment{
         if (query != null && getActivity() != null) {
             CustomGetDeezerSearchThread cgdst = new CustomGetDeezerSearchThread();
             String[] params = {getString(R.string.deezersearchurl)+query};
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdst.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             else
                 cgdst.execute(params);
@@ -155,7 +155,7 @@ public class DeezerSearchFragment extends Fragment{
             CustomGetDeezerAlbumSearchThread cgdast = new CustomGetDeezerAlbumSearchThread();
             // limit=5 caps the album grid at five results.
             String[] params2 = {getString(R.string.deezeralbumsearchurl)+query+"&limit=5"};
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdast.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);
             else
                 cgdast.execute(params2);

@@ -217,7 +217,7 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 		PlayDeezerRadioFragment.CustomGetDeezerPlaylistThread cgdpt = new PlayDeezerRadioFragment.CustomGetDeezerPlaylistThread();
 		// From API 11 execute() runs tasks one after another, so the thread pool is used to let
 		// the playlist load run in parallel with other tasks.
-		if(android.os.Build.VERSION.SDK_INT >= 11){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
    		  }else{
    			cgdpt.execute(playlist);
@@ -498,7 +498,7 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	    	            public void onClick(View v) {
 	                		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 	                		CustomGetAlbumsByArtistThread cgabat = new CustomGetAlbumsByArtistThread(parentActivity, artist);
-	                		if(android.os.Build.VERSION.SDK_INT >= 11){
+	                		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 	                			cgabat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	                  		  }else{
 	                  			cgabat.execute();
@@ -795,7 +795,7 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	 	    	if(parentActivity.getRockiMediaService().getCurrentRenderer().isLocal() == false) {
 	 	    		if(fromUser) {
 						SeekMusicUPNPThread smut = new SeekMusicUPNPThread(parentActivity.getRockiMediaService().getCurrentUpnpRenderer().getUpnpManager(), progress * 1000, parentActivity.getRockiMediaService().getCurrentRenderer().getCurrentTrack());
-						if(android.os.Build.VERSION.SDK_INT >= 11){
+						if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 							smut.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			        	  }else{
 			        		  smut.execute();
