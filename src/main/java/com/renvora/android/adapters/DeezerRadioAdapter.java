@@ -90,7 +90,6 @@ public class DeezerRadioAdapter extends BaseAdapter {
 
 		    String playlist = deezerRadio
 			    .getTracklist();
-		    deezerRadio.getId();
 
 		    NowPlayingFragment dprf = new NowPlayingFragment();
 

@@ -32,7 +32,6 @@ public class DeezerRadioFragment extends Fragment {
 
 		super.onCreate(savedInstanceState);
 
-		RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
 		// Fetches only until one result has arrived. Later views reuse the cached deezerData.
 		if (!inited)
 			refresh();

@@ -169,7 +169,6 @@ public class DeezerRecommendationsFragment extends Fragment{
         if (token != null) {
             // Each request URL is the string resource with the token appended.
             String[] params = {getString(R.string.deezerrecommendationstracks)+token};
-            RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
             CustomGetDeezerRecommendationsThread cgdrcmdt = new CustomGetDeezerRecommendationsThread();
             // From API 11, plain execute() runs AsyncTasks one after another. The thread pool lets
             // the four requests overlap.
@@ -180,7 +179,6 @@ public class DeezerRecommendationsFragment extends Fragment{
 
             
             String[] params2 = {getString(R.string.deezerrecommendationsplaylists)+token};
-            RockiFragmentActivity activity1 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerRecommendationsPlaylistThread cgdrplt = new CustomGetDeezerRecommendationsPlaylistThread();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdrplt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);
@@ -188,7 +186,6 @@ public class DeezerRecommendationsFragment extends Fragment{
                 cgdrplt.execute(params2);
             
             String[] params3 = {getString(R.string.deezerrecommendationsalbums)+token};
-            RockiFragmentActivity activity2 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerRecommendationsAlbumsThread cgdrat = new CustomGetDeezerRecommendationsAlbumsThread();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdrat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params3);
@@ -196,7 +193,6 @@ public class DeezerRecommendationsFragment extends Fragment{
                 cgdrat.execute(params3);
             
             String[] flowparams = {getString(R.string.deezerflow)+token};
-            RockiFragmentActivity activity3 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerFlowThread cgft = new CustomGetDeezerFlowThread();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, flowparams);

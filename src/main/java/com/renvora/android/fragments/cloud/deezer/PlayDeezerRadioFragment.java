@@ -211,7 +211,6 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	}
 	
 	public void loadRadioById(String radioTitle, String radioImage, String playlist) {
-		RockiFragmentActivity activity = (RockiFragmentActivity)getActivity();
 		this.radioString = radioTitle;
 		this.radioImage = radioImage;
 		PlayDeezerRadioFragment.CustomGetDeezerPlaylistThread cgdpt = new PlayDeezerRadioFragment.CustomGetDeezerPlaylistThread();
