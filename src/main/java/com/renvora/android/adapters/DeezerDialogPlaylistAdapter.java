@@ -153,7 +153,7 @@ public class DeezerDialogPlaylistAdapter extends BaseAdapter {
 		chartPosition = (TextView) rootView.findViewById(R.id.chartPosition);
 		// getItem returns deezerData, so this assigns the field to itself. In list mode it stays
 		// null.
-		deezerData = (DeezerData) getItem(position);
+		deezerData = getItem(position);
 
 		radioTitle.setText(deezerPlaylist.getTitle());
 		// The creator must be non-null. The text is the "by" prefix plus the creator's name.

@@ -155,7 +155,7 @@ public class DeezerSearchListAdapter extends BaseAdapter {
 
 		albumArt = (ImageView) rootView.findViewById(R.id.deezerAlbumArt);
 		
-		deezerData = (DeezerData) getItem(position);
+		deezerData = getItem(position);
 		
 		BasImageLoader bil = new BasImageLoader(parentActivity);
 		// Only a non-empty cover URL is requested. Otherwise the layout's default image stays.

@@ -15,7 +15,7 @@ public class DeezerToRockiTrackConverter {
 			track.setAlbum(album);	
 		}
 		
-		track.setId(deezerTrack.getId() + 0);		
+		track.setId(deezerTrack.getId());		
 		track.setDisplayName(deezerTrack.getArtist().getName() + " - " + deezerTrack.getTitle());
 		track.setComposer(null);
 		track.setDateAdded("1");

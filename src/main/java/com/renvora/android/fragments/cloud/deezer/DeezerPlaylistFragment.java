@@ -318,7 +318,7 @@ public class DeezerPlaylistFragment extends Fragment {
 		parentActivity = (RockiFragmentActivity) getActivity();
 		View v = inflater.inflate(R.layout.deezer_playlist_fragment, container,
 				false);
-		footerView = (View) inflater.inflate(R.layout.loadmore, null, false);
+		footerView = inflater.inflate(R.layout.loadmore, null, false);
 
 		backButtonLayout = (RelativeLayout) v
 				.findViewById(R.id.backButtonLayout);
