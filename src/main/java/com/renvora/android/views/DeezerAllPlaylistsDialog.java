@@ -23,7 +23,7 @@ import com.renvora.android.cloud.deezer.DeezerData;
 import com.renvora.android.cloud.deezer.DeezerObject;
 import com.renvora.android.cloud.deezer.threads.AddTrackToDeezerPlaylistThread;
 import com.renvora.android.cloud.deezer.threads.CreateDeezerPlaylistThread;
-import com.renvora.android.cloud.deezer.threads.GetDeezerRadioThread;
+import com.renvora.android.cloud.deezer.threads.GetDeezerPlaylistThread;
 import com.renvora.android.utils.BasImageLoader;
 import com.renvora.android.utils.SettingsManager;
 
@@ -57,14 +57,14 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 		// start is always 0 and limit is 1000, so one request asks for at most the first 1000
 		// playlists.
 		int start = 0;
-		CustomGetDeezerPlaylistsThread cgdrt = new CustomGetDeezerPlaylistsThread();
+		CustomGetDeezerPlaylistsThread cgdpt = new CustomGetDeezerPlaylistsThread();
 		String[] params = { "https://api.deezer.com/user/me/playlists?index="+start+"&limit=1000&access_token="+token };
 		// From Honeycomb on, execute() runs tasks one at a time. The thread pool lets this fetch
 		// run alongside other tasks.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-		    cgdrt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		    cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
-		    cgdrt.execute(params);
+		    cgdpt.execute(params);
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 	/**
 	 * Threads
 	 */
-	private class CustomGetDeezerPlaylistsThread extends GetDeezerRadioThread {
+	private class CustomGetDeezerPlaylistsThread extends GetDeezerPlaylistThread {
 		@Override
 		protected void onPostExecute(DeezerData result) {
 			super.onPostExecute(result);

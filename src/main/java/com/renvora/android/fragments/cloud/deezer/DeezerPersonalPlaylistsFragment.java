@@ -17,7 +17,7 @@ import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.adapters.DeezerPlaylistsAdapter;
 import com.renvora.android.cloud.deezer.DeezerData;
 import com.renvora.android.cloud.deezer.DeezerObject;
-import com.renvora.android.cloud.deezer.threads.GetDeezerRadioThread;
+import com.renvora.android.cloud.deezer.threads.GetDeezerPlaylistThread;
 import com.renvora.android.utils.SettingsManager;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class DeezerPersonalPlaylistsFragment extends Fragment {
 		if(!inited) refresh();
 	}
 	
-	private class CustomGetDeezerRadioThread extends GetDeezerRadioThread {
+	private class CustomGetDeezerPlaylistsThread extends GetDeezerPlaylistThread {
 		@Override
 		protected void onPostExecute(DeezerData result) {
 			super.onPostExecute(result);
@@ -120,23 +120,23 @@ public class DeezerPersonalPlaylistsFragment extends Fragment {
 	@SuppressLint("NewApi")
 	public void refresh() {
 		int start=0;
-		CustomGetDeezerRadioThread cgdrt = new CustomGetDeezerRadioThread();
+		CustomGetDeezerPlaylistsThread cgdpt = new CustomGetDeezerPlaylistsThread();
 		String[] params = {getString(R.string.deezerplaylistsurl)+"?index="+start+"&limit=50"+"&access_token="+token};
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The thread pool is used on Honeycomb and newer so the fetch does not queue behind
 			// other AsyncTasks.
-			cgdrt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		}
-		else { cgdrt.execute(params); }
+		else { cgdpt.execute(params); }
 	}
 	
 	public void loadMore(int start) {
-		CustomGetDeezerRadioThread cgdrt = new CustomGetDeezerRadioThread();
+		CustomGetDeezerPlaylistsThread cgdpt = new CustomGetDeezerPlaylistsThread();
 		String[] params = {getString(R.string.deezerplaylistsurl)+"?index="+start+"&limit=50"+"&access_token="+token};
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			cgdrt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		}
-		else { cgdrt.execute(params); }
+		else { cgdpt.execute(params); }
 	}
 
 	@Override
