@@ -30,7 +30,7 @@ public class DeezerDialogPlaylistAdapter extends BaseAdapter {
 	private DeezerData deezerData;
 	private List<DeezerObject> playlists;
 	private ImageView albumArt, songMenuButton;
-	private TextView radioTitle, userName, chartPosition;
+	private TextView playlistTitle, userName, chartPosition;
 
 	private SettingsManager sm;
 	private String token;
@@ -113,9 +113,9 @@ public class DeezerDialogPlaylistAdapter extends BaseAdapter {
 			deezerPlaylist = playlists.get(position);
 		}
 
-		// Get the radioTitle TextView in the deezer_track_row.xml layout file
-		radioTitle = ((TextView) rootView.findViewById(R.id.trackName));
-		radioTitle.setTypeface(parentActivity.gothamLight);
+		// Get the playlistTitle TextView in the deezer_track_row.xml layout file
+		playlistTitle = ((TextView) rootView.findViewById(R.id.trackName));
+		playlistTitle.setTypeface(parentActivity.gothamLight);
 
 		// Get the userName TextView in the deezer_track_row.xml layout file
 		userName = ((TextView) rootView.findViewById(R.id.artistName));
@@ -129,10 +129,10 @@ public class DeezerDialogPlaylistAdapter extends BaseAdapter {
 		// Only non-public playlists get a click listener here. It shows a toast instead of opening
 		// the playlist.
 		if (deezerPlaylist.isIspublic()) {
-			radioTitle.setTextColor(Color.WHITE);
+			playlistTitle.setTextColor(Color.WHITE);
 			userName.setTextColor(Color.WHITE);
 		} else {
-			radioTitle.setTextColor(Color.GRAY);
+			playlistTitle.setTextColor(Color.GRAY);
 			userName.setTextColor(Color.GRAY);
 			songMenuButton.setVisibility(View.GONE);
 			rootView.setOnClickListener(new OnClickListener() {
@@ -145,7 +145,7 @@ public class DeezerDialogPlaylistAdapter extends BaseAdapter {
 				}
 			});
 		}
-		radioTitle.setVisibility(View.VISIBLE);
+		playlistTitle.setVisibility(View.VISIBLE);
 		userName.setVisibility(View.VISIBLE);
 
 		// Get the album art ImageView in the deezer_track_row.xml layout file
@@ -155,7 +155,7 @@ public class DeezerDialogPlaylistAdapter extends BaseAdapter {
 		// null.
 		deezerData = getItem(position);
 
-		radioTitle.setText(deezerPlaylist.getTitle());
+		playlistTitle.setText(deezerPlaylist.getTitle());
 		// The creator must be non-null. The text is the "by" prefix plus the creator's name.
 		userName.setText(parentActivity.getString(R.string.by)
 				+ deezerPlaylist.getCreator().getName());

@@ -34,7 +34,7 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
     private ImageView songMenuButton;
     private LayoutInflater inflater = null;
 	private TextView chartPosition;
-	private TextView radioTitle;
+	private TextView playlistTitle;
 	private TextView userName;
 	private SettingsManager sm;
 	private List<DeezerObject> playlists;
@@ -110,9 +110,9 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
 	    deezerPlaylist = playlists.get(position);
 	}
 	
-	radioTitle = (TextView) rootView
+	playlistTitle = (TextView) rootView
 				.findViewById(R.id.trackName);
-		radioTitle.setTypeface(parentActivity.gothamLight);
+		playlistTitle.setTypeface(parentActivity.gothamLight);
 
 	userName = (TextView) rootView
 			.findViewById(R.id.artistName);	
@@ -146,12 +146,12 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
 		}
 	    });
 
-	    radioTitle.setTextColor(Color.WHITE);
+	    playlistTitle.setTextColor(Color.WHITE);
 
 	    userName.setTextColor(Color.WHITE);
 
 	} else {
-	    radioTitle.setTextColor(Color.GRAY);
+	    playlistTitle.setTextColor(Color.GRAY);
 
 	    userName.setTextColor(Color.GRAY);
 
@@ -167,7 +167,7 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
 
 	}
 
-	radioTitle.setVisibility(View.VISIBLE);
+	playlistTitle.setVisibility(View.VISIBLE);
 	userName.setVisibility(View.VISIBLE);
 
 	albumArt = (ImageView) rootView.findViewById(R.id.deezerAlbumArt);
@@ -177,7 +177,7 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
 
 	deezerData = getItem(position);
 	
-	radioTitle.setText(deezerPlaylist.getTitle());
+	playlistTitle.setText(deezerPlaylist.getTitle());
 	 
 	    // The "by" string is joined directly to the creator name, so any spacing must come from
 	    // the string resource. Assumes the creator is non-null.
