@@ -91,13 +91,13 @@ public class DeezerRadioAdapter extends BaseAdapter {
 		    String playlist = deezerRadio
 			    .getTracklist();
 
-		    NowPlayingFragment dprf = new NowPlayingFragment();
+		    NowPlayingFragment npf = new NowPlayingFragment();
 
 		    // The fragment is loaded first, then told which radio to play using its title, picture
 		    // and tracklist.
-		    parentActivity.loadFragment(dprf, true, true);
+		    parentActivity.loadFragment(npf, true, true);
 
-		    dprf.loadRadioById(deezerRadio.getTitle(),
+		    npf.loadRadioById(deezerRadio.getTitle(),
 			    deezerRadio.getPicture(), playlist);
 
 		}
