@@ -1,7 +1,6 @@
 package com.renvora.android.adapters;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -97,14 +96,12 @@ public class DeezerFlowGridAdapter extends BaseAdapter {
 			holder = (AlbumGridAdapter.ViewHolder) vi.getTag();
 		}
 
-		Activity activity = parentActivity;
-
 		// Image
-		DisplayMetrics dp = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
+		DisplayMetrics dm = new DisplayMetrics();
+		parentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Each cell image is a square one sixth of the screen width, e.g. a 1080 px wide screen
 		// gives 180x180.
-		int width = dp.widthPixels / 6;
+		int width = dm.widthPixels / 6;
 
 		// Check for image
 		if (track.getAlbum().getCover() != null) {
@@ -116,7 +113,7 @@ public class DeezerFlowGridAdapter extends BaseAdapter {
 
 		} else {
 			// Set the default image, resize to avoid OOM
-			Resources res = activity.getResources();
+			Resources res = parentActivity.getResources();
 			Drawable defaultArt = res.getDrawable(R.drawable.defaultalbum);
 			Bitmap b = BasImageLoader.resizeDrawableToBitmap(defaultArt, width,
 					width);
