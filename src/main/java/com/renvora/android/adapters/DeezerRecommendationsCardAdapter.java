@@ -72,15 +72,15 @@ public class DeezerRecommendationsCardAdapter extends BaseAdapter {
 		Collections.copy(deezerObjectListCopy, deezerObjectList);
 		while (!deezerObjectListCopy.isEmpty()){
 			int curDate = 0;
-			DeezerObject dObjT = new DeezerObject();
+			DeezerObject newest = new DeezerObject();
 			for (DeezerObject dObj : deezerObjectListCopy){
 				if (dObj.getTimestamp()>=curDate){
 					curDate = dObj.getTimestamp();
-					dObjT = dObj;
+					newest = dObj;
 				}
 			}
-			sortedList.add(dObjT);
-			deezerObjectListCopy.remove(deezerObjectListCopy.indexOf(dObjT));
+			sortedList.add(newest);
+			deezerObjectListCopy.remove(deezerObjectListCopy.indexOf(newest));
 		}
 		// From here on the adapter reads only its own sorted list. The list passed in keeps its
 		// original order.
