@@ -131,13 +131,12 @@ public class DeezerListAdapter extends BaseAdapter {
 	// Readable rows get the play-on-tap and long-press dialog handlers and white text. Rows whose
 	// isReadable() is false are grey and respond only through the menu button.
 	if (deezerTrack.isReadable()) {
-		final DeezerObject object = deezerTrack;
 		rootView.setOnClickListener(new OnClickListener(){
 		
 			@Override
 			public void onClick(View arg0) {
 	                NowPlayingFragment npf = new NowPlayingFragment();
-                    Track newTrack = DeezerToRockiTrackConverter.getTrackFromDeezer(object);
+                    Track newTrack = DeezerToRockiTrackConverter.getTrackFromDeezer(deezerTrack);
 
                     // With no current renderer, a tap does nothing.
                     if (parentActivity.getRockiMediaService().getCurrentRenderer() != null) {
@@ -147,7 +146,7 @@ public class DeezerListAdapter extends BaseAdapter {
 	    					// Empty queue: the track is set on the service and the list is shown
 	    					// with it as current. No fragment is loaded on this path.
 	    					if (currentTracks.size() < 1) {
-                                Track a = DeezerToRockiTrackConverter.getTrackFromDeezer(object);
+                                Track a = DeezerToRockiTrackConverter.getTrackFromDeezer(deezerTrack);
                                 parentActivity.getRockiMediaService().setTrack(a);
 								npf.refreshTrackList(parentActivity
 										.getRockiMediaService().getCurrentRenderer()
@@ -183,12 +182,12 @@ public class DeezerListAdapter extends BaseAdapter {
 				// The favourites variant also passes the list and list view to the dialog.
 				if (favorites) {
 	                dsd = new DeezerTrackDialog(parentActivity,
-	                		object, true, charts, listView);
+	                		deezerTrack, true, charts, listView);
 				} else {
-					dsd = new DeezerTrackDialog(parentActivity, object);
+					dsd = new DeezerTrackDialog(parentActivity, deezerTrack);
 				}
 
-                dsd.build(object).show();
+                dsd.build(deezerTrack).show();
 				return true;
 			}
 			
@@ -209,15 +208,13 @@ public class DeezerListAdapter extends BaseAdapter {
 	
 	songMenuButton = (ImageView) rootView.findViewById(R.id.songMenuButton);
 
-	final DeezerObject object = deezerTrack;
-
 	songMenuButton.setOnClickListener(new OnClickListener() {
 
 		@Override
 		public void onClick(View arg0) {
-            DeezerTrackDialog dsd = new DeezerTrackDialog(parentActivity, object);
+            DeezerTrackDialog dsd = new DeezerTrackDialog(parentActivity, deezerTrack);
 
-            dsd.build(object).show();
+            dsd.build(deezerTrack).show();
 		}
 	});
 

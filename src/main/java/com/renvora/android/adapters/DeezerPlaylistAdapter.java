@@ -181,8 +181,6 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 		}
 	});
 	} else {
-	final DeezerObject object = deezerTrack;
-
 	songMenuButton.setOnClickListener(new OnClickListener() {
 		private AlertDialog adReference;
 
@@ -193,11 +191,11 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 			// from any row.
 			if (favorites) {
 	            dsd = new DeezerTrackDialog(parentActivity,
-	                    object, true, deezerPlaylist, listView);
+	                    deezerTrack, true, deezerPlaylist, listView);
 			} else {
-				dsd = new DeezerTrackDialog(parentActivity, object);
+				dsd = new DeezerTrackDialog(parentActivity, deezerTrack);
 			}
-            dsd.build(object).show();
+            dsd.build(deezerTrack).show();
 
 		}
 	});
@@ -207,7 +205,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View arg0) {
 	         NowPlayingFragment npf = new NowPlayingFragment();
-             Track newTrack = DeezerToRockiTrackConverter.getTrackFromDeezer(object);
+             Track newTrack = DeezerToRockiTrackConverter.getTrackFromDeezer(deezerTrack);
 
              // With no current renderer, a tap does nothing.
              if (parentActivity.getRockiMediaService().getCurrentRenderer() != null) {
@@ -218,7 +216,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 					// opening a fragment. Otherwise the current list is refreshed, the new track
 					// is appended, then the now-playing screen opens.
 					if (currentTracks.size() < 1) {
-                             Track a = DeezerToRockiTrackConverter.getTrackFromDeezer(object);
+                             Track a = DeezerToRockiTrackConverter.getTrackFromDeezer(deezerTrack);
                              parentActivity.getRockiMediaService().setTrack(a);
 							npf.refreshTrackList(parentActivity
 									.getRockiMediaService().getCurrentRenderer()
@@ -249,9 +247,9 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 			public boolean onLongClick(View arg0) {
 				
 				DeezerTrackDialog dsd = new DeezerTrackDialog(parentActivity,
-                        object);
+                        deezerTrack);
 
-	             dsd.build(object).show();
+	             dsd.build(deezerTrack).show();
 
 				
 				return true;
