@@ -47,8 +47,7 @@ public class DeezerAlbumSearchGridAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// deezerData and its data array must be non-null, or this throws.
-		int length = deezerData.getData().length;
-			return length;
+		return deezerData.getData().length;
 	}
 
 	@Override

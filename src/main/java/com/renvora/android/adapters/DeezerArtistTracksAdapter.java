@@ -71,8 +71,7 @@ public class DeezerArtistTracksAdapter extends BaseAdapter {
 				false);
 
 		// Get item data
-		final int pos = position;
-		final DeezerObject deezerTrack = deezerData.getData()[pos];
+		final DeezerObject deezerTrack = deezerData.getData()[position];
 
 		// Set on click listener
 		rootView.setOnClickListener(new OnClickListener() {

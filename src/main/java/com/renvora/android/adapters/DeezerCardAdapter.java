@@ -79,10 +79,9 @@ public class DeezerCardAdapter extends BaseAdapter {
 				false);
 
 		// Get item data
-		final int pos = position;
 		// The array is indexed directly, which is only reached when getCount returned more than
 		// zero.
-		final DeezerObject deezerTrack = deezerData.getData()[pos];
+		final DeezerObject deezerTrack = deezerData.getData()[position];
 
 		// Set on click listener
 		rootView.setOnClickListener(new OnClickListener() {

@@ -113,8 +113,7 @@ public class DeezerRecommendationsCardAdapter extends BaseAdapter {
 		rootView = LayoutInflater.from(parentActivity).inflate(
 				R.layout.deezer_card_row, parent, false);
 		
-		final int pos = position;
-		final DeezerObject deezerObject = deezerObjectList.get(pos);
+		final DeezerObject deezerObject = deezerObjectList.get(position);
 		
 		// A view holds one click listener, so if the type contains more than one keyword, the last
 		// matching block decides. A type matching none leaves the row without a click action.
