@@ -1,6 +1,6 @@
 package com.renvora.android.fragments.cloud.deezer;
 
-import static com.renvora.android.fragments.cloud.deezer.DeezerJobsTest.*;
+import static com.renvora.android.fragments.cloud.deezer.DeezerTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the Deezer jobs rest on: the login's refusal, the kept token, the radio mode's refusals. */
+/** The rules Deezer's screens rest on: the login's refusal, the kept token, the radio mode's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class DeezerRulesTest {
 

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The Deezer jobs run from the app's start against the Deezer stand-in (jobs 54 to 57). */
+/** Deezer's sign-in, pages, track actions and radio, used from the app's start against the Deezer stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DeezerJobsTest {
+public class DeezerTest {
 
 	static final String STREAM = "https://deezer.streamhost.example/audio/";
 	private MediaRenderer kitchen;
