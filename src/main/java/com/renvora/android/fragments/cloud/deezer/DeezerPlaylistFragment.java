@@ -391,17 +391,17 @@ public class DeezerPlaylistFragment extends Fragment {
 		if (trackList.size() < listLength) {
 			String playlistPaging = playlist + "?index=0&limit="
 					+ listLength;
-			CustomGetDeezerPlaylistThread cpdpt = new CustomGetDeezerPlaylistThread();
+			CustomGetDeezerPlaylistThread cgdpt = new CustomGetDeezerPlaylistThread();
 			Toast.makeText(parentActivity, "Loading Playlist, please wait",
 					Toast.LENGTH_SHORT).show();
 			footerView.setVisibility(View.GONE);
 	
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				cpdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						playlistPaging);
 			} else
-				cpdpt.execute(playlistPaging);
+				cgdpt.execute(playlistPaging);
 
 			startPlaying = true;
 		}
