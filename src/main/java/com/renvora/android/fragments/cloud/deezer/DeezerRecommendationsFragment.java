@@ -154,7 +154,6 @@ public class DeezerRecommendationsFragment extends Fragment{
     private void refreshFlow(DeezerData deezerData) {
         RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
         listView.addHeaderView(flowView);
-        curAdapter = null;
         curAdapter = new DeezerFlowGridAdapter(parentActivity, parentActivity, deezerData);
         albumGrid.setAdapter(curAdapter);
         curAdapter.notifyDataSetChanged();

@@ -213,7 +213,7 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	public void loadRadioById(String radioTitle, String radioImage, String playlist) {
 		this.radioString = radioTitle;
 		this.radioImage = radioImage;
-		PlayDeezerRadioFragment.CustomGetDeezerPlaylistThread cgdpt = new PlayDeezerRadioFragment.CustomGetDeezerPlaylistThread();
+		CustomGetDeezerPlaylistThread cgdpt = new CustomGetDeezerPlaylistThread();
 		// From API 11 execute() runs tasks one after another, so the thread pool is used to let
 		// the playlist load run in parallel with other tasks.
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
@@ -735,8 +735,7 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	        overrideTimerUntilSeconds = 0;
 	        overrideDown = false;
 	        overrideUp = false;
-	        Track t = null;
-	        t = nowPlayingAdapter.getItem(position);
+	        Track t = nowPlayingAdapter.getItem(position);
 	        
 	    	if(parentActivity.getRockiMediaService().getCurrentRenderer() != null) {
 	    		parentActivity.getRockiMediaService().getCurrentRenderer().setCurTrackPos(position);
