@@ -134,7 +134,7 @@ public class DeezerListAdapter extends BaseAdapter {
 		rootView.setOnClickListener(new OnClickListener(){
 		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 	                NowPlayingFragment npf = new NowPlayingFragment();
                     Track newTrack = DeezerToRockiTrackConverter.getTrackFromDeezer(deezerTrack);
 
@@ -176,7 +176,7 @@ public class DeezerListAdapter extends BaseAdapter {
 		rootView.setOnLongClickListener(new OnLongClickListener(){
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
                 DeezerTrackDialog dsd;
 
 				// The favourites variant also passes the list and list view to the dialog.
@@ -211,7 +211,7 @@ public class DeezerListAdapter extends BaseAdapter {
 	songMenuButton.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
             DeezerTrackDialog dsd = new DeezerTrackDialog(parentActivity, deezerTrack);
 
             dsd.build(deezerTrack).show();

@@ -163,7 +163,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 		songMenuButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dsd = new DeezerTrackDialog(parentActivity, deezerTrack, true, deezerPlaylist, listView);
 				dsd.build(deezerTrack).show();
 			}
@@ -175,7 +175,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 	rootView.setOnClickListener(new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		    Toast.makeText(parentActivity, R.string.notavailable, Toast.LENGTH_SHORT).show();
 		    return;
 		}
@@ -185,7 +185,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 		private AlertDialog adReference;
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			// The dialog goes into a field shared by all rows, so it holds the last dialog opened
 			// from any row.
@@ -203,7 +203,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 	rootView.setOnClickListener(new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 	         NowPlayingFragment npf = new NowPlayingFragment();
              Track newTrack = DeezerToRockiTrackConverter.getTrackFromDeezer(deezerTrack);
 
@@ -244,7 +244,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 	rootView.setOnLongClickListener(new OnLongClickListener(){
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				
 				DeezerTrackDialog dsd = new DeezerTrackDialog(parentActivity,
                         deezerTrack);

@@ -127,7 +127,7 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
 	    rootView.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 		    String playlist = object
 			    .getTracklist();
@@ -160,7 +160,7 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
 	    rootView.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		    Toast.makeText(parentActivity, R.string.notavailablePlaylist, Toast.LENGTH_SHORT).show();
 		}
 	    });

@@ -86,7 +86,7 @@ public class DeezerRadioAdapter extends BaseAdapter {
 	rootView.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 		    String playlist = deezerRadio
 			    .getTracklist();

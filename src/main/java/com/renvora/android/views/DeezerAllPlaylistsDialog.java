@@ -89,8 +89,8 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 		playlistsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// position indexes playlists, the same list object given to the adapter, so a tap
 				// maps to the playlist shown at that row.
 				addTrackToPlaylist(playlists.get(position).getId());
