@@ -163,7 +163,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 		songMenuButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dsd = new DeezerTrackDialog(parentActivity, deezerTrack, true, deezerPlaylist, listView);
 				dsd.build(deezerTrack).show();
 			}
@@ -175,29 +175,27 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 	rootView.setOnClickListener(new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		    Toast.makeText(parentActivity, R.string.notavailable, Toast.LENGTH_SHORT).show();
 		    return;
 		}
 	});
 	} else {
-	final DeezerObject object = deezerTrack;
-
 	songMenuButton.setOnClickListener(new OnClickListener() {
 		private AlertDialog adReference;
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			// The dialog goes into a field shared by all rows, so it holds the last dialog opened
 			// from any row.
 			if (favorites) {
 	            dsd = new DeezerTrackDialog(parentActivity,
-	                    object, true, deezerPlaylist, listView);
+	                    deezerTrack, true, deezerPlaylist, listView);
 			} else {
-				dsd = new DeezerTrackDialog(parentActivity, object);
+				dsd = new DeezerTrackDialog(parentActivity, deezerTrack);
 			}
-            dsd.build(object).show();
+            dsd.build(deezerTrack).show();
 
 		}
 	});
@@ -205,9 +203,9 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 	rootView.setOnClickListener(new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 	         NowPlayingFragment npf = new NowPlayingFragment();
-             Track newTrack = DeezerToRockiTrackConverter.getTrackFromDeezer(object);
+             Track newTrack = DeezerToRockiTrackConverter.getTrackFromDeezer(deezerTrack);
 
              // With no current renderer, a tap does nothing.
              if (parentActivity.getRockiMediaService().getCurrentRenderer() != null) {
@@ -218,7 +216,7 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 					// opening a fragment. Otherwise the current list is refreshed, the new track
 					// is appended, then the now-playing screen opens.
 					if (currentTracks.size() < 1) {
-                             Track a = DeezerToRockiTrackConverter.getTrackFromDeezer(object);
+                             Track a = DeezerToRockiTrackConverter.getTrackFromDeezer(deezerTrack);
                              parentActivity.getRockiMediaService().setTrack(a);
 							npf.refreshTrackList(parentActivity
 									.getRockiMediaService().getCurrentRenderer()
@@ -246,12 +244,12 @@ public class DeezerPlaylistAdapter extends BaseAdapter {
 	rootView.setOnLongClickListener(new OnLongClickListener(){
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				
 				DeezerTrackDialog dsd = new DeezerTrackDialog(parentActivity,
-                        object);
+                        deezerTrack);
 
-	             dsd.build(object).show();
+	             dsd.build(deezerTrack).show();
 
 				
 				return true;

@@ -86,19 +86,18 @@ public class DeezerRadioAdapter extends BaseAdapter {
 	rootView.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 		    String playlist = deezerRadio
 			    .getTracklist();
-		    deezerRadio.getId();
 
-		    NowPlayingFragment dprf = new NowPlayingFragment();
+		    NowPlayingFragment npf = new NowPlayingFragment();
 
 		    // The fragment is loaded first, then told which radio to play using its title, picture
 		    // and tracklist.
-		    parentActivity.loadFragment(dprf, true, true);
+		    parentActivity.loadFragment(npf, true, true);
 
-		    dprf.loadRadioById(deezerRadio.getTitle(),
+		    npf.loadRadioById(deezerRadio.getTitle(),
 			    deezerRadio.getPicture(), playlist);
 
 		}

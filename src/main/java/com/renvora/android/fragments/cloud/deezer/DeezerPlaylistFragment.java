@@ -318,7 +318,7 @@ public class DeezerPlaylistFragment extends Fragment {
 		parentActivity = (RockiFragmentActivity) getActivity();
 		View v = inflater.inflate(R.layout.deezer_playlist_fragment, container,
 				false);
-		footerView = (View) inflater.inflate(R.layout.loadmore, null, false);
+		footerView = inflater.inflate(R.layout.loadmore, null, false);
 
 		backButtonLayout = (RelativeLayout) v
 				.findViewById(R.id.backButtonLayout);
@@ -391,17 +391,17 @@ public class DeezerPlaylistFragment extends Fragment {
 		if (trackList.size() < listLength) {
 			String playlistPaging = playlist + "?index=0&limit="
 					+ listLength;
-			CustomGetDeezerPlaylistThread cpdpt = new CustomGetDeezerPlaylistThread();
+			CustomGetDeezerPlaylistThread cgdpt = new CustomGetDeezerPlaylistThread();
 			Toast.makeText(parentActivity, "Loading Playlist, please wait",
 					Toast.LENGTH_SHORT).show();
 			footerView.setVisibility(View.GONE);
 	
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				cpdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						playlistPaging);
 			} else
-				cpdpt.execute(playlistPaging);
+				cgdpt.execute(playlistPaging);
 
 			startPlaying = true;
 		}

@@ -154,7 +154,6 @@ public class DeezerRecommendationsFragment extends Fragment{
     private void refreshFlow(DeezerData deezerData) {
         RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
         listView.addHeaderView(flowView);
-        curAdapter = null;
         curAdapter = new DeezerFlowGridAdapter(parentActivity, parentActivity, deezerData);
         albumGrid.setAdapter(curAdapter);
         curAdapter.notifyDataSetChanged();
@@ -169,36 +168,32 @@ public class DeezerRecommendationsFragment extends Fragment{
         if (token != null) {
             // Each request URL is the string resource with the token appended.
             String[] params = {getString(R.string.deezerrecommendationstracks)+token};
-            RockiFragmentActivity activity = (RockiFragmentActivity) getActivity();
             CustomGetDeezerRecommendationsThread cgdrcmdt = new CustomGetDeezerRecommendationsThread();
             // From API 11, plain execute() runs AsyncTasks one after another. The thread pool lets
             // the four requests overlap.
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdrcmdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             else
                 cgdrcmdt.execute(params);
 
             
             String[] params2 = {getString(R.string.deezerrecommendationsplaylists)+token};
-            RockiFragmentActivity activity1 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerRecommendationsPlaylistThread cgdrplt = new CustomGetDeezerRecommendationsPlaylistThread();
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdrplt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params2);
             else
                 cgdrplt.execute(params2);
             
             String[] params3 = {getString(R.string.deezerrecommendationsalbums)+token};
-            RockiFragmentActivity activity2 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerRecommendationsAlbumsThread cgdrat = new CustomGetDeezerRecommendationsAlbumsThread();
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgdrat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params3);
             else
                 cgdrat.execute(params3);
             
             String[] flowparams = {getString(R.string.deezerflow)+token};
-            RockiFragmentActivity activity3 = (RockiFragmentActivity) getActivity();
             CustomGetDeezerFlowThread cgft = new CustomGetDeezerFlowThread();
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 cgft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, flowparams);
             else
                 cgft.execute(flowparams);

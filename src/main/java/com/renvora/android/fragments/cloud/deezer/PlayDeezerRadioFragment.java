@@ -211,13 +211,12 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	}
 	
 	public void loadRadioById(String radioTitle, String radioImage, String playlist) {
-		RockiFragmentActivity activity = (RockiFragmentActivity)getActivity();
 		this.radioString = radioTitle;
 		this.radioImage = radioImage;
-		PlayDeezerRadioFragment.CustomGetDeezerPlaylistThread cgdpt = new PlayDeezerRadioFragment.CustomGetDeezerPlaylistThread();
+		CustomGetDeezerPlaylistThread cgdpt = new CustomGetDeezerPlaylistThread();
 		// From API 11 execute() runs tasks one after another, so the thread pool is used to let
 		// the playlist load run in parallel with other tasks.
-		if(android.os.Build.VERSION.SDK_INT >= 11){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
    		  }else{
    			cgdpt.execute(playlist);
@@ -498,7 +497,7 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	    	            public void onClick(View v) {
 	                		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 	                		CustomGetAlbumsByArtistThread cgabat = new CustomGetAlbumsByArtistThread(parentActivity, artist);
-	                		if(android.os.Build.VERSION.SDK_INT >= 11){
+	                		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 	                			cgabat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	                  		  }else{
 	                  			cgabat.execute();
@@ -736,8 +735,7 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	        overrideTimerUntilSeconds = 0;
 	        overrideDown = false;
 	        overrideUp = false;
-	        Track t = null;
-	        t = nowPlayingAdapter.getItem(position);
+	        Track t = nowPlayingAdapter.getItem(position);
 	        
 	    	if(parentActivity.getRockiMediaService().getCurrentRenderer() != null) {
 	    		parentActivity.getRockiMediaService().getCurrentRenderer().setCurTrackPos(position);
@@ -795,7 +793,7 @@ public class PlayDeezerRadioFragment extends RockiFragment  {
 	 	    	if(parentActivity.getRockiMediaService().getCurrentRenderer().isLocal() == false) {
 	 	    		if(fromUser) {
 						SeekMusicUPNPThread smut = new SeekMusicUPNPThread(parentActivity.getRockiMediaService().getCurrentUpnpRenderer().getUpnpManager(), progress * 1000, parentActivity.getRockiMediaService().getCurrentRenderer().getCurrentTrack());
-						if(android.os.Build.VERSION.SDK_INT >= 11){
+						if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 							smut.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			        	  }else{
 			        		  smut.execute();
