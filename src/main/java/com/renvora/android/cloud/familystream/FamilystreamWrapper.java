@@ -55,7 +55,7 @@ public class FamilystreamWrapper {
 		this.loginSuccess(familystreamToken);
 	}
 	
-	public void deezerLogin(RockiFragmentActivity parentActivity, final String email, String password) {
+	public void familystreamLogin(RockiFragmentActivity parentActivity, final String email, String password) {
 		this.sm = parentActivity.getRockiMediaService().getSettingsManager();
 		this.userLogin = email + "/n" + password;
 		mcrypt = new MCrypt();

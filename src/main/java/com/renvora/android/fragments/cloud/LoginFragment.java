@@ -392,9 +392,9 @@ public class LoginFragment extends RockiFragment {
 			loginButton.setVisibility(View.GONE);
 			
 			// Familystream also uses the media service's own wrapper and logs in through its
-			// deezerLogin method.
+			// familystreamLogin method.
 			fsw = parentActivity.getRockiMediaService().getFamilystream();
-			fsw.deezerLogin(parentActivity, username, password);
+			fsw.familystreamLogin(parentActivity, username, password);
 			fsw.setLoginListener(new LoginListener() {
 				
 				@Override
