@@ -141,7 +141,7 @@ public class FamilystreamPlaylistDialog extends AlertDialog.Builder {
 			CustomAddFamilystreamPlaylistThread cafsplt = new CustomAddFamilystreamPlaylistThread();
 			// executeOnExecutor exists only from API 11. It lets this request run on the thread
 			// pool instead of queuing behind other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				cafsplt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, addTrackToPlaylist);
 			} else {
 				cafsplt.execute(addTrackToPlaylist);

@@ -83,7 +83,7 @@ public class FamilystreamArtistFragment extends Fragment {
         CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
         // executeOnExecutor exists only from API 11. The thread pool lets this fetch run alongside
         // other tasks instead of waiting behind them.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             cgfsdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             cgfsdt.execute(params);

@@ -65,7 +65,7 @@ public class FamilystreamChartsFragment extends Fragment {
         CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
         // executeOnExecutor needs API 11, which is why the lint warning is suppressed. The pool
         // lets fetches run in parallel.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             cgfsdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             cgfsdt.execute(params);

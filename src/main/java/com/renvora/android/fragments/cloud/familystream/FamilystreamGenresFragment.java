@@ -66,7 +66,7 @@ public class FamilystreamGenresFragment extends Fragment {
         CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
         // executeOnExecutor needs API 11. The pool keeps this fetch from queuing behind other
         // tasks.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             cgfsdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             cgfsdt.execute(params);

@@ -153,7 +153,7 @@ public class FamilystreamPlaylistFragment extends Fragment {
 
 						// From API 11, execute() runs tasks one at a time. The thread pool keeps
 						// this request from waiting behind other AsyncTasks.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							csfsft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, setfav);
 						} else {
 							csfsft.execute(setfav);
@@ -163,7 +163,7 @@ public class FamilystreamPlaylistFragment extends Fragment {
 								+ albumId + "&token=" + token;
 						CustomSetFamilystreamFavoriteThread csfsft = new CustomSetFamilystreamFavoriteThread();
 
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							csfsft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, setfav);
 						} else {
 							csfsft.execute(setfav);
@@ -186,7 +186,7 @@ public class FamilystreamPlaylistFragment extends Fragment {
 	@SuppressLint("NewApi")
 	public void refresh() {
 		CustomGetFamilystreamPlaylistThread cgdpt = new CustomGetFamilystreamPlaylistThread();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
 		} else {
 			cgdpt.execute(playlist);
@@ -214,7 +214,7 @@ public class FamilystreamPlaylistFragment extends Fragment {
 		}
 
 		CustomGetFamilystreamPlaylistThread cgfspt = new CustomGetFamilystreamPlaylistThread();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cgfspt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
 		} else {
 			cgfspt.execute(playlist);

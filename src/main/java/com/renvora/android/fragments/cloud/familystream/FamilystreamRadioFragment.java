@@ -76,7 +76,7 @@ public class FamilystreamRadioFragment extends Fragment {
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
 		CustomGetFamilystreamRadioDataThread cgfsdt = new CustomGetFamilystreamRadioDataThread();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cgfsdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
 			cgfsdt.execute(params);

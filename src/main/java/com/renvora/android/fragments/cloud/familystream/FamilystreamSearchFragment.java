@@ -83,7 +83,7 @@ public class FamilystreamSearchFragment extends Fragment {
 					getString(R.string.familystreambaseurl)+getString(R.string.familystreamsearchurl)+"&query="+query+"&token="+token
 				};
 
-			if(Build.VERSION.SDK_INT >= 11)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				cgfsst.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			else
 				cgfsst.execute(params);

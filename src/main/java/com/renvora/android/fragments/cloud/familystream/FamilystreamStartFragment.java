@@ -122,7 +122,7 @@ public class FamilystreamStartFragment extends Fragment {
 				getString(R.string.familystreambaseurl)+getString(R.string.familystreamstarturl)+"&top=10&token="+token
 			};
 		CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cgfsdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		else
 			cgfsdt.execute(params);
@@ -134,7 +134,7 @@ public class FamilystreamStartFragment extends Fragment {
 
 		CustomGetFamilystreamPlaylistDataThread cgfspldt = new CustomGetFamilystreamPlaylistDataThread();
 
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cgfspldt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlistParams);
 		else
 			cgfspldt.execute(playlistParams);

@@ -145,7 +145,7 @@ public class FamilystreamUserFragment extends Fragment {
 		RockiFragmentActivity activity = ((RockiFragmentActivity) getActivity());
 		CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
 
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cgfsdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		else
 			cgfsdt.execute(params);
@@ -157,7 +157,7 @@ public class FamilystreamUserFragment extends Fragment {
 
 		CustomGetFamilystreamFavoritesDataThread cgfsfdt = new CustomGetFamilystreamFavoritesDataThread();
 
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cgfsfdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, favoritesParams);
 		else
 			cgfsfdt.execute(favoritesParams);
