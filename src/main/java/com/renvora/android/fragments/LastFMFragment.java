@@ -36,7 +36,6 @@ public class LastFMFragment extends RockiFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Update title and background
-		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 		getTheme().setTitle("LAST.FM");
 		getTheme().setActivityColor(R.color.lastfmred);
 		this.setStatusTintResource(R.color.lastfmred);

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.view.LayoutInflater;
 import android.widget.Toast;
 
 import com.renvora.android.R;
@@ -38,8 +37,6 @@ public class FamilystreamDeletePlaylistDialog extends AlertDialog.Builder {
 		// Final copy so the click listener can capture it.
 		final String FinalPlaylistName = playlistName;
 		AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-		@SuppressWarnings("unused")
-		LayoutInflater inflater = LayoutInflater.from(parentActivity);
 		
 		builder.setTitle(parentActivity.getString(R.string.delete_playlist));
         builder.setPositiveButton(parentActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -79,7 +79,6 @@ public class FamilystreamArtistFragment extends Fragment {
         String[] params = new String[1];
         params[0] = playlist;
 
-        RockiFragmentActivity activity = (RockiFragmentActivity)getActivity();
         CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
         // executeOnExecutor exists only from API 11. The thread pool lets this fetch run alongside
         // other tasks instead of waiting behind them.

@@ -61,7 +61,6 @@ public class FamilystreamChartsFragment extends Fragment {
         // appended as the text "null".
         params[0] = getString(R.string.familystreambaseurl) + getString(R.string.familystreamalbumsurl) + "&top=10&token=" + token;
 
-        RockiFragmentActivity activity = (RockiFragmentActivity)getActivity();
         CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
         // executeOnExecutor needs API 11, which is why the lint warning is suppressed. The pool
         // lets fetches run in parallel.

@@ -62,7 +62,6 @@ public class FamilystreamGenresFragment extends Fragment {
         // where a query parameter can follow.
         params[0] = getString(R.string.familystreambaseurl) + "page=genres&token=" + token;
 
-        RockiFragmentActivity activity = (RockiFragmentActivity)getActivity();
         CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
         // executeOnExecutor needs API 11. The pool keeps this fetch from queuing behind other
         // tasks.

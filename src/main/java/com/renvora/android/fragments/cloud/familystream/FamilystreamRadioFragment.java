@@ -73,8 +73,6 @@ public class FamilystreamRadioFragment extends Fragment {
 		String[] params = { getString(R.string.familystreambaseurl) + getString(R.string.familystreamradiourl)
 				+ "&token=" + token };
 
-		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-
 		CustomGetFamilystreamRadioDataThread cgfsdt = new CustomGetFamilystreamRadioDataThread();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			cgfsdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);

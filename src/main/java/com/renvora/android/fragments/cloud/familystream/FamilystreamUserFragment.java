@@ -142,7 +142,6 @@ public class FamilystreamUserFragment extends Fragment {
 			{
 				getString(R.string.familystreambaseurl)+"page=playlists&token="+token
 			};
-		RockiFragmentActivity activity = ((RockiFragmentActivity) getActivity());
 		CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
