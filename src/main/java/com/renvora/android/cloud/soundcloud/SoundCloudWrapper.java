@@ -57,8 +57,7 @@ public class SoundCloudWrapper{
 		HttpResponse result = getApiResponse("/tracks/" + trackId);
 		String responseStr = "";
 		try {
-			String responseString = EntityUtils.toString(result.getEntity(), "UTF-8");
-			responseStr = responseString;
+			responseStr = EntityUtils.toString(result.getEntity(), "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -73,8 +72,7 @@ public class SoundCloudWrapper{
 		HttpResponse result = getApiResponse("/tracks/" + trackId);
 		String responseStr = "";
 		try {
-			String responseString = EntityUtils.toString(result.getEntity(), "UTF-8");
-			responseStr = responseString;
+			responseStr = EntityUtils.toString(result.getEntity(), "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -89,8 +87,7 @@ public class SoundCloudWrapper{
 		HttpResponse result = getApiResponse("/tracks");
 		String responseStr = "";
 		try {
-			String responseString = EntityUtils.toString(result.getEntity(), "UTF-8");
-			responseStr = responseString;
+			responseStr = EntityUtils.toString(result.getEntity(), "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -106,8 +103,7 @@ public class SoundCloudWrapper{
 		HttpResponse result = getApiResponse("/users/"+ scu.getId() + "/tracks");
 		String responseStr = "";
 		try {
-			String responseString = EntityUtils.toString(result.getEntity(), "UTF-8");
-			responseStr = responseString;
+			responseStr = EntityUtils.toString(result.getEntity(), "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -122,8 +118,7 @@ public class SoundCloudWrapper{
 		HttpResponse result = getApiResponse("/users/"+ scu.getId() + "/playlists");
 		String responseStr = "";
 		try {
-			String responseString = EntityUtils.toString(result.getEntity(), "UTF-8");
-			responseStr = responseString;
+			responseStr = EntityUtils.toString(result.getEntity(), "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -157,8 +152,7 @@ public class SoundCloudWrapper{
 		HttpResponse result = getApiResponse("/me/activities");
 		String responseStr = "";
 		try {
-			String responseString = EntityUtils.toString(result.getEntity(), "UTF-8");
-			responseStr = responseString;
+			responseStr = EntityUtils.toString(result.getEntity(), "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

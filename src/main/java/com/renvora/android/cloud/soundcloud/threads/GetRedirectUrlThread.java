@@ -35,7 +35,7 @@ public class GetRedirectUrlThread extends AsyncTask<String, Void, SoundCloudRedi
 			HttpResponse response = httpclient.execute(httpget);
 			String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
 			Log.e("REDIRECTURL", responseString);
-			responseStr = responseString.toString();
+			responseStr = responseString;
 		} catch (ClientProtocolException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
