@@ -11,7 +11,7 @@ public class FamilystreamToRockiTrackConverter {
 		Track track = new Track();
 		Album album = FamilystreamToRockiAlbumConverter.getAlbumFromFamilystream(familystreamTrack.getAlbum());
 		
-		track.setId(familystreamTrack.getId() + 0);		
+		track.setId(familystreamTrack.getId());
 		track.setDisplayName(familystreamTrack.getTitle());
 		track.setAlbum(album);
 		track.setComposer(null);
