@@ -77,8 +77,8 @@ public class LastFMFragment extends RockiFragment {
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						// The first call comes from the initial selection
 						if (spinnerInit) {
 							RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
@@ -86,14 +86,14 @@ public class LastFMFragment extends RockiFragment {
 							// so opening the screen does not rewrite the saved choice.
 							parentActivity.getRockiMediaService().setScrobbleDevice(
 									lastFmSpinnerAdapter
-											.getMediaRendererAtPosition(arg2));
+											.getMediaRendererAtPosition(position));
 						} else {
 							spinnerInit = true;
 						}
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 

@@ -45,7 +45,7 @@ public class FamilystreamEndedDialog extends AlertDialog.Builder {
         subscribeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openBrowser(parentActivity, thisUrl);
 			}
         	

@@ -10,12 +10,12 @@ import de.umass.lastfm.Session;
 public class LastFMAuthThread extends AsyncTask<LastFMSessionInfo, Integer, LastFMSessionInfo> {
 
 	@Override
-	protected LastFMSessionInfo doInBackground(LastFMSessionInfo... arg0) {
+	protected LastFMSessionInfo doInBackground(LastFMSessionInfo... params) {
 		LastFMSessionInfo sInfo=null;
 		try
 		{
 			// Only the first argument is read.
-			sInfo = arg0[0];
+			sInfo = params[0];
 			Session s = Authenticator.getMobileSession(sInfo.getUsername(), sInfo.getPassword(), 
 					LastFMSessionInfo.getKey(), LastFMSessionInfo.getSecret());
 			sInfo.setSession(s);
