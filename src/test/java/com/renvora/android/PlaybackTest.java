@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.renvora.android.cloud.soundcloud.SoundCloudJobsTest;
+import com.renvora.android.cloud.soundcloud.SoundCloudTest;
 import com.renvora.android.database.RockiDB;
 import com.renvora.android.fragments.NowPlayingFragment;
 import com.renvora.android.objects.LocalMediaRenderDevice;
@@ -163,7 +163,7 @@ public class PlaybackTest {
 			AppHost.service.setTrack(songs.get(0));
 			t.setData(id);
 			AppHost.service.setTrack(id == null ? songs.get(1) : t);
-			SoundCloudJobsTest.until(() -> player().getState() != ShadowMediaPlayer.State.STARTED);
+			SoundCloudTest.until(() -> player().getState() != ShadowMediaPlayer.State.STARTED);
 			assertEquals(id, ShadowMediaPlayer.State.IDLE, player().getState());
 		}
 	}

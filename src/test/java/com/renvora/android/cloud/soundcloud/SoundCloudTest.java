@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class SoundCloudJobsTest {
+public class SoundCloudTest {
 
 	private MediaRenderer rocki;
 
@@ -75,7 +75,7 @@ public class SoundCloudJobsTest {
 		AppHost.idle(2000);
 	}
 
-	/** Jobs 50, 52, 53: sign in, the user's screen, import into Playlists, play an imported track on the phone and on a Rocki. */
+	/** Sign in, the user's screen, import into Playlists, play an imported track on the phone and on a Rocki. */
 	@Test
 	public void signInImportAndPlayOnPhoneAndRocki() throws Exception {
 		Hosts.startAll();

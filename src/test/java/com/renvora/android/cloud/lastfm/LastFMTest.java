@@ -1,8 +1,8 @@
 package com.renvora.android.cloud.lastfm;
 
-import static com.renvora.android.cloud.soundcloud.SoundCloudJobsTest.menu;
-import static com.renvora.android.cloud.soundcloud.SoundCloudJobsTest.signIn;
-import static com.renvora.android.cloud.soundcloud.SoundCloudJobsTest.until;
+import static com.renvora.android.cloud.soundcloud.SoundCloudTest.menu;
+import static com.renvora.android.cloud.soundcloud.SoundCloudTest.signIn;
+import static com.renvora.android.cloud.soundcloud.SoundCloudTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LastFMJobsTest {
+public class LastFMTest {
 
 	private MediaRenderer rocki;
 
@@ -64,7 +64,7 @@ public class LastFMJobsTest {
 	}
 
 	/**
-	 * Jobs 50, 51, 24: sign in, pick the Rocki on the Last.fm screen, play a track on it: one now-playing call,
+	 * Sign in, pick the Rocki on the Last.fm screen, play a track on it: one now-playing call,
 	 * and one scrobble when half the track has played (the MediaRenderDevice timer runs on wall time, so the
 	 * phone gets a 6-second track (the library takes none shorter than 5)); the screen then shows the last scrobbled title.
 	 */

@@ -41,9 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Familystream jobs run from the app's start against the stand-in (jobs 54, 58-61). */
+/** Familystream's sign-in and pages, used from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FamilystreamJobsTest {
+public class FamilystreamTest {
 
 	private Activity a;
 	private RockiMediaService service;
