@@ -62,11 +62,10 @@ public class FamilystreamGenresFragment extends Fragment {
         // where a query parameter can follow.
         params[0] = getString(R.string.familystreambaseurl) + "page=genres&token=" + token;
 
-        RockiFragmentActivity activity = (RockiFragmentActivity)getActivity();
         CustomGetFamilystreamDataThread cgfsdt = new CustomGetFamilystreamDataThread();
         // executeOnExecutor needs API 11. The pool keeps this fetch from queuing behind other
         // tasks.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             cgfsdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             cgfsdt.execute(params);
