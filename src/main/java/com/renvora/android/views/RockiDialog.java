@@ -54,7 +54,7 @@ public class RockiDialog extends AlertDialog.Builder {
 	 */
 	public AlertDialog build(){
 		
-	    AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, 5);
+	    AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 	    LayoutInflater inflater = parentActivity.getLayoutInflater();
 		
 		View v = inflater.inflate(R.layout.rocki_connect_modal, null);
@@ -172,7 +172,7 @@ public class RockiDialog extends AlertDialog.Builder {
 				}
 				else{
 					
-		    		AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, 5);
+		    		AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				    builder.setMessage(parentActivity.getString(R.string.please_turn_on_wifi))
 				           .setCancelable(false)
 				           .setPositiveButton(parentActivity.getString(R.string.open_wifi_settings), new DialogInterface.OnClickListener() {

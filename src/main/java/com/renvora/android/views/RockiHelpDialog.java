@@ -39,7 +39,7 @@ public class RockiHelpDialog {
 	 */
 	public AlertDialog build(){
 		
-	    AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, 5);
+	    AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 	    LayoutInflater inflater = parentActivity.getLayoutInflater();
 		
 		View v = inflater.inflate(R.layout.rocki_help_dialog, null);

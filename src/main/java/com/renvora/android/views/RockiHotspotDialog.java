@@ -67,7 +67,7 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 	}
 	public AlertDialog build(){
 		
-	    AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, 5);
+	    AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 	    LayoutInflater inflater = parentActivity.getLayoutInflater();
 		
 		View v = inflater.inflate(R.layout.rocki_setup_modal, null);
@@ -134,7 +134,7 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 							
 							// executeOnExecutor exists only from API 11. Older versions use the
 							// default execute().
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						    	snt.executeOnExecutor(parentActivity.getRockiMediaService().getCachedSettingsThreadPool(), new SettingsManager(parentActivity).getSetupAddress(), name);
 						    }
 						    else{
@@ -232,7 +232,7 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
                         InputMethodManager inputManager = (InputMethodManager) parentActivity
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputManager != null) {
-                                inputManager.hideSoftInputFromWindow(setup_wifipassword.getWindowToken(), 2);
+                                inputManager.hideSoftInputFromWindow(setup_wifipassword.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                 }
         }

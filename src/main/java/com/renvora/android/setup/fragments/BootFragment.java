@@ -38,7 +38,7 @@ public class BootFragment extends Fragment {
         slt = new SetLedThread(new SettingsManager(getActivity()).getSetupAddress(), 2, 0);
         // From API 11, execute() runs tasks one at a time, so the pool executor lets this run
         // beside other requests.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             slt.executeOnExecutor(SetLedThread.THREAD_POOL_EXECUTOR, "");
         } else {
             slt.execute("");

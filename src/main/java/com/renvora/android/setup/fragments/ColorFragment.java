@@ -60,7 +60,7 @@ public class ColorFragment extends Fragment {
         loadViews();
 
         slt = new SetLedThread(new SettingsManager(getActivity()).getSetupAddress(), 2, 0);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             slt.executeOnExecutor(SetLedThread.THREAD_POOL_EXECUTOR, "");
         } else {
             slt.execute("");
@@ -179,7 +179,7 @@ public class ColorFragment extends Fragment {
                 }
                 // A new task per click, since one AsyncTask can only be executed once.
                 sct = new SetColorThread();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     sct.executeOnExecutor(SetColorThread.THREAD_POOL_EXECUTOR, new SettingsManager(getActivity()).getSetupAddress(), color);
                 } else {
                     sct.execute(new SettingsManager(getActivity()).getSetupAddress(), color);
