@@ -86,7 +86,7 @@ public class RockiAdapter extends BaseAdapter {
 		// Recycled rows are reused, but the holder views are looked up and the tag is reset on
 		// every bind.
 		if (vi == null)
-			vi = (View) inflater.inflate(R.layout.expandmenurow, null);
+			vi = inflater.inflate(R.layout.expandmenurow, null);
 		holder.rockiName = (TextView) vi.findViewById(R.id.rockiName);
 		holder.rockiImage = (ImageView) vi.findViewById(R.id.rockiImage);
 		holder.syncBox = (CheckBox) vi.findViewById(R.id.syncBox);

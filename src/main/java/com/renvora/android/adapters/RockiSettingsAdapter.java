@@ -61,7 +61,7 @@ public class RockiSettingsAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
 
         if (convertView == null) {
-            vi = (View) inflater.inflate(R.layout.rockisettingsrow, null);
+            vi = inflater.inflate(R.layout.rockisettingsrow, null);
             holder.rockiName = (TextView) vi.findViewById(R.id.rockiName);
             holder.deviceImage = (ImageView) vi.findViewById(R.id.deviceImage);
             holder.rockiMenuButton = (ImageView) vi.findViewById(R.id.rockiMenuButton);
