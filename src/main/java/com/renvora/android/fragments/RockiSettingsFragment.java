@@ -92,10 +92,9 @@ public class RockiSettingsFragment extends RockiFragment {
         super.onCreate(savedInstanceState);
 		
         final RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
-        final RockiFragmentActivity activity = ((RockiFragmentActivity) getActivity());
 
         getTheme().setTitle(parentActivity.getString(R.string.caps_settings));
-        activity.setActivityColor("image", R.drawable.topbar);
+        parentActivity.setActivityColor("image", R.drawable.topbar);
 
     	parentActivity.showNowPlayingBar();
 
@@ -137,8 +136,6 @@ public class RockiSettingsFragment extends RockiFragment {
     @Override
     public void onResume() {
         super.onResume();
-        RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
-       
     }
 
     private void loadViewsRocki(View v) {    	
@@ -201,8 +198,8 @@ public class RockiSettingsFragment extends RockiFragment {
 				// is used instead. Older releases fall back to execute(). Every task launch in
 				// this class follows the same pattern.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-					RockiFragmentActivity parentActivity1 = ((RockiFragmentActivity) getActivity());
-					snt.executeOnExecutor(parentActivity1.getRockiMediaService()
+					RockiFragmentActivity parentActivity = ((RockiFragmentActivity) getActivity());
+					snt.executeOnExecutor(parentActivity.getRockiMediaService()
 				    		   .getCachedSettingsThreadPool(), currentIp , name);
 				}
 				else{
