@@ -82,8 +82,7 @@ public class RockiHotspotDialogTest {
 		if (homeAfter)
 			AppHost.joinWifi(AppHost.HOME_SSID);
 		AppHost.idle(8000);
-		Dialog done = ShadowAlertDialog.getLatestDialog();
-		return done;
+		return ShadowAlertDialog.getLatestDialog();
 	}
 
 	@Test

@@ -19,8 +19,7 @@ public class UploadFirmwareThread extends AsyncTask<Void, String, Boolean> {
 	
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		boolean result = CGIController.UploadFirmware(ctx, ipAddress, filename);
-		return result;
+		return CGIController.UploadFirmware(ctx, ipAddress, filename);
 	}
 	
 }

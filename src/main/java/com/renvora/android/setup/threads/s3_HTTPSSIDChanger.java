@@ -88,8 +88,7 @@ public class s3_HTTPSSIDChanger extends AsyncTask<String, Integer, Boolean> {
 			HttpResponse response = httpclient.execute(httppost);
 
 			// -6- READ THE RESPONSE FROM THE ROCKI
-			String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
-			responseStr = responseString;
+			responseStr = EntityUtils.toString(response.getEntity(), "UTF-8");
 
 		} catch (Exception e) {
 		}
