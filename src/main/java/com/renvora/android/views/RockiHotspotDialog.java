@@ -22,7 +22,7 @@ import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
 import com.renvora.android.adapters.WiFiSpinnerAdapter;
 import com.renvora.android.cgi.threads.SetNameThread;
-import com.renvora.android.setup.threads.s3_HTTPSSIDChanger;
+import com.renvora.android.setup.threads.HTTPSSIDChanger;
 import com.renvora.android.views.listeners.NewPlaylistListener;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 	private String rockiSSID;
 	private LinearLayout setupRockisLayout;
 	private NewPlaylistListener newPlaylistListener;
-	private s3_HTTPSSIDChanger.SECURITYMODE secMode;
+	private HTTPSSIDChanger.SECURITYMODE secMode;
 	private SetNameThread snt;
 	private Spinner networkSpinner;
 	private String targetSSID;
@@ -195,14 +195,14 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
         // WPA is tested first, so WPA2 capabilities (which contain "WPA") also map to WPA. WEP
         // comes next, and anything else is sent as unencrypted.
         if (mSelectedAP.capabilities.contains("WPA")) {
-                        secMode = s3_HTTPSSIDChanger.SECURITYMODE.WPA;
+                        secMode = HTTPSSIDChanger.SECURITYMODE.WPA;
         } else if (mSelectedAP.capabilities.contains("WEP")) {
-                        secMode = s3_HTTPSSIDChanger.SECURITYMODE.WEP;
+                        secMode = HTTPSSIDChanger.SECURITYMODE.WEP;
         } else {
-                        secMode = s3_HTTPSSIDChanger.SECURITYMODE.NOENCRYPTION;
+                        secMode = HTTPSSIDChanger.SECURITYMODE.NOENCRYPTION;
         }
 		
-		Customs3_HTTPSSIDChanger settingsChanger = new Customs3_HTTPSSIDChanger(parentActivity, mSelectedAP.SSID, parentActivity.getTargetRockiName(), 
+		CustomHTTPSSIDChanger settingsChanger = new CustomHTTPSSIDChanger(parentActivity, mSelectedAP.SSID, parentActivity.getTargetRockiName(), 
 				parentActivity.getCurrentRockiSSID(), new SettingsManager(parentActivity).getSetupAddress(), password, secMode);
 		// Kept for onPostExecute, which compares it with the network the phone ends up on.
 		targetSSID = mSelectedAP.SSID;
@@ -211,12 +211,12 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
 	
 	
 	
-	private class Customs3_HTTPSSIDChanger extends s3_HTTPSSIDChanger {
+	private class CustomHTTPSSIDChanger extends HTTPSSIDChanger {
 
-        public Customs3_HTTPSSIDChanger(RockiFragmentActivity activity,
+        public CustomHTTPSSIDChanger(RockiFragmentActivity activity,
                         String targetSSID, String rockiName, String rockiSSID,
                         String rockiIP, String password,
-                        s3_HTTPSSIDChanger.SECURITYMODE defaultSecurity) {
+                        HTTPSSIDChanger.SECURITYMODE defaultSecurity) {
                 super(activity, targetSSID, rockiName, rockiSSID, rockiIP, password,
                                 defaultSecurity);
         }

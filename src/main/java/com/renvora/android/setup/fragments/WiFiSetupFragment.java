@@ -18,7 +18,7 @@ import com.renvora.android.R;
 import com.renvora.android.adapters.WiFiSpinnerAdapter;
 import com.renvora.android.setup.SetupActivity;
 import com.renvora.android.setup.deps.SetupFragmentInterface;
-import com.renvora.android.setup.threads.s3_HTTPSSIDChanger;
+import com.renvora.android.setup.threads.HTTPSSIDChanger;
 import com.renvora.android.utils.SettingsManager;
 
 /**
@@ -93,15 +93,15 @@ public class WiFiSetupFragment extends Fragment implements SetupFragmentInterfac
      */
     private void setWifiSettings() {
         String password = setup_wifipassword.getText().toString();
-        s3_HTTPSSIDChanger.SECURITYMODE secMode;
+        HTTPSSIDChanger.SECURITYMODE secMode;
         if (mSelectedAP.capabilities.contains("WPA")) {
-            secMode = s3_HTTPSSIDChanger.SECURITYMODE.WPA;
+            secMode = HTTPSSIDChanger.SECURITYMODE.WPA;
         } else if (mSelectedAP.capabilities.contains("WEP")) {
-            secMode = s3_HTTPSSIDChanger.SECURITYMODE.WEP;
+            secMode = HTTPSSIDChanger.SECURITYMODE.WEP;
         } else {
-            secMode = s3_HTTPSSIDChanger.SECURITYMODE.NOENCRYPTION;
+            secMode = HTTPSSIDChanger.SECURITYMODE.NOENCRYPTION;
         }
-        if (password.length() == 0 && secMode != s3_HTTPSSIDChanger.SECURITYMODE.NOENCRYPTION) {
+        if (password.length() == 0 && secMode != HTTPSSIDChanger.SECURITYMODE.NOENCRYPTION) {
             Toast.makeText(sa, getString(R.string.failed_to_set_wifi), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -131,7 +131,7 @@ public class WiFiSetupFragment extends Fragment implements SetupFragmentInterfac
         this.sa = sa;
     }
 
-    private class SetupSSIDChanger extends s3_HTTPSSIDChanger {
+    private class SetupSSIDChanger extends HTTPSSIDChanger {
 
         public SetupSSIDChanger(String targetSSID, String password, SECURITYMODE secMode) {
             super(sa, targetSSID, sa.getTargetRockiName(), sa.getCurrentRockiSSID(),

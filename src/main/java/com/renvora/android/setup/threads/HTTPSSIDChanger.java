@@ -21,7 +21,7 @@ import org.apache.http.util.EntityUtils;
  *
  */
 
-public class s3_HTTPSSIDChanger extends AsyncTask<String, Integer, Boolean> {
+public class HTTPSSIDChanger extends AsyncTask<String, Integer, Boolean> {
 	private Activity pa;
 	private Context ctx;
 	private String ipAddress;
@@ -36,7 +36,7 @@ public class s3_HTTPSSIDChanger extends AsyncTask<String, Integer, Boolean> {
 	
 	private SECURITYMODE curSecurityMode;
 
-	public s3_HTTPSSIDChanger(Activity pa, String ssid, String rockiName, String rockiSSID,
+	public HTTPSSIDChanger(Activity pa, String ssid, String rockiName, String rockiSSID,
 			String ipAddress, String password, SECURITYMODE sm) {
 		this.pa = pa;
 		this.ssid = ssid;
