@@ -30,10 +30,10 @@ public class WifiAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	private Activity hostActivity;
 
-	public <A extends Activity & Host> WifiAdapter(A rockiFragmentActivity, List<ScanResult> rockiList) {
-		hostActivity = rockiFragmentActivity;
+	public <A extends Activity & Host> WifiAdapter(A activity, List<ScanResult> rockiList) {
+		hostActivity = activity;
 		wifiScanResultList = rockiList;
-		inflater = (LayoutInflater) rockiFragmentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
