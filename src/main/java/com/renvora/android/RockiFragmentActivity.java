@@ -1571,7 +1571,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 	public void collapseTopMenu(final LinearLayout v, boolean demo) {
 		final int initialHeight = v.getMeasuredHeight();
 
-		if (Util.APILEVEL > 10) {
+		if (Util.APILEVEL > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			@SuppressWarnings("unused")
 			float opacity = v.getAlpha();
 		}
@@ -1592,7 +1592,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 								- (int) (initialHeight * interpolatedTime);
 					}
 
-					if (Util.APILEVEL > 10) {
+					if (Util.APILEVEL > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						v.setAlpha(1 - interpolatedTime);
 					}
 
@@ -1654,7 +1654,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 			targetHeight = minimalHeight;
 		}
 		final int finalHeight = targetHeight;
-		if (Util.APILEVEL > 10) {
+		if (Util.APILEVEL > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			@SuppressWarnings("unused")
 			float opacity = v.getAlpha();
 		}
@@ -1678,7 +1678,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 							: (int) (finalHeight * interpolatedTime)
 									+ curHeight;
 				}
-				if (Util.APILEVEL > 10) {
+				if (Util.APILEVEL > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					v.setAlpha(interpolatedTime);
 				}
 				v.requestLayout();
@@ -1697,7 +1697,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 			public void onAnimationEnd(Animation animation) {
 				// set height to maximum and set opacity to 1
 				v.getLayoutParams().height = finalHeight;
-				if (Util.APILEVEL > 10) {
+				if (Util.APILEVEL > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					v.setAlpha(1);
 				}
 				v.setVisibility(View.VISIBLE);

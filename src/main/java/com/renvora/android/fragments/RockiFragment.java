@@ -49,7 +49,7 @@ public class RockiFragment extends Fragment {
 
 			// API 19 and above only; below that tintManager stays null and every tint call here is
 			// skipped.
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 				Window w = getActivity().getWindow();
 				// The tint manager reads these translucency flags when constructed, so they must
@@ -116,7 +116,7 @@ public class RockiFragment extends Fragment {
 			}
 
 			// Same API 19 guard as onCreate, since tintManager exists only there.
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				setStatusTintResource(theme.getStatusColor());
 				setNavigationTintResource(theme.getNavigationColor());
 			}
@@ -128,7 +128,7 @@ public class RockiFragment extends Fragment {
 
 	public void setStatusTint(String colorHex) {
 		try {
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				tintManager.setTintColor(Color.parseColor(colorHex));
 			}
 		} catch (Exception e) {
@@ -144,7 +144,7 @@ public class RockiFragment extends Fragment {
 
 	public void setStatusTintResource(int resource) {
 		try {
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Log.v("TINT", "Setting tint resource");
 				tintManager.setNavigationBarTintEnabled(true);
 				tintManager.setStatusBarTintResource(resource);
@@ -158,7 +158,7 @@ public class RockiFragment extends Fragment {
 
 	public void setNavigationTint(String colorHex) {
 		try {
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				tintManager.setNavigationBarTintColor(Color.parseColor(colorHex));
 			}
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public class RockiFragment extends Fragment {
 
 	public void setNavigationTintResource(int resource) {
 		try {
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				// Uses a manager built for this call rather than the field.
 				SystemBarTintManager tintManager = new SystemBarTintManager(
 						getActivity());
