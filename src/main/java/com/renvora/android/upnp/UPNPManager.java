@@ -9,8 +9,6 @@ import com.renvora.android.service.RockiMediaService;
 import com.renvora.android.upnp.listeners.UpnpResultListener;
 import com.renvora.android.utils.Util;
 
-import java.util.List;
-
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.controlpoint.ControlPoint;
@@ -35,8 +33,6 @@ import org.teleal.cling.support.model.DIDLContent;
 import org.teleal.cling.support.model.PositionInfo;
 import org.teleal.cling.support.model.SeekMode;
 import org.teleal.cling.support.model.TransportInfo;
-import org.teleal.cling.support.model.container.Container;
-import org.teleal.cling.support.model.item.Item;
 import org.teleal.cling.support.renderingcontrol.callback.GetVolume;
 import org.teleal.cling.support.renderingcontrol.callback.SetVolume;
 
@@ -163,11 +159,9 @@ public class UPNPManager {
 			public void received(ActionInvocation actionInvocation, DIDLContent didl) {
 				ContainerItemWrapper ciw = new ContainerItemWrapper();
 				
-				List<Item> itemList = didl.getItems();
-				ciw.items = itemList;
+				ciw.items = didl.getItems();
 				
-				List<Container> cList = didl.getContainers();
-				ciw.containers = cList;
+				ciw.containers = didl.getContainers();
 				
 				// With no listener the result is dropped.
 				if (upnprl != null)
@@ -198,11 +192,9 @@ public class UPNPManager {
 			public void received(ActionInvocation actionInvocation, DIDLContent didl) {
 				ContainerItemWrapper ciw = new ContainerItemWrapper();
 				
-				List<Item> itemList = didl.getItems();
-				ciw.items = itemList;
+				ciw.items = didl.getItems();
 				
-				List<Container> cList = didl.getContainers();
-				ciw.containers = cList;
+				ciw.containers = didl.getContainers();
 				
 				if (upnprl != null)
 					upnprl.onContentDirectoryResult(ciw);
