@@ -311,7 +311,7 @@ public class UPNPManager {
 				&& device.getType().getType().toLowerCase().equals("mediarenderer") 
 				&& device.isFullyHydrated() && avTransportService != null){
 			ControlPoint cp = upnpService.getControlPoint();
-			Pause mPause = new Pause(avTransportService){
+			Pause pauseAction = new Pause(avTransportService){
 								
 				@Override
 				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
@@ -319,8 +319,8 @@ public class UPNPManager {
 			};
 								
 			try {
-				mPause.setControlPoint(cp);
-				mPause.run();
+				pauseAction.setControlPoint(cp);
+				pauseAction.run();
 			} catch (Exception e){
 				e.printStackTrace();
 			}
