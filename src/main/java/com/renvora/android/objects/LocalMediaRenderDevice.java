@@ -92,15 +92,15 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			if(getCurrentTracks().size() > 0) {
 				curTrackPos++;
 				
-				int id = curTrackPos;
+				int index = curTrackPos;
 				
 				// Wrap around to the first track when out of range
-				if(id >= getCurrentTracks().size() || id < 0) {
-					id = curTrackPos = 0;
+				if(index >= getCurrentTracks().size() || index < 0) {
+					index = curTrackPos = 0;
 				}
 			
 				rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.next");
-				setTrack(getCurrentTracks().get(id));
+				setTrack(getCurrentTracks().get(index));
 				rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.track");
 
 				// Set current track
@@ -134,15 +134,15 @@ public class LocalMediaRenderDevice extends MediaRenderDevice {
 			if(getCurrentTracks() != null && getCurrentTracks().size() > 0) {
 				curTrackPos--;
 				
-				int id = curTrackPos;	
+				int index = curTrackPos;	
 				
-				if(id < 0) {
-					id = curTrackPos = getCurrentTracks().size()-1;
+				if(index < 0) {
+					index = curTrackPos = getCurrentTracks().size()-1;
 				}
 				
 				if(getCurrentTrack() != null) {
 					rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.previous");
-					setTrack(getCurrentTracks().get(id));
+					setTrack(getCurrentTracks().get(index));
 					rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.track");
 				}	
 				s = getCurrentTrack();

@@ -559,15 +559,15 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
             if (getCurrentTracks().size() > 0) {
                 curTrackPos++;
 
-                int id = curTrackPos;
+                int index = curTrackPos;
 
-                if (id >= getCurrentTracks().size() || id < 0) {
-                    id = curTrackPos = 0;
+                if (index >= getCurrentTracks().size() || index < 0) {
+                    index = curTrackPos = 0;
                 }
                                 
                 rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.next");
                 
-                setTrack(getCurrentTracks().get(id));
+                setTrack(getCurrentTracks().get(index));
                 rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.track");
                 
                 t = getCurrentTrack();
@@ -598,15 +598,15 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
             if (getCurrentTracks() != null && getCurrentTracks().size() > 0) {
                 curTrackPos--;
 
-                int id = curTrackPos;
+                int index = curTrackPos;
 
-                if (id < 0) {
-                    id = curTrackPos = getCurrentTracks().size() - 1;
+                if (index < 0) {
+                    index = curTrackPos = getCurrentTracks().size() - 1;
                 }
 
                 if (getCurrentTrack() != null) {
                 	rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.previous");
-                	setTrack(getCurrentTracks().get(id));
+                	setTrack(getCurrentTracks().get(index));
                     
                 	rockiMediaService.broadcastLocalMessage("com.renvora.android.service.rockimediaservice.track");
                 }
