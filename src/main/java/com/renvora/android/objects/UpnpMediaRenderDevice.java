@@ -15,7 +15,6 @@ import com.renvora.android.cloud.soundcloud.SoundCloudRedirect;
 import com.renvora.android.cloud.soundcloud.threads.GetRedirectUrlThread;
 import com.renvora.android.nanohttpd.MusicServerStartThread;
 import com.renvora.android.nanohttpd.StackOverflowMp3Server;
-import com.renvora.android.objects.json.TrackJson;
 import com.renvora.android.objects.json.TrackJsonTranslator;
 import com.renvora.android.service.RockiMediaService;
 import com.renvora.android.upnp.UPNPManager;
@@ -474,8 +473,7 @@ public class UpnpMediaRenderDevice extends MediaRenderDevice {
 	public void pushNowPlayingJson() {
 		try {
 			Gson gson = new Gson();
-			TrackJson tJson = TrackJsonTranslator.getJsonFromTrack(getCurrentTrack());
-			String jsonTrack = gson.toJson(tJson);
+			String jsonTrack = gson.toJson(TrackJsonTranslator.getJsonFromTrack(getCurrentTrack()));
 			
 			String jsonPlaylist = gson.toJson(TrackJsonTranslator.convertTracksToJsonPlaylist(getCurrentTracks()));
 			
