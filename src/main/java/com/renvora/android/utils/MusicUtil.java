@@ -24,7 +24,7 @@ public class MusicUtil {
 		int max = songs.size() - 1;
 		// Rounding makes the first and last index half as likely as the others. With 3 songs, r <
 		// 0.25 gives 0 and r >= 0.75 gives 2.
-		int songNumber = Math.round((float) max * (float) Math.random());		
+		int songNumber = Math.round(max * (float) Math.random());		
 		Track s = songs.get(songNumber);
 		boolean alreadyPlayed = false;			
 		for (Track t : alreadyPlayedList) {
