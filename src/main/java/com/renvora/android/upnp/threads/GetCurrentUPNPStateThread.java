@@ -24,8 +24,8 @@ public class GetCurrentUPNPStateThread extends AsyncTask<Void, Void, TransportIn
 	}
 	
 	@Override
-	protected void onPostExecute(TransportInfo p) {
-		super.onPostExecute(p);
+	protected void onPostExecute(TransportInfo transportInfo) {
+		super.onPostExecute(transportInfo);
 	}
 
 }
