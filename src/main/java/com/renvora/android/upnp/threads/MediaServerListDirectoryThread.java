@@ -25,10 +25,10 @@ public class MediaServerListDirectoryThread extends AsyncTask<String,Void,Contai
 		this.retrievalComplete = false;
 	}
 	@Override
-	protected ContainerItemWrapper doInBackground(String... filter) {
-		if(filter.length != 0){
+	protected ContainerItemWrapper doInBackground(String... containerIds) {
+		if(containerIds.length != 0){
 			// An empty first argument lists the root. Any other value is passed to listDirectory.
-			if(filter[0].length() == 0){
+			if(containerIds[0].length() == 0){
 				mediaServer.getUpnpManager().listRootDirectory(new UpnpResultListener(){
 					@Override
 					public void onContentDirectoryResult(ContainerItemWrapper cdrData) {
@@ -43,7 +43,7 @@ public class MediaServerListDirectoryThread extends AsyncTask<String,Void,Contai
 						retrievalComplete = true;
 						containerItemWrapper = cdrData;
 					}
-				},filter[0]);
+				},containerIds[0]);
 			}
 		}
 		// Wait for the listener callback to deliver the result
