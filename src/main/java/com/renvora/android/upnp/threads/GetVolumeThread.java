@@ -13,10 +13,10 @@ public class GetVolumeThread extends AsyncTask<String, Void,Integer>{
 	}
 	
 	/**
-	 * The filter strings passed to execute are ignored; only the device is queried.
+	 * The strings passed to execute are ignored; only the device is queried.
 	 */
 	@Override
-	protected Integer doInBackground(String... filters) {
+	protected Integer doInBackground(String... params) {
 		return d.getUpnpManager().getVolume();
 	}
 
