@@ -285,10 +285,10 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 					currentVolume = getRockiMediaService().getStreamVolume(
 							AudioManager.STREAM_MUSIC);
 					newVolume = currentVolume + 1;
-					// The local renderer steps the music stream by one unit per press. The flag
-					// value 1 is passed straight to the service.
+					// The local renderer steps the music stream by one unit per press, and the
+					// system shows its own volume panel.
 					getRockiMediaService().setStreamVolume(
-							AudioManager.STREAM_MUSIC, newVolume, 1);
+							AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
 					rockiMediaService.showNotification(rockiMediaService);
 				} else {
 					UpnpMediaRenderDevice player = getRockiMediaService()
@@ -323,7 +323,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 							AudioManager.STREAM_MUSIC);
 					newVolume = currentVolume - 1;
 					getRockiMediaService().setStreamVolume(
-							AudioManager.STREAM_MUSIC, newVolume, 1);
+							AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
 					rockiMediaService.showNotification(rockiMediaService);
 				} else {
 					UpnpMediaRenderDevice player = getRockiMediaService()
@@ -1409,10 +1409,10 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 				if (rockiMediaService.getCurrentRenderer() != null) {
 					if (getRockiMediaService().getCurrentRenderer().isLocal()) {
 						currentVolume = getRockiMediaService().getStreamVolume(AudioManager.STREAM_MUSIC);
-						// The unchanged level is written back, so only the effect of flag 1
+						// The unchanged level is written back, so only the effect of FLAG_SHOW_UI
 						// remains.
 						newVolume = currentVolume;
-						getRockiMediaService().setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 1);
+						getRockiMediaService().setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
 					} else {
 						UpnpMediaRenderDevice player = getRockiMediaService().getCurrentUpnpRenderer();
 						int playerVolume = player.getVolume();
