@@ -969,8 +969,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 				showRockiDialog();
 			}
 		});
-		ImageView playCircleImage = (ImageView) findViewById(R.id.playCircle);
-
 		// get the error message display
 		LinearLayout errorLayout = (LinearLayout) findViewById(R.id.errorLoyout);
 		errorLayout.setVisibility(View.GONE);
@@ -1105,8 +1103,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 			}
 		});
 
-		RelativeLayout playbackLayout = (RelativeLayout) findViewById(R.id.playbackcontrolsWrapper);
-		RelativeLayout volumeLayout = (RelativeLayout) findViewById(R.id.volumecontrolsWrapper);
 		SeekBar volumeBar = (SeekBar) findViewById(R.id.volumeBar);
 		volumeBar.setMax(15);
 		volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1194,8 +1190,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 				}
 			}
 		});
-
-		FrameLayout topbarLayout = (FrameLayout) findViewById(R.id.topbar);
 
 		smh = new SlideMenuHelper(RockiFragmentActivity.this);
         smi = smh.getMenu();
@@ -1644,7 +1638,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int x = size.x;
 		int y = size.y;
 		
 		//the minimal height is screen - playbackheight - topbarheight - status bar height
