@@ -1602,7 +1602,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 		collapseAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// set height to 0px and opacity to 1
 				v.getLayoutParams().height = 0;
 				v.setAlpha(1);
