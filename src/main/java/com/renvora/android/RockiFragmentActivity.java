@@ -1443,7 +1443,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 			if (getNowPlayingFragment().isVisible() 
 					&& rockiMediaService != null
 					&& rockiMediaService.getCurrentRenderer() != null
-					&& rockiMediaService.getCurrentRenderer() != null
 					&& rockiMediaService.getCurrentRenderer()
 							.getCurrentTrack() != null) {
 				NowPlayingFragment npf = new NowPlayingFragment();
