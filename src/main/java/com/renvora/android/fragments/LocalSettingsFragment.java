@@ -92,13 +92,13 @@ public class LocalSettingsFragment extends RockiFragment{
 	 */
 	private void openFragment() {
 		RockiFragmentActivity parentActivity=((RockiFragmentActivity)getActivity());
-		getTheme().setTitle(((RockiFragmentActivity)getActivity())
+		getTheme().setTitle(parentActivity
 				.getString(R.string.app_settings_caps));
-		((RockiFragmentActivity)getActivity()).setActivityColor("image", R.drawable.topbar);
-		((RockiFragmentActivity)getActivity()).showNowPlayingBar();
-		deezer=((RockiFragmentActivity)getActivity()).getRockiMediaService().getDeezer();
-		soundcloud=((RockiFragmentActivity)getActivity()).getRockiMediaService().getSoundCloud();
-		lastfm=((RockiFragmentActivity)getActivity()).getRockiMediaService().getLastFM();
+		parentActivity.setActivityColor("image", R.drawable.topbar);
+		parentActivity.showNowPlayingBar();
+		deezer=parentActivity.getRockiMediaService().getDeezer();
+		soundcloud=parentActivity.getRockiMediaService().getSoundCloud();
+		lastfm=parentActivity.getRockiMediaService().getLastFM();
 		familystream=parentActivity.getRockiMediaService().getFamilystream();
 		
 		
