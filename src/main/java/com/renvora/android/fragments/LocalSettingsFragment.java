@@ -419,8 +419,7 @@ public class LocalSettingsFragment extends RockiFragment{
 		try {
 		    PackageInfo pInfo = parentActivity.getPackageManager()
 		    		.getPackageInfo(parentActivity.getPackageName(), 0);
-		    String app_ver = pInfo.versionName;
-		    version.setText(app_ver);
+		    version.setText(pInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 		    version.setText(" ");
 		}
