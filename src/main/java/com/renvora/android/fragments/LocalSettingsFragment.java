@@ -162,8 +162,8 @@ public class LocalSettingsFragment extends RockiFragment{
 		int totalHeight = 0;
         for (int i = 0; i < rockiAdapter.getCount(); i++) {
             View listItem = rockiAdapter.getView(i, null, rockiSettingsList);
-            // MeasureSpec value 0 is UNSPECIFIED, so each row reports its natural height.
-            listItem.measure(0, 0);
+            // Unspecified in both directions, so each row reports its natural height.
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
         }
 		ViewGroup.LayoutParams params = rockiSettingsList.getLayoutParams();
