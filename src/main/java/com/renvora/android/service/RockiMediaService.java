@@ -534,10 +534,10 @@ public class RockiMediaService extends Service {
 		return am.getStreamVolume(streamType);
 	}
 
-	private int getMaxStreamVolume(int streamMusic) {
+	private int getMaxStreamVolume(int streamType) {
 		AudioManager am =
 				(AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		return am.getStreamMaxVolume(streamMusic);
+		return am.getStreamMaxVolume(streamType);
 	}
 
 	public RockiFragmentActivity getFragmentActivityReference() {
