@@ -948,7 +948,6 @@ public class RockiMediaService extends Service {
 		
 		syncBroadcaster = SyncBroadcaster.ensureStarted(wifiManager);
 		
-		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		receiverWifi = new WifiReceiver();
 		actionReceiver = new ActionReceiver();
 		
