@@ -130,8 +130,7 @@ public class SettingsManager {
 	
 	public String getScrobbleDevice() {
 		// Returns null when no scrobble device has been saved.
-		String scrobbleDevice = prefs.getString("lastfm-scrobbledevice", null);
-		return scrobbleDevice;
+		return prefs.getString("lastfm-scrobbledevice", null);
 	}
 	
 	
