@@ -14,7 +14,7 @@ public class SlideMenuHelper {
 	/**
 	 * Colors are parsed once per helper and shared by the items below.
 	 */
-	public final int whiteColor = Color.parseColor("#FFFFFF");
+	public final int whiteColor = Color.WHITE;
 	public final int soundCloudColor = Color.parseColor("#FF6600");
 	public final int lastfmColor = Color.parseColor("#e31b23");
 	public final int spotifyColor = Color.parseColor("#7AB800");
