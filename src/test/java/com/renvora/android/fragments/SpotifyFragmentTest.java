@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.renvora.android.R;
 import com.renvora.android.RockiFragmentActivity;
-import com.renvora.android.SlideMenuItem;
 import com.renvora.android.adapters.MenuAdapter;
 import com.renvora.android.fragments.cloud.LoginFragment;
 
@@ -38,7 +37,7 @@ public class SpotifyFragmentTest {
 		ListView menu = (ListView) a.findViewById(R.id.slideListView);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < menu.getAdapter().getCount(); i++)
-			titles.add(((SlideMenuItem) ((MenuAdapter) menu.getAdapter()).getItem(i)).getMenuTitle());
+			titles.add(((MenuAdapter) menu.getAdapter()).getItem(i).getMenuTitle());
 		assertFalse(titles.contains("Google Music"));
 
 		menu.performItemClick(null, titles.indexOf("Spotify"), 0);
