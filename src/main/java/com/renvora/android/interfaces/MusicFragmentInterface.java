@@ -10,11 +10,11 @@ import java.util.List;
 public interface MusicFragmentInterface  {
 
 
-	public abstract void setMusic(Track rm,boolean status);
+	public abstract void setMusic(Track track,boolean status);
 	
 	public abstract void play();
 	
 	public abstract void pause();
 
-	public abstract void refresh(List<Track> rMusicList);
+	public abstract void refresh(List<Track> tracks);
 }
