@@ -285,10 +285,10 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 					currentVolume = getRockiMediaService().getStreamVolume(
 							AudioManager.STREAM_MUSIC);
 					newVolume = currentVolume + 1;
-					// The local renderer steps the music stream by one unit per press. The flag
-					// value 1 is passed straight to the service.
+					// The local renderer steps the music stream by one unit per press, and the
+					// system shows its own volume panel.
 					getRockiMediaService().setStreamVolume(
-							AudioManager.STREAM_MUSIC, newVolume, 1);
+							AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
 					rockiMediaService.showNotification(rockiMediaService);
 				} else {
 					UpnpMediaRenderDevice player = getRockiMediaService()
@@ -323,7 +323,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 							AudioManager.STREAM_MUSIC);
 					newVolume = currentVolume - 1;
 					getRockiMediaService().setStreamVolume(
-							AudioManager.STREAM_MUSIC, newVolume, 1);
+							AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
 					rockiMediaService.showNotification(rockiMediaService);
 				} else {
 					UpnpMediaRenderDevice player = getRockiMediaService()
@@ -969,8 +969,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 				showRockiDialog();
 			}
 		});
-		ImageView playCircleImage = (ImageView) findViewById(R.id.playCircle);
-
 		// get the error message display
 		LinearLayout errorLayout = (LinearLayout) findViewById(R.id.errorLoyout);
 		errorLayout.setVisibility(View.GONE);
@@ -1105,8 +1103,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 			}
 		});
 
-		RelativeLayout playbackLayout = (RelativeLayout) findViewById(R.id.playbackcontrolsWrapper);
-		RelativeLayout volumeLayout = (RelativeLayout) findViewById(R.id.volumecontrolsWrapper);
 		SeekBar volumeBar = (SeekBar) findViewById(R.id.volumeBar);
 		volumeBar.setMax(15);
 		volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1194,8 +1190,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 				}
 			}
 		});
-
-		FrameLayout topbarLayout = (FrameLayout) findViewById(R.id.topbar);
 
 		smh = new SlideMenuHelper(RockiFragmentActivity.this);
         smi = smh.getMenu();
@@ -1409,10 +1403,10 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 				if (rockiMediaService.getCurrentRenderer() != null) {
 					if (getRockiMediaService().getCurrentRenderer().isLocal()) {
 						currentVolume = getRockiMediaService().getStreamVolume(AudioManager.STREAM_MUSIC);
-						// The unchanged level is written back, so only the effect of flag 1
+						// The unchanged level is written back, so only the effect of FLAG_SHOW_UI
 						// remains.
 						newVolume = currentVolume;
-						getRockiMediaService().setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 1);
+						getRockiMediaService().setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
 					} else {
 						UpnpMediaRenderDevice player = getRockiMediaService().getCurrentUpnpRenderer();
 						int playerVolume = player.getVolume();
@@ -1448,7 +1442,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 		if (getNowPlayingFragment() != null) {
 			if (getNowPlayingFragment().isVisible() 
 					&& rockiMediaService != null
-					&& rockiMediaService.getCurrentRenderer() != null
 					&& rockiMediaService.getCurrentRenderer() != null
 					&& rockiMediaService.getCurrentRenderer()
 							.getCurrentTrack() != null) {
@@ -1608,7 +1601,7 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 		collapseAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// set height to 0px and opacity to 1
 				v.getLayoutParams().height = 0;
 				v.setAlpha(1);
@@ -1644,7 +1637,6 @@ public class RockiFragmentActivity extends FragmentActivity implements WifiAdapt
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int x = size.x;
 		int y = size.y;
 		
 		//the minimal height is screen - playbackheight - topbarheight - status bar height

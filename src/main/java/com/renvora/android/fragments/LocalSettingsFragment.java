@@ -92,13 +92,13 @@ public class LocalSettingsFragment extends RockiFragment{
 	 */
 	private void openFragment() {
 		RockiFragmentActivity parentActivity=((RockiFragmentActivity)getActivity());
-		getTheme().setTitle(((RockiFragmentActivity)getActivity())
+		getTheme().setTitle(parentActivity
 				.getString(R.string.app_settings_caps));
-		((RockiFragmentActivity)getActivity()).setActivityColor("image", R.drawable.topbar);
-		((RockiFragmentActivity)getActivity()).showNowPlayingBar();
-		deezer=((RockiFragmentActivity)getActivity()).getRockiMediaService().getDeezer();
-		soundcloud=((RockiFragmentActivity)getActivity()).getRockiMediaService().getSoundCloud();
-		lastfm=((RockiFragmentActivity)getActivity()).getRockiMediaService().getLastFM();
+		parentActivity.setActivityColor("image", R.drawable.topbar);
+		parentActivity.showNowPlayingBar();
+		deezer=parentActivity.getRockiMediaService().getDeezer();
+		soundcloud=parentActivity.getRockiMediaService().getSoundCloud();
+		lastfm=parentActivity.getRockiMediaService().getLastFM();
 		familystream=parentActivity.getRockiMediaService().getFamilystream();
 		
 		
@@ -162,8 +162,8 @@ public class LocalSettingsFragment extends RockiFragment{
 		int totalHeight = 0;
         for (int i = 0; i < rockiAdapter.getCount(); i++) {
             View listItem = rockiAdapter.getView(i, null, rockiSettingsList);
-            // MeasureSpec value 0 is UNSPECIFIED, so each row reports its natural height.
-            listItem.measure(0, 0);
+            // Unspecified in both directions, so each row reports its natural height.
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
         }
 		ViewGroup.LayoutParams params = rockiSettingsList.getLayoutParams();
@@ -419,8 +419,7 @@ public class LocalSettingsFragment extends RockiFragment{
 		try {
 		    PackageInfo pInfo = parentActivity.getPackageManager()
 		    		.getPackageInfo(parentActivity.getPackageName(), 0);
-		    String app_ver = pInfo.versionName;
-		    version.setText(app_ver);
+		    version.setText(pInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 		    version.setText(" ");
 		}

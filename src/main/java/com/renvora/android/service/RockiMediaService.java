@@ -534,10 +534,10 @@ public class RockiMediaService extends Service {
 		return am.getStreamVolume(streamType);
 	}
 
-	private int getMaxStreamVolume(int streamMusic) {
+	private int getMaxStreamVolume(int streamType) {
 		AudioManager am =
 				(AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		return am.getStreamMaxVolume(streamMusic);
+		return am.getStreamMaxVolume(streamType);
 	}
 
 	public RockiFragmentActivity getFragmentActivityReference() {
@@ -948,7 +948,6 @@ public class RockiMediaService extends Service {
 		
 		syncBroadcaster = SyncBroadcaster.ensureStarted(wifiManager);
 		
-		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		receiverWifi = new WifiReceiver();
 		actionReceiver = new ActionReceiver();
 		
