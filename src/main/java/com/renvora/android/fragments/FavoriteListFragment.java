@@ -184,8 +184,8 @@ public class FavoriteListFragment extends RockiFragment {
 	 */
 	public void loadFavoriteSongs(String orderBy) {
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-		CustomGetSongsFavoriteThread cgsbat = new CustomGetSongsFavoriteThread(parentActivity);
-		cgsbat.execute();
+		CustomGetSongsFavoriteThread cgsft = new CustomGetSongsFavoriteThread(parentActivity);
+		cgsft.execute();
 	}
 
 	@Override

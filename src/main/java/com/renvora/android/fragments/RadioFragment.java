@@ -77,14 +77,14 @@ public class RadioFragment extends RockiFragment {
 	public void refresh() {
 
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
-		CustomGetAllRadioStationsThread cgaat = new CustomGetAllRadioStationsThread();
+		CustomGetAllRadioStationsThread cgarst = new CustomGetAllRadioStationsThread();
 		String[] urls = new String[] { parentActivity.getString(R.string.radiourl) };
 		// From Honeycomb on, execute() runs tasks one after another; the thread pool lets this
 		// fetch run alongside other tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			cgaat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
+			cgarst.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
 		} else {
-			cgaat.execute(urls);
+			cgarst.execute(urls);
 		}
 
 	}
