@@ -833,7 +833,7 @@ public class NowPlayingFragment extends RockiFragment {
 
 		if(mrd != null && mrd.getCurrentTrack() != null) {
 			int seconds = mrd.getCurrentTrack().getTrackPosition();
-			int durationSeconds = mrd.getCurrentTrack().getTrackPosition();
+			int positionSeconds = mrd.getCurrentTrack().getTrackPosition();
 
 			// After a forward seek to P, overrideTimerUntilSeconds is P-1. The display is held
 			// there until the device reports a position past it. For example, seeking to 90 holds
@@ -874,7 +874,7 @@ public class NowPlayingFragment extends RockiFragment {
 
 			if(seconds > tmpSecs) {
 
-				seekBar.setMax(durationSeconds);
+				seekBar.setMax(positionSeconds);
 
 				seekBar.setProgress(seconds);
 				int minutes = seconds / 60;
