@@ -1263,9 +1263,9 @@ public class NowPlayingFragment extends RockiFragment {
 	}
 
 	private class CustomGetAlbumsByArtistThread extends GetAlbumsByArtistThread {
-		public CustomGetAlbumsByArtistThread(Context applicationContext,
+		public CustomGetAlbumsByArtistThread(Context ctx,
 				Artist artist) {
-			super(applicationContext, artist);
+			super(ctx, artist);
 		}
 
 		@Override
