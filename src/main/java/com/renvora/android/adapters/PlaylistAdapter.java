@@ -71,10 +71,9 @@ public class PlaylistAdapter extends BaseAdapter {
 		RelativeLayout rl = (RelativeLayout) vi.findViewById(R.id.rowlayout);
 		
 		// Alternate the row background between even and odd rows
-		int evenNum = position % 2;
 		// Set on every bind because a recycled view may come from a row of the other parity. For
 		// example, position 3 gets the alt selector.
-		if(evenNum == 0) {
+		if(position % 2 == 0) {
 			rl.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.playlistrow_selector));
 		} else {
 			rl.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.playlistrow_selector_alt));

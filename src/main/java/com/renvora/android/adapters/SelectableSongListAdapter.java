@@ -298,9 +298,8 @@ public class SelectableSongListAdapter extends BaseAdapter implements
             rl = (LinearLayout) vi.findViewById(R.id.rowlayout);
             // Parity comes from the track index, so in header modes the first track (list position
             // 1) gets the even background.
-            int evenNum = position % 2;
 
-            if (evenNum == 0) {
+            if (position % 2 == 0) {
                 rl.setBackgroundDrawable(ctx.getResources().getDrawable(
                         R.drawable.playlistrow_selector));
             } else {
