@@ -25,9 +25,9 @@ public class PlaylistAdapter extends BaseAdapter {
 	private boolean tmpDisableConvertView = false;
 	private static LayoutInflater inflater = null;
 
-	public PlaylistAdapter(Activity a, List<Playlist> playlistNames) {
+	public PlaylistAdapter(Activity a, List<Playlist> playLists) {
 		activity = a;
-		playLists = playlistNames;
+		this.playLists = playLists;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
