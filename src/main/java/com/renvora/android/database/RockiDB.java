@@ -575,17 +575,17 @@ public class RockiDB {
      * Exists?
      * 
      * @param ctx
-     * @param tableOrder
+     * @param myTable
      * @param keyColumn
      * @param value
      * @return
      */
-    public boolean exists(Context ctx, String tableOrder, String keyColumn, String value) {
+    public boolean exists(Context ctx, String myTable, String keyColumn, String value) {
     	Cursor c = null;
     	try {
         	// False means either no row matched or the query threw, for example because of an
         	// unknown table or column.
-        	c = myDB.rawQuery("SELECT * FROM " + tableOrder + " WHERE " + keyColumn + " = ?", new String[] { value });
+        	c = myDB.rawQuery("SELECT * FROM " + myTable + " WHERE " + keyColumn + " = ?", new String[] { value });
     		if (c != null && c.getCount() != 0) 
     			return true;
     		else
