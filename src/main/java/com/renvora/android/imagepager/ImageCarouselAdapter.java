@@ -42,7 +42,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 	 * @param imagesArray
 	 */
 	public ImageCarouselAdapter(Context ctx, String[] imagesArray, String[] stringsArray,String[] urls){
-		stringArray=imagesArray;
+		imageUrlArray=imagesArray;
 		this.ctx=ctx;
 		captionArray=stringsArray;
 		urlArray=urls;
@@ -51,7 +51,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 	private String[] urlArray;
 	private ImageButton navLeft;
 	private ImageButton navRight;
-	private String[] stringArray;
+	private String[] imageUrlArray;
 	private TextView image_text;
 	private int curPosition=0;
 	private Context ctx;
@@ -62,7 +62,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 	
 	/** Pages built from drawables have no image URL. */
 	public String getURL(int position){
-		return stringArray==null ? null : stringArray[position];
+		return imageUrlArray==null ? null : imageUrlArray[position];
 	}
 	
 	/**
@@ -73,8 +73,8 @@ public class ImageCarouselAdapter extends PagerAdapter{
 		//return the amount of images you wish to display
 		if(imageArray!=null)
 			return imageArray.length;
-		else if(stringArray!=null)
-			return stringArray.length;
+		else if(imageUrlArray!=null)
+			return imageUrlArray.length;
 		else
 			return 0;
 	}
@@ -102,7 +102,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 		image_text.setSelected(true);
 		
 		ImageView im = (ImageView) layout.findViewById(R.id.myimage);
-		// A non-null imageArray selects drawable mode; otherwise stringArray must be set.
+		// A non-null imageArray selects drawable mode; otherwise imageUrlArray must be set.
 		if(imageArray!=null)
 			im.setImageDrawable(ctx.getResources().getDrawable(imageArray[position]));
 		else
@@ -110,7 +110,7 @@ public class ImageCarouselAdapter extends PagerAdapter{
 			BasImageLoader imgLoader=new BasImageLoader(ctx);
 			// The target size comes from the pager's current size, which is zero before the pager
 			// has been laid out.
-			imgLoader.displayImage(stringArray[position], ctx, null, im,(int) Util.dipToPixels(ctx,pager.getHeight()),
+			imgLoader.displayImage(imageUrlArray[position], ctx, null, im,(int) Util.dipToPixels(ctx,pager.getHeight()),
 					(int) Util.dipToPixels(ctx,pager.getWidth()),false, true);
 		}
 		
