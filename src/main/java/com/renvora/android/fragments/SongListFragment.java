@@ -118,10 +118,9 @@ public class SongListFragment extends RockiFragment {
 							// other loads.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 								cdfpt.executeOnExecutor(
-										AsyncTask.THREAD_POOL_EXECUTOR,
-										new Void[] {});
+										AsyncTask.THREAD_POOL_EXECUTOR);
 							else
-								cdfpt.execute(new Void[] {});
+								cdfpt.execute();
 
 							// Remove the tracks from the UI
 							currentAdapter.deleteSelectedItems();
@@ -277,10 +276,9 @@ public class SongListFragment extends RockiFragment {
 		CustomGetSongsByArtistThread cgsbat = new CustomGetSongsByArtistThread(
 				ctx, artist);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			cgsbat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new Void[] {});
+			cgsbat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			cgsbat.execute(new Void[] {});
+			cgsbat.execute();
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -293,10 +291,9 @@ public class SongListFragment extends RockiFragment {
 		CustomGetAllSongsThread cgalst = new CustomGetAllSongsThread(
 				getActivity());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			cgalst.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new Void[] {});
+			cgalst.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			cgalst.execute(new Void[] {});
+			cgalst.execute();
 
 	}
 
@@ -320,10 +317,9 @@ public class SongListFragment extends RockiFragment {
 		CustomGetSongsByAlbumThread cgsbat = new CustomGetSongsByAlbumThread(
 				ctx, album);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			cgsbat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new Void[] {});
+			cgsbat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			cgsbat.execute(new Void[] {});
+			cgsbat.execute();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -567,10 +563,9 @@ public class SongListFragment extends RockiFragment {
 											// finish.
 											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 												rpt.executeOnExecutor(
-														AsyncTask.THREAD_POOL_EXECUTOR,
-														new Void[] {});
+														AsyncTask.THREAD_POOL_EXECUTOR);
 											else
-												rpt.execute(new Void[] {});
+												rpt.execute();
 
 											// Load Playlist fragment
 											RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
