@@ -122,8 +122,7 @@ public class DeezerAllPlaylistsDialog extends AlertDialog.Builder {
 	 * id as text, token.
 	 */
 	private void addTrackToPlaylist(int playlistId) {
-		int track_id = deezerTrack.getId();
-		String sTrackId = ""+track_id;
+		String sTrackId = ""+deezerTrack.getId();
 		String[] params = { parentActivity.getString(R.string.deezerapipostplaylist)+playlistId+"/tracks", sTrackId, token };
 		CustomAddTrackToDeezerPlaylistThread cadtdpt = new CustomAddTrackToDeezerPlaylistThread();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -133,8 +133,7 @@ public class DeezerTrackDialog extends AlertDialog.Builder {
 				case 3: { 
 					if (favorite) {
 						CustomDeezerDeleteDataThread dddt = new CustomDeezerDeleteDataThread();
-						int track_id = deezerTrack.getId();
-						String sTrackId = ""+track_id;
+						String sTrackId = ""+deezerTrack.getId();
 						// Add and remove use the same endpoint and param order: endpoint, token,
 						// track id. Only the task type differs.
 						String[] params = { parentActivity.getString(R.string.deezerapipostfav), token, sTrackId };
@@ -147,8 +146,7 @@ public class DeezerTrackDialog extends AlertDialog.Builder {
 					}
 					else {
 						CustomDeezerPostDataThread dpdt = new CustomDeezerPostDataThread();
-						int track_id = deezerTrack.getId();
-						String sTrackId = ""+track_id;
+						String sTrackId = ""+deezerTrack.getId();
 						String[] params = { parentActivity.getString(R.string.deezerapipostfav), token, sTrackId };
 
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
