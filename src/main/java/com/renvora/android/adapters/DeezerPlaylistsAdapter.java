@@ -123,15 +123,14 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
 
 	// Only public playlists open on tap. Other playlists are grey and show a toast.
 	if (deezerPlaylist.isIspublic()) {
-	    final DeezerObject object = deezerPlaylist;
 	    rootView.setOnClickListener(new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 
-		    String playlist = object
+		    String playlist = deezerPlaylist
 			    .getTracklist();
-		    final int id = object.getId();
+		    final int id = deezerPlaylist.getId();
 
 		    DeezerPlaylistFragment dplf = new DeezerPlaylistFragment();
 
@@ -139,8 +138,8 @@ public class DeezerPlaylistsAdapter extends BaseAdapter {
 		    // on a fragment already handed to the activity.
 		    parentActivity.loadFragment(dplf, true, true);
 
-		    dplf.loadSongsByPlaylist(object.getType(),
-			    object.getPicture(), object.getTitle(), id,
+		    dplf.loadSongsByPlaylist(deezerPlaylist.getType(),
+			    deezerPlaylist.getPicture(), deezerPlaylist.getTitle(), id,
 			    playlist);
 
 		}
