@@ -73,8 +73,7 @@ public class DeezerAlbumListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				DeezerTrackDialog dsd = new DeezerTrackDialog(parentActivity, deezerTrack);
-				AlertDialog ad = dsd.build(deezerTrack);
-				ad.show();
+				dsd.build(deezerTrack).show();
 			}
 		});
 		
@@ -113,8 +112,7 @@ public class DeezerAlbumListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					DeezerTrackDialog dsd = new DeezerTrackDialog(parentActivity, deezerTrack);
-					AlertDialog ad = dsd.build(deezerTrack);
-					ad.show();
+					dsd.build(deezerTrack).show();
 				}
 			});
 		deezerData = getItem(position);
