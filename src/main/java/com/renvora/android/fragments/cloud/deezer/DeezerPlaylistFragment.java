@@ -91,7 +91,7 @@ public class DeezerPlaylistFragment extends Fragment {
 	 * Rebuilds the adapter from the whole list after every fetch, so scroll position has to be
 	 * restored from showThis.
 	 */
-	private void refresh(List<DeezerObject> deezerData) {
+	private void refresh(List<DeezerObject> deezerTracks) {
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
 		if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView);
@@ -100,7 +100,7 @@ public class DeezerPlaylistFragment extends Fragment {
 			// album. A type matching none of the three leaves the adapter unset.
 			if (type.contains("album")) {
 				typeString = parentActivity.getString(R.string.typeAlbum);
-				dpa = new DeezerPlaylistAdapter(parentActivity, deezerData);
+				dpa = new DeezerPlaylistAdapter(parentActivity, deezerTracks);
 				listView.setAdapter(dpa);
 				int totalHeight = ListUtils
 						.getAltListViewHeightBasedOnChildren(60, dpa,
@@ -116,7 +116,7 @@ public class DeezerPlaylistFragment extends Fragment {
 			} else if (type.contains("playlist")) {
 				typeString = parentActivity.getString(R.string.typePlaylist);
 
-				dpa = new DeezerPlaylistAdapter(parentActivity, deezerData);
+				dpa = new DeezerPlaylistAdapter(parentActivity, deezerTracks);
 				listView.setAdapter(dpa);
 				int totalHeight = ListUtils
 						.getAltListViewHeightBasedOnChildren(60, dpa,
@@ -130,7 +130,7 @@ public class DeezerPlaylistFragment extends Fragment {
 			} else if (type.contains("artist radio")) {
 				typeString = parentActivity.getString(R.string.typeArtistRadio);
 
-				dpa = new DeezerPlaylistAdapter(parentActivity, deezerData);
+				dpa = new DeezerPlaylistAdapter(parentActivity, deezerTracks);
 				listView.setAdapter(dpa);
 				int totalHeight = ListUtils
 						.getAltListViewHeightBasedOnChildren(60, dpa,
@@ -145,8 +145,8 @@ public class DeezerPlaylistFragment extends Fragment {
 		backText.setText(typeString);
 		// A null list means the fetch failed. The play button stays hidden, so PlayRadio cannot
 		// run on a missing trackList.
-		if (deezerData != null) {
-			trackList = convertDeezerObjectsToRockiTracks(deezerData);
+		if (deezerTracks != null) {
+			trackList = convertDeezerObjectsToRockiTracks(deezerTracks);
 			playIcon.setText(parentActivity.getString(R.string.play) + typeString);
 			playIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -424,16 +424,16 @@ public class DeezerPlaylistFragment extends Fragment {
 	 * loadSongsByPlaylist.
 	 */
 	private List<Track> convertDeezerObjectsToRockiTracks(
-			List<DeezerObject> deezerData) {
+			List<DeezerObject> deezerTracks) {
 
 		List<Track> trackList = new ArrayList<Track>();
 		int counter = 0;
-		for (DeezerObject object : deezerData) {
+		for (DeezerObject object : deezerTracks) {
 
-			DeezerObject deezerTrack = deezerData.get(counter);
+			DeezerObject deezerTrack = deezerTracks.get(counter);
 
-			if (deezerData.get(counter).getAlbum() != null)
-				deezerTrack.setAlbum(deezerData.get(counter).getAlbum());
+			if (deezerTracks.get(counter).getAlbum() != null)
+				deezerTrack.setAlbum(deezerTracks.get(counter).getAlbum());
 			else
 				deezerTrack.setAlbum(deezerAlbum);
 			Track t = DeezerToRockiTrackConverter.getTrackFromDeezer(
