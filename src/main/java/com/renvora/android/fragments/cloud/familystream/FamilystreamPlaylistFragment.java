@@ -185,11 +185,11 @@ public class FamilystreamPlaylistFragment extends Fragment {
 
 	@SuppressLint("NewApi")
 	public void refresh() {
-		CustomGetFamilystreamPlaylistThread cgdpt = new CustomGetFamilystreamPlaylistThread();
+		CustomGetFamilystreamPlaylistThread cgfspt = new CustomGetFamilystreamPlaylistThread();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
+			cgfspt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
 		} else {
-			cgdpt.execute(playlist);
+			cgfspt.execute(playlist);
 		}
 	}
 

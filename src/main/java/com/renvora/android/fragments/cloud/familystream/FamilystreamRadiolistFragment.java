@@ -110,13 +110,13 @@ public class FamilystreamRadiolistFragment extends Fragment {
 	
     @SuppressLint("NewApi")
 	public void refresh(){
-    	CustomGetFamilystreamPlaylistThread cgdpt = new CustomGetFamilystreamPlaylistThread();
+    	CustomGetFamilystreamPlaylistThread cgfspt = new CustomGetFamilystreamPlaylistThread();
 		// From Honeycomb on, execute() runs tasks one at a time on a shared serial executor. The
 		// thread pool lets this fetch run alongside other tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
+			cgfspt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
 		} else {
-			cgdpt.execute(playlist);			
+			cgfspt.execute(playlist);			
 		}   
     }
 
