@@ -106,11 +106,11 @@ public class FamilystreamRadioAdapter extends BaseAdapter {
 						.append("&token=")
 						.append(token).toString();
 
-				FamilystreamRadiolistFragment fsplf = new FamilystreamRadiolistFragment();
+				FamilystreamRadiolistFragment fsrlf = new FamilystreamRadiolistFragment();
 				// The fragment is handed to loadFragment before loadSongsByPlaylist is called on
 				// it.
-				parentActivity.loadFragment(fsplf, true, true);
-				fsplf.loadSongsByPlaylist(
+				parentActivity.loadFragment(fsrlf, true, true);
+				fsrlf.loadSongsByPlaylist(
 						parentActivity.getString(R.string.radio), "" ,familystreamRadio
 								.getTitle(), 0, playlist);
 			}

@@ -46,11 +46,11 @@ public class FamilystreamDeletePlaylistDialog extends AlertDialog.Builder {
 				// For example, "My Mix & More" becomes "My+Mix+%26+More".
 				String safePlaylistName = URLEncoder.encode(FinalPlaylistName, "utf-8");
            	   String deletePlaylist = parentActivity.getString(R.string.familystreambaseurl)+"page=dellist&playlist_name="+safePlaylistName+"&token="+token;
-    			CustomDeleteFamilystreamPlaylistThread cafsplt = new CustomDeleteFamilystreamPlaylistThread();
+    			CustomDeleteFamilystreamPlaylistThread cdfsplt = new CustomDeleteFamilystreamPlaylistThread();
     			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-    			    cafsplt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deletePlaylist);
+    			    cdfsplt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deletePlaylist);
     			} else {
-    			    cafsplt.execute(deletePlaylist);
+    			    cdfsplt.execute(deletePlaylist);
     			}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

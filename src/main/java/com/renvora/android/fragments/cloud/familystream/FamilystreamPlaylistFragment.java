@@ -149,14 +149,14 @@ public class FamilystreamPlaylistFragment extends Fragment {
 					if (favorite != null && favorite.trim().contains("true")) {
 						String setfav = parentActivity.getString(R.string.familystreambaseurl) + "page=delfav&album_id="
 								+ albumId + "&token=" + token;
-						CustomRemoveFamilystreamFavoriteThread csfsft = new CustomRemoveFamilystreamFavoriteThread();
+						CustomRemoveFamilystreamFavoriteThread crfsft = new CustomRemoveFamilystreamFavoriteThread();
 
 						// From API 11, execute() runs tasks one at a time. The thread pool keeps
 						// this request from waiting behind other AsyncTasks.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-							csfsft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, setfav);
+							crfsft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, setfav);
 						} else {
-							csfsft.execute(setfav);
+							crfsft.execute(setfav);
 						}
 					} else {
 						String setfav = parentActivity.getString(R.string.familystreambaseurl) + "page=savefav&album_id="

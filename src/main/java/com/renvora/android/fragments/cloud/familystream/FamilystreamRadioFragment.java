@@ -59,8 +59,8 @@ public class FamilystreamRadioFragment extends Fragment {
 
 		RockiFragmentActivity parentActivity = (RockiFragmentActivity) getActivity();
 
-		FamilystreamRadioAdapter fsaa = new FamilystreamRadioAdapter(parentActivity, familystreamRadio);
-		listView.setAdapter(fsaa);
+		FamilystreamRadioAdapter fsra = new FamilystreamRadioAdapter(parentActivity, familystreamRadio);
+		listView.setAdapter(fsra);
 
 		inited = true;
 	}

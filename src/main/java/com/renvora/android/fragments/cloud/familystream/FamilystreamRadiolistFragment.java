@@ -74,15 +74,15 @@ public class FamilystreamRadiolistFragment extends Fragment {
 		
 		if( parentActivity != null){ 			
 					
-			FamilystreamRadiolistAdapter fpla = new FamilystreamRadiolistAdapter(parentActivity, familystreamData);
-			listView.setAdapter(fpla);
+			FamilystreamRadiolistAdapter frla = new FamilystreamRadiolistAdapter(parentActivity, familystreamData);
+			listView.setAdapter(frla);
 	
 		    // The list is sized to show every row at once: the rows' total height plus one divider
 		    // between each pair. For example, 5 rows add 4 divider heights.
-		    int totalHeight = ListUtils.getAltListViewHeightBasedOnChildren(60, fpla, parentActivity.getResources().getDisplayMetrics());
+		    int totalHeight = ListUtils.getAltListViewHeightBasedOnChildren(60, frla, parentActivity.getResources().getDisplayMetrics());
 		   	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
 		   	params.height = totalHeight
-		    	 + (listView.getDividerHeight() * (fpla.getCount() - 1));
+		    	 + (listView.getDividerHeight() * (frla.getCount() - 1));
 		}
 		// A null result means the fetch returned nothing, so the play button stays hidden and a
 		// toast is shown.

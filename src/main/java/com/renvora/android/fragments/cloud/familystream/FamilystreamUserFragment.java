@@ -81,9 +81,9 @@ public class FamilystreamUserFragment extends Fragment {
 						public void onClick(View v) {
 							String playlist = parentActivity.getString(R.string.familystreambaseurl)+"page=fav&token="+token;
 							String genreName = "favorites";
-							FamilystreamArtistFragment fsplf = new FamilystreamArtistFragment();
-							parentActivity.loadFragment(fsplf, true, true);
-							fsplf.loadAlbumsByArtist(playlist, genreName, true);
+							FamilystreamArtistFragment fsaf = new FamilystreamArtistFragment();
+							parentActivity.loadFragment(fsaf, true, true);
+							fsaf.loadAlbumsByArtist(playlist, genreName, true);
 
 						}
 					});
