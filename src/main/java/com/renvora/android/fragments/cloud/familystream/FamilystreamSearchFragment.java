@@ -115,10 +115,10 @@ public class FamilystreamSearchFragment extends Fragment {
 	// Debounces typing: the search runs 250 ms after the last change
 	private final TextWatcher mTextEditorWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 		@Override
-		public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 		@Override
 		public void afterTextChanged(Editable editable) {
