@@ -180,9 +180,8 @@ public class SoundCloudWrapper{
 	{
 		try{
 			Gson gson = new Gson();
-			SoundCloudUser su = gson.fromJson(result, SoundCloudUser.class);
 			//track all the details of the user.
-			user = su;
+			user = gson.fromJson(result, SoundCloudUser.class);
 			
 			authenticated = true;
 			if(loginListener != null)

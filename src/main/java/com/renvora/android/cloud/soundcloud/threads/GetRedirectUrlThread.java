@@ -33,9 +33,8 @@ public class GetRedirectUrlThread extends AsyncTask<String, Void, SoundCloudRedi
 		SoundCloudRedirect redir = null;
 		try {
 			HttpResponse response = httpclient.execute(httpget);
-			String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
-			Log.e("REDIRECTURL", responseString);
-			responseStr = responseString;
+			responseStr = EntityUtils.toString(response.getEntity(), "UTF-8");
+			Log.e("REDIRECTURL", responseStr);
 		} catch (ClientProtocolException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
