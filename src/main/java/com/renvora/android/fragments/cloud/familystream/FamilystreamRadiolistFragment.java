@@ -74,15 +74,15 @@ public class FamilystreamRadiolistFragment extends Fragment {
 		
 		if( parentActivity != null){ 			
 					
-			FamilystreamRadiolistAdapter fpla = new FamilystreamRadiolistAdapter(parentActivity, familystreamData);
-			listView.setAdapter(fpla);
+			FamilystreamRadiolistAdapter frla = new FamilystreamRadiolistAdapter(parentActivity, familystreamData);
+			listView.setAdapter(frla);
 	
 		    // The list is sized to show every row at once: the rows' total height plus one divider
 		    // between each pair. For example, 5 rows add 4 divider heights.
-		    int totalHeight = ListUtils.getAltListViewHeightBasedOnChildren(60, fpla, parentActivity.getResources().getDisplayMetrics());
+		    int totalHeight = ListUtils.getAltListViewHeightBasedOnChildren(60, frla, parentActivity.getResources().getDisplayMetrics());
 		   	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
 		   	params.height = totalHeight
-		    	 + (listView.getDividerHeight() * (fpla.getCount() - 1));
+		    	 + (listView.getDividerHeight() * (frla.getCount() - 1));
 		}
 		// A null result means the fetch returned nothing, so the play button stays hidden and a
 		// toast is shown.
@@ -110,13 +110,13 @@ public class FamilystreamRadiolistFragment extends Fragment {
 	
     @SuppressLint("NewApi")
 	public void refresh(){
-    	CustomGetFamilystreamPlaylistThread cgdpt = new CustomGetFamilystreamPlaylistThread();
+    	CustomGetFamilystreamPlaylistThread cgfspt = new CustomGetFamilystreamPlaylistThread();
 		// From Honeycomb on, execute() runs tasks one at a time on a shared serial executor. The
 		// thread pool lets this fetch run alongside other tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			cgdpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
+			cgfspt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
 		} else {
-			cgdpt.execute(playlist);			
+			cgfspt.execute(playlist);			
 		}   
     }
 
