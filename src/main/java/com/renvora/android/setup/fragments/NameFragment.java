@@ -53,7 +53,7 @@ public class NameFragment extends Fragment {
      * and runs top to bottom, so the first match wins; unknown values fall back to the green
      * image.
      */
-    private int getColor(){
+    private int getColorImage(){
 
         String chosenColor = sa.getChosenColor();
 
@@ -92,7 +92,7 @@ public class NameFragment extends Fragment {
         rockiColorImage = (ImageView) curView.findViewById(R.id.rockiColorImage);
         Animation fadeIn = AnimationUtils.loadAnimation(sa, R.anim.fadein);
         // Called for its side effect of setting image, which the next lines use.
-        getColor();
+        getColorImage();
         rockiColorImage.setAnimation(fadeIn);
         rockiColorImage.setImageResource(image);
         rockiColorImage.startAnimation(fadeIn);
