@@ -216,9 +216,9 @@ public class RockiHotspotDialog extends AlertDialog.Builder {
         public CustomHTTPSSIDChanger(RockiFragmentActivity activity,
                         String targetSSID, String rockiName, String rockiSSID,
                         String rockiIP, String password,
-                        HTTPSSIDChanger.SECURITYMODE defaultSecurity) {
+                        HTTPSSIDChanger.SECURITYMODE securityMode) {
                 super(activity, targetSSID, rockiName, rockiSSID, rockiIP, password,
-                                defaultSecurity);
+                                securityMode);
         }
 
         @Override
