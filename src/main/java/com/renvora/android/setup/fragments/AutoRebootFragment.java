@@ -34,10 +34,8 @@ public class AutoRebootFragment extends Fragment {
 		loadViews();
 
         rrt = new RebootRockiThread();
-        // The setup address that every setup fragment sends its device requests to.
-        String ip = new SettingsManager(getActivity()).getSetupAddress();
         // The reboot request starts as soon as the view exists, without any user action.
-        rrt.execute(ip);
+        rrt.execute(new SettingsManager(getActivity()).getSetupAddress());
 		
 		return v;
 	}
