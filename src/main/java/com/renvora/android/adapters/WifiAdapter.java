@@ -77,7 +77,7 @@ public class WifiAdapter extends BaseAdapter {
 		}
 		
 		RelativeLayout rl = (RelativeLayout) vi.findViewById(R.id.rowlayout);
-		rl.setBackgroundDrawable((hostActivity.getResources().getDrawable(R.drawable.rockirow_selector)));
+		rl.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.drawable.rockirow_selector));
 		holder.rockiName.setText(wifiScanResultList.get(position).SSID);
 		return vi;
 	}
