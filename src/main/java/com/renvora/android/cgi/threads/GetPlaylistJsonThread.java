@@ -18,19 +18,19 @@ public class GetPlaylistJsonThread extends AsyncTask<String, Void, List<Track>> 
 
 		List<Track> tracklist = null;
 		if (params[0] != null) {
-			TrackJson[] ar;
+			TrackJson[] trackJsons;
 			try {
 				String json_playlist_np = CGIController.GetPlaylistJson(params[0]);
 
 				Gson gson = new Gson();
-				ar = gson.fromJson(json_playlist_np, TrackJson[].class);
+				trackJsons = gson.fromJson(json_playlist_np, TrackJson[].class);
 
 			} catch (Exception e) {
 				return null;
 			}
 
-			if (ar != null) {
-				tracklist = TrackJsonTranslator.convertJsonToTrackPlaylist(Arrays.asList(ar));
+			if (trackJsons != null) {
+				tracklist = TrackJsonTranslator.convertJsonToTrackPlaylist(Arrays.asList(trackJsons));
 			}
 		}
 
