@@ -163,12 +163,12 @@ public class DeezerWrapper {
 	public void SendSongToRocki(RockiMediaService mediaService, String rockiAddress, int songId)
 	{
 			pdst = new PlayDeezerSongThread();
-			String param1 = songId+"";
+			String songIdText = songId+"";
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				pdst.executeOnExecutor(mediaService.getCachedSettingsThreadPool(), rockiAddress, param1);
+				pdst.executeOnExecutor(mediaService.getCachedSettingsThreadPool(), rockiAddress, songIdText);
 			} else {
-				pdst.execute(rockiAddress, param1);
+				pdst.execute(rockiAddress, songIdText);
 			}	
 	}
 	
