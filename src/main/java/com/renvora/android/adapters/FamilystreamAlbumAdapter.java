@@ -80,9 +80,8 @@ public class FamilystreamAlbumAdapter extends BaseAdapter {
 		rootView = LayoutInflater.from(parentActivity).inflate(
 				R.layout.familystream_card_row, parent, false);
 
-		final int pos = position;
 		final FamilystreamAlbum familystreamAlbum = familystreamData
-				.getAlbums()[pos];
+				.getAlbums()[position];
 
 		// The URL is built at click time, but it uses the token captured in the constructor.
 		rootView.setOnClickListener(new View.OnClickListener() {

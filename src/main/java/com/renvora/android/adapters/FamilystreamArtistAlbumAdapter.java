@@ -82,8 +82,7 @@ public class FamilystreamArtistAlbumAdapter extends BaseAdapter {
 		rootView = LayoutInflater.from(parentActivity).inflate(
 				R.layout.deezer_card_row, parent, false);
 
-		final int pos = position;
-		final FamilystreamItems familystreamAlbum = familystreamData.getItems()[pos];
+		final FamilystreamItems familystreamAlbum = familystreamData.getItems()[position];
 
 		rootView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
