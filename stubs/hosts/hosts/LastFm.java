@@ -28,10 +28,10 @@ public class LastFm implements Hosts.Handler {
 	public Response serve(IHTTPSession s, String path, Map<String, String> p) throws Exception {
 		String method = String.valueOf(p.get("method")), user = p.get("username");
 		if (method.equals("auth.getMobileSession")) {
-			String refused = null;
+			boolean refused = false;
 			for (String pw : new String[] { "", "wrong" })
-				if (user == null || user.isEmpty() || pw.equals(p.get("password")) || md5(user + md5(pw)).equals(p.get("authToken"))) refused = "";
-			if (refused != null) return error(4, "Authentication Failed - You do not have permissions to access the service");
+				if (user == null || user.isEmpty() || pw.equals(p.get("password")) || md5(user + md5(pw)).equals(p.get("authToken"))) refused = true;
+			if (refused) return error(4, "Authentication Failed - You do not have permissions to access the service");
 			String key = token("lfm", user, "-");
 			STATE.put("lfm.user." + key, user);
 			return xml("<session><name>" + esc(user) + "</name><key>" + key + "</key><subscriber>0</subscriber></session>");
